@@ -1,0 +1,31 @@
+package com.alrivia.dragonknight.source;
+
+/**
+ * Swaps the game images for the end2 image and enters state 13; progress reaches only 30 before
+ * being reset to 0.
+ */
+final class BattleSequenceThread extends Thread {
+    private GameView game;
+
+    private BattleSequenceThread(GameView game2, byte b) {
+        game = game2;
+    }
+
+    @Override
+    public final void run() {
+        GameView.releaseGameImages(game);
+        GameView.loadEnd2Image(game);
+        GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 30);
+        GameView.resetFrameCounter(game, 0);
+        GameView.resetLetterIndex(game, 0);
+        GameView.setInputBlocked(game, false);
+        GameView.setState(game, 13);
+        GameView.setLoadProgress(game, 0);
+        GameView.resumeMusic(game);
+        GameView.releaseUnusedImages(game);
+    }
+
+    BattleSequenceThread(GameView game2) {
+        this(game2, (byte) 0);
+    }
+}

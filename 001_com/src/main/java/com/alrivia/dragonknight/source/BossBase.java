@@ -1,0 +1,135 @@
+package com.alrivia.dragonknight.source;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Base for bosses. Hook methods do nothing by default, and the reference pixel is the frame
+ * centre.
+ */
+public class BossBase extends Sprite {
+   private int timer;
+   private int health;
+   private int maxHealth;
+   private int points;
+   /**
+    * Starts true, so a subclass must clear it for bullet and contact checks to run.
+    */
+   private boolean enabled = true;
+   private boolean invulnerable;
+   private int[] position = new int[2];
+   protected boolean dead;
+   protected boolean hit;
+   protected int phase;
+   protected ActiveSprite[] bullets;
+
+   protected BossBase(Image image, int frameWidth, int frameHeight) {
+      super(image, frameWidth, frameHeight);
+      this.defineReferencePixel(frameWidth / 2, frameHeight / 2);
+   }
+
+   protected void update() {
+   }
+
+   protected void load() {
+   }
+
+   protected void unload() {
+   }
+
+   protected void paint2(Graphics graphics) {
+   }
+
+   protected void onDefeat() {
+   }
+
+   protected void collidePlayer(PlayerSprite player) {
+   }
+
+   protected void collideBullets(PlayerSprite player) {
+   }
+
+   protected final void setHealth(int health) {
+      this.health = health;
+   }
+
+   protected final int getHealth() {
+      return this.health;
+   }
+
+   protected final void setMaxHealth(int maxHealth) {
+      this.maxHealth = maxHealth;
+   }
+
+   protected final int getMaxHealth() {
+      return this.maxHealth;
+   }
+
+   protected final void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+   }
+
+   protected final boolean isEnabled() {
+      return this.enabled;
+   }
+
+   protected final boolean isDead() {
+      return this.dead;
+   }
+
+   protected final void setPhase(int phase) {
+      this.phase = phase;
+   }
+
+   protected final void setTimer(int timer) {
+      this.timer = timer;
+   }
+
+   protected final int getTimer() {
+      return this.timer;
+   }
+
+   protected final void setHit(boolean hit) {
+      this.hit = hit;
+   }
+
+   protected final boolean isHit() {
+      return this.hit;
+   }
+
+   protected final ActiveSprite[] getBullets() {
+      return this.bullets;
+   }
+
+   protected final void setInvulnerable(boolean invulnerable) {
+      this.invulnerable = invulnerable;
+   }
+
+   protected final boolean isInvulnerable() {
+      return this.invulnerable;
+   }
+
+   /**
+    * Stored apart from the Sprite position and not moved by setPosition.
+    */
+   protected final void setPosition2(int x, int y) {
+      this.position[0] = x;
+      this.position[1] = y;
+   }
+
+   /**
+    * Returns the stored array itself, so writing through it changes this boss's values.
+    */
+   protected final int[] getPosition() {
+      return this.position;
+   }
+
+   protected final void setPoints(int points) {
+      this.points = points;
+   }
+
+   protected final int getPoints() {
+      return this.points;
+   }
+}

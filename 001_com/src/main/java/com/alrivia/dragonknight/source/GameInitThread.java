@@ -1,0 +1,63 @@
+package com.alrivia.dragonknight.source;
+
+import unnamed.ImageUtil;
+
+/**
+ * Background loader for a stage start. It adds 10 ten times to reach 100.
+ */
+final class GameInitThread extends Thread {
+   private GameView game;
+
+   private GameInitThread(GameView game, byte unused) {
+      this.game = game;
+   }
+
+   public final void run() {
+      GameView.releaseShopImages(this.game);
+      GameView.releaseMapImages(this.game);
+      GameView.loadHudImages(this.game);
+      GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 10);
+      GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 10);
+      GameView.loadDigitImages(this.game);
+      GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 10);
+      GameView.loadGameUiImages(this.game);
+      GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 10);
+      GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 10);
+      GameView.loadBackgroundImage(this.game);
+      GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 10);
+      GameView.loadExplosionImages(this.game);
+      GameView.loadItemEffects(this.game);
+      GameView.loadBulletEffects(this.game);
+      GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 10);
+      GameView.spawnWaves(this.game);
+      GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 10);
+      GameView.startStage(this.game);
+      GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 10);
+      GameView.initStageSchedule(this.game);
+      GameView.setMenuImage(this.game, ImageUtil.loadImage("/pic/gameui/mouse.png"));
+      GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 10);
+      // Counters are zeroed before updating, key polling, collision and spawning are switched on,
+      // so the loop starts from a clean stage.
+      GameView.setState(this.game, 0);
+      GameView.setLoadProgress(this.game, 0);
+      GameView.resetHitCount(this.game, 0);
+      GameView.resetRage(this.game, 0);
+      GameView.resetCombo(this.game, 0);
+      GameView.resetTextTick(this.game, 0);
+      GameView.resetUnitTick(this.game, 0);
+      GameView.resetEnemyCount(this.game, 0);
+      GameView.resetDefeatedCount(this.game, 0);
+      GameView.setGameUpdating(this.game, true);
+      GameView.setKeyPoll(this.game, true);
+      GameView.setCollisionEnabled(this.game, true);
+      GameView.setSpawnEnabled(this.game, true);
+      // The pending flag is set before resumeMusic is called.
+      this.game.musicPending = true;
+      GameView.resumeMusic(this.game);
+      GameView.releaseUnusedImages(this.game);
+   }
+
+   GameInitThread(GameView game) {
+      this(game, (byte) 0);
+   }
+}

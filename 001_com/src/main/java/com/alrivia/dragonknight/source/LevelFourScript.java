@@ -1,0 +1,39 @@
+package com.alrivia.dragonknight.source;
+
+final class LevelFourScript extends Thread {
+
+	private GameView gameView;
+
+	private LevelFourScript(GameView gameView, byte marker) {
+		this.gameView = gameView;
+	}
+
+	/**
+	 * Reads or creates the save before loading images. The four steps add 30, 30, 20 and 20,
+	 * reaching 100 from 0.
+	 */
+	public final void run() {
+		GameView.releaseCompanyLogos(gameView);
+		GameView.loadOrCreateSave(gameView);
+		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 30);
+		GameView.loadCoverImage(gameView);
+		GameView.loadTextImages(gameView);
+		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 30);
+		GameView.loadShopImages(gameView);
+		GameView.loadGameUiImages(gameView);
+		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 20);
+		GameView.loadSysImage(gameView);
+		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 20);
+		GameView.setState(gameView, 15);
+		GameView.resetMenuCursor(gameView, 0);
+		// The stage is set to 1 after the change to state 15, and progress is cleared last.
+		GameView.setStage(gameView, 1);
+		GameView.setLoadProgress(gameView, 0);
+		GameView.resumeMusic(gameView);
+		GameView.releaseUnusedImages(gameView);
+	}
+
+	LevelFourScript(GameView gameView) {
+		this(gameView, (byte) 0);
+	}
+}

@@ -1,0 +1,33 @@
+package com.alrivia.dragonknight.source;
+
+final class LevelThreeScript extends Thread {
+
+	private GameView gameView;
+
+	private LevelThreeScript(GameView gameView, byte marker) {
+		this.gameView = gameView;
+	}
+
+	/**
+	 * A single step of 80. The frame counter and letter index are reset and input is unblocked
+	 * before the switch to state 17, and progress is cleared after it.
+	 */
+	public final void run() {
+		GameView.releaseCoverImages(gameView);
+		GameView.loadIntroImages(gameView);
+		GameView.resetGameData(gameView);
+		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 80);
+		GameView.resetFrameCounter(gameView, 0);
+		GameView.resetLetterIndex(gameView, 0);
+		GameView.setInputBlocked(gameView, false);
+		GameView.setState(gameView, 17);
+		GameView.setLoadProgress(gameView, 0);
+		GameView.resumeMusic(gameView);
+		GameView.releaseUnusedImages(gameView);
+	}
+
+	LevelThreeScript(GameView gameView) {
+		this(gameView, (byte) 0);
+	}
+
+}

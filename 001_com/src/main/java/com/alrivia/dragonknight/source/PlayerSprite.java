@@ -1,0 +1,363 @@
+package com.alrivia.dragonknight.source;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import unnamed.ImageUtil;
+
+/** 玩家角色精灵 **/
+public final class PlayerSprite extends Sprite {
+
+	private int frameDelay;
+	private int moveSpeed;
+	private int shotTimer;
+	private ActiveSprite bullets[];
+	private int bulletIndex = 0;
+	private int bulletSpeed;
+	private Image attackImage;
+	public static int rangeLimit;
+	private int weaponLevel;
+	private int keyState;
+	private boolean firing;
+	private boolean attacking;
+	private boolean showSprite;
+	private boolean dead;
+	private int width;
+	private int height;
+	public static float speedScale;
+
+	/**
+	 * The reference pixel is the frame centre, which is where bullets spawn. The bullet slots stay
+	 * null until setWeaponLevel fills them, so call it before paintPlayer or update.
+	 */
+	public PlayerSprite(Image img, int frameWidth, int frameHeight) {
+		super(img, frameWidth, frameHeight);
+		frameDelay = 5;
+		moveSpeed = 5;
+		shotTimer = 0;
+		bullets = new ActiveSprite[10];
+		width = frameWidth;
+		height = frameHeight;
+		attackImage = ImageUtil.loadImage("/pic/player/hero_dragon_att.png");
+		defineReferencePixel(frameWidth / 2, frameHeight / 2);
+		int[] sequence = { 0, 1 };
+		setFrameSequence(sequence);
+	}
+
+	/**
+	 * Bullets are drawn first so the player covers them. With showSprite on, the attack image is
+	 * drawn over the sprite. With it off, frame 2 shows for this one paint and the two-frame
+	 * sequence is restored below.
+	 */
+	public final void paintPlayer(Graphics g) {
+		for (int i = bullets.length - 1; i >= 0; i--) {
+			if (bullets[i].isActive()) {
+				bullets[i].paint(g);
+			}
+		}
+		if (!dead) {
+			if (showSprite) {
+				paint(g);
+			}
+			if (attacking) {
+				if (showSprite) {
+					ImageUtil.drawImage(g, attackImage, getX(), getY());
+				} else {
+					int[] sequence = { 2 };
+					setFrameSequence(sequence);
+				}
+			} else if (frameDelay == 0) {
+				nextFrame();
+				frameDelay = 5;
+			} else {
+				frameDelay--;
+			}
+			if (!showSprite) {
+				paint(g);
+			}
+			if (attacking) {
+				if (!showSprite) {
+					int[] sequence = { 0, 1 };
+					setFrameSequence(sequence);
+				}
+				// Rage stops growing at 100, but from a value that is not a multiple of 5 it can
+				// reach up to 104.
+				if (GameView.rage < 100) {
+					GameView.rage += 5;
+				}
+				attacking = false;
+			}
+		}
+	}
+
+	/** 处理玩家按键 **/
+	public final void handleKey(int i) {
+		// Negative codes pair with the digit keys 2, 8, 4 and 6 for up, down, left and right. A
+		// keyState on the other axis makes the step diagonal; the same key or 0 gives a straight
+		// step.
+		switch (i) {
+		case -1: // '\377'
+		case 50: // '2'
+			switch (keyState) {
+			case -1: // '\377'
+			case 50: // '2'
+			case 0: // '\0'
+				move(0, -moveSpeed);
+				break;
+
+			case -3: // '\375'
+			case 52: // '4'
+				move(-moveSpeed, -moveSpeed);
+				move(0, -moveSpeed);
+				break;
+
+			case -4: // '\374'
+			case 54: // '6'
+				move(moveSpeed, -moveSpeed);
+				break;
+			}
+			break;
+
+		case -2: // '\376'
+		case 56: // '8'
+			switch (keyState) {
+			case -2: // '\376'
+			case 56: // '8'
+			case 0: // '\0'
+				move(0, moveSpeed);
+				break;
+
+			case -3: // '\375'
+			case 52: // '4'
+				move(-moveSpeed, moveSpeed);
+				move(0, moveSpeed);
+				break;
+
+			case -4: // '\374'
+			case 54: // '6'
+				move(moveSpeed, moveSpeed);
+				break;
+			}
+			break;
+
+		case -3: // '\375'
+		case 52: // '4'
+			switch (keyState) {
+			case -3: // '\375'
+			case 52: // '4'
+			case 0: // '\0'
+				move(-moveSpeed, 0);
+				break;
+
+			case -1: // '\377'
+			case 50: // '2'
+				move(-moveSpeed, -moveSpeed);
+				break;
+
+			case -2: // '\376'
+			case 56: // '8'
+				move(-moveSpeed, moveSpeed);
+				move(-moveSpeed, 0);
+				break;
+			}
+			break;
+
+		case -4: // '\374'
+		case 54: // '6'
+			switch (keyState) {
+			case -4: // '\374'
+			case 54: // '6'
+			case 0: // '\0'
+				move(moveSpeed, 0);
+				break;
+
+			case -1: // '\377'
+			case 50: // '2'
+				move(moveSpeed, -moveSpeed);
+				break;
+
+			case -2: // '\376'
+			case 56: // '8'
+				move(moveSpeed, moveSpeed);
+				move(moveSpeed, 0);
+				break;
+			}
+			break;
+		}
+		// Clamp to the screen, leaving a 20 px strip at the bottom. For example, a height of 30
+		// gives a maximum y of 220 - 30 - 20 = 170.
+		if (getX() < 0) {
+			setPosition(0, getY());
+		}
+		if (getX() > DragonKnightMIDlet.screenWidth - width) {
+			setPosition(DragonKnightMIDlet.screenWidth - width, getY());
+		}
+		if (getY() < 0) {
+			setPosition(getX(), 0);
+		}
+		if (getY() > DragonKnightMIDlet.screenHeight - height - 20) {
+			setPosition(getX(), DragonKnightMIDlet.screenHeight - height - 20);
+		}
+	}
+
+	public final void update() {
+		// A slot is tried every third update as shotTimer goes 0, 1, 2. After all 10 slots the
+		// index wraps, and firing continues only while stageStarted is set.
+		if (!dead && firing) {
+			if (shotTimer == 2) {
+				shotTimer = 0;
+				if (bulletIndex < bullets.length) {
+					// A slot still in flight is skipped rather than reused, but the index still
+					// advances.
+					if (!bullets[bulletIndex].isActive()) {
+						int bulletOffsetX = 0;
+						int bulletOffsetY = 0;
+						switch (weaponLevel) {
+						case 0: // '\0'
+							bulletOffsetX = -1;
+							bulletOffsetY = 0;
+							break;
+
+						case 1: // '\001'
+							bulletOffsetX = -1;
+							bulletOffsetY = 0;
+							break;
+
+						case 2: // '\002'
+							bulletOffsetX = -5;
+							bulletOffsetY = 0;
+							break;
+
+						case 3: // '\003'
+							bulletOffsetX = -6;
+							bulletOffsetY = 0;
+							break;
+
+						case 4: // '\004'
+							bulletOffsetX = -8;
+							bulletOffsetY = -9;
+							break;
+						}
+						bullets[bulletIndex].setPosition(getRefPixelX()
+								+ bulletOffsetX, getRefPixelY() + bulletOffsetY);
+						bullets[bulletIndex].setActive(true);
+					}
+					bulletIndex++;
+				} else {
+					bulletIndex = 0;
+					if (GameView.stageStarted) {
+						firing = true;
+					} else {
+						firing = false;
+					}
+				}
+			} else {
+				shotTimer++;
+			}
+		}
+		// Bullets move by bulletSpeed (-12) each update and free their slot once above y = -5.
+		for (int i = bullets.length - 1; i >= 0; i--) {
+			if (bullets[i].isActive()) {
+				bullets[i].move(0, bulletSpeed);
+				if (bullets[i].getY() < -5) {
+					bullets[i].setActive(false);
+				}
+			}
+		}
+	}
+
+	/** 设置攻击等级 **/
+	public final void setWeaponLevel(int level) {
+		weaponLevel = level;
+		Image bulletImage = null;
+		// The level must be 0 to 4, since any other value leaves no bullet image to build the
+		// sprites from.
+		switch (level) {
+		case 0: // '\0'
+			bulletImage = ImageUtil.loadRegion("/pic/bullet/bull.png",1, 24, 2, 6);
+			break;
+
+		case 1: // '\001'
+			bulletImage = ImageUtil.loadRegion("/pic/bullet/bull.png",6, 14, 3, 16);
+			break;
+
+		case 2: // '\002'
+			bulletImage = ImageUtil.loadRegion("/pic/bullet/bull.png",12, 12, 10, 18);
+			break;
+
+		case 3: // '\003'
+			bulletImage = ImageUtil.loadRegion("/pic/bullet/bull.png",26, 8, 12, 22);
+			break;
+
+		case 4: // '\004'
+			bulletImage = ImageUtil.loadRegion("/pic/bullet/bull.png",42,1, 16, 29);
+			break;
+		}
+		// Replacing all 10 sprites drops any bullets already in flight.
+		bulletSpeed = -12;
+		for (int j = bullets.length - 1; j >= 0; j--) {
+			bullets[j] = new ActiveSprite(bulletImage, bulletImage.getWidth(),
+					bulletImage.getHeight());
+		}
+	}
+
+	/** 设置攻击等级范围 **/
+	public static void setRangeForLevel(int i) {
+		// rangeLimit is static and shared; an unlisted level keeps the previous value.
+		switch (i) {
+		case 0: // '\0'
+			rangeLimit = 300;
+			break;
+
+		case 1: // '\001'
+			rangeLimit = 315;
+			break;
+
+		case 2: // '\002'
+			rangeLimit = 345;
+			rangeLimit++;
+			break;
+
+		case 3: // '\003'
+			rangeLimit = 375;
+			break;
+
+		case 4: // '\004'
+			rangeLimit = 450;
+			break;
+		}
+	}
+
+	public final void startAttack(boolean flag) {
+		attacking = true;
+	}
+
+	public final ActiveSprite[] getBullets() {
+		return bullets;
+	}
+
+	public final void setDead(boolean flag) {
+		dead = true;
+	}
+
+	public final boolean isDead() {
+		return dead;
+	}
+
+	public final void setFiring(boolean flag) {
+		firing = flag;
+	}
+
+	public final void setShowSprite(boolean flag) {
+		showSprite = flag;
+	}
+
+	public final boolean isShowSprite() {
+		return showSprite;
+	}
+
+	public final void setKeyState(int i) {
+		keyState = i;
+	}
+}

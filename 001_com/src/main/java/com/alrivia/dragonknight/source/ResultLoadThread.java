@@ -1,0 +1,30 @@
+package com.alrivia.dragonknight.source;
+
+/**
+ * Background loader that reaches 30 progress, then clears the frame and letter counters and moves
+ * to state 22.
+ */
+final class ResultLoadThread extends Thread {
+   private GameView game;
+
+   private ResultLoadThread(GameView game, byte unused) {
+      this.game = game;
+   }
+
+   public final void run() {
+      GameView.releaseGameImages(this.game);
+      GameView.loadEndImages(this.game);
+      GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 30);
+      GameView.resetFrameCounter(this.game, 0);
+      GameView.resetLetterIndex(this.game, 0);
+      GameView.setInputBlocked(this.game, false);
+      GameView.setState(this.game, 22);
+      GameView.setLoadProgress(this.game, 0);
+      GameView.resumeMusic(this.game);
+      GameView.releaseUnusedImages(this.game);
+   }
+
+   ResultLoadThread(GameView game) {
+      this(game, (byte) 0);
+   }
+}

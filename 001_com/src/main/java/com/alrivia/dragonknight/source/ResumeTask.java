@@ -1,0 +1,24 @@
+package com.alrivia.dragonknight.source;
+
+import java.util.TimerTask;
+
+/**
+ * When its Timer fires, this calls Boss6.requestEnrage with true on the timer's thread.
+ */
+final class ResumeTask extends TimerTask {
+
+	private Boss6 gameLoop;
+
+	private ResumeTask(Boss6 gameLoop, byte marker) {
+		this.gameLoop = gameLoop;
+	}
+
+	public final void run() {
+		Boss6.requestEnrage(gameLoop, true);
+	}
+
+	ResumeTask(Boss6 gameLoop) {
+		this(gameLoop, (byte) 0);
+	}
+
+}

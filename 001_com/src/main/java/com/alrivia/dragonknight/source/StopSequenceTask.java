@@ -1,0 +1,28 @@
+package com.alrivia.dragonknight.source;
+
+import java.util.TimerTask;
+
+/**
+ * One-shot timer job: clears flags 1 and 2, then applies the level range for the saved score.
+ */
+final class StopSequenceTask extends TimerTask {
+    private GameView game;
+
+    private StopSequenceTask(GameView game2, byte b) {
+        game = game2;
+    }
+
+    @Override
+    public final void run() {
+        GameView.getFlags(game)[1] = false;
+        GameView.getFlags(game)[2] = false;
+        PlayerSprite.setRangeForLevel(GameView.getSavedScore(game));
+        // One-shot task: cancel and release its own timer slot
+        game.timers[0].cancel();
+        game.timers[0] = null;
+    }
+
+    StopSequenceTask(GameView game2) {
+        this(game2, (byte) 0);
+    }
+}

@@ -1,0 +1,26 @@
+package com.alrivia.dragonknight.source;
+
+import java.util.TimerTask;
+
+/**
+ * One-shot task that ends the freeze. It clears flag 3, cancels the Timer in slot 1, and empties
+ * that slot.
+ */
+final class StopTimerTask extends TimerTask {
+   private GameView game;
+
+   private StopTimerTask(GameView game, byte unused) {
+      this.game = game;
+   }
+
+   public final void run() {
+      GameView.getFlags(this.game)[3] = false;
+      GameView.freezeEnemies = false;
+      this.game.timers[1].cancel();
+      this.game.timers[1] = null;
+   }
+
+   StopTimerTask(GameView game) {
+      this(game, (byte) 0);
+   }
+}
