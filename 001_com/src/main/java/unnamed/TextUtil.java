@@ -152,7 +152,7 @@ public final class TextUtil {
 	/**
 	 * Inverse of splitToInts: {3,15,7} with "," gives "3,15,7", and an empty array gives "".
 	 */
-	public static String joinInts(int[] numbers, String divider) {
+	public static String join(int[] numbers, String divider) {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < numbers.length; i++) {
 			if (i == numbers.length - 1) {
