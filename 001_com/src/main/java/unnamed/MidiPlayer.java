@@ -34,7 +34,7 @@ public final class MidiPlayer {
 		}
 	}
 
-	public final void stop() {
+	public final void stopMusic() {
 		try {
 			player.stop();
 			player.deallocate();

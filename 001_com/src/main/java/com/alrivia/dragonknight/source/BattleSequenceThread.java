@@ -14,7 +14,7 @@ final class BattleSequenceThread extends Thread {
     @Override
     public final void run() {
         GameView.releaseGameImages(game);
-        GameView.loadEnd2Image(game);
+        GameView.loadGameOverImages(game);
         GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 30);
         GameView.resetFrameCounter(game, 0);
         GameView.resetLetterIndex(game, 0);

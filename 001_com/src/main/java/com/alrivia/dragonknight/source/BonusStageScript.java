@@ -14,7 +14,7 @@ final class BonusStageScript extends Thread {
 	public final void run() {
 		GameView.releaseEndImages(gameView);
 		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 50);
-		GameView.loadCompanyLogos(gameView);
+		GameView.loadCreditsImages(gameView);
 		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 50);
 		GameView.setState(gameView, 31);
 		GameView.setLoadProgress(gameView, 0);

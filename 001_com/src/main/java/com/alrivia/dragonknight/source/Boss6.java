@@ -246,7 +246,7 @@ public final class Boss6 extends BossBase {
 		// The flash animation advances per paint call, not per update. The circle sits at the
 		// player position taken at the last action choice. Frames stack as animTick grows (frame 2
 		// from 2, frame 1 from 5, frame 0 from 10), and a cycle is 14 calls, so five cycles take
-		// 70 calls before specialActive is released.
+		// 70 calls before the dead flag is released.
 		if (flashing) {
 			if (animTick > 1) {
 				ImageUtil.drawImage(g, circleFrames[2], playerX + 12,
@@ -268,7 +268,7 @@ public final class Boss6 extends BossBase {
 					flashRepeat = 0;
 					flashing = false;
 
-					super.specialActive = false;
+					super.dead = false;
 				}
 				animTick = 0;
 			}
@@ -336,6 +336,8 @@ public final class Boss6 extends BossBase {
 			// clearing actionReady keeps the selection block from reaching them.
 			unload();
 			actionReady = false;
+			frameDelay = 0;
+			stepIndex = 0;
 		}
 
 		// Runs once, when health falls to 1/50 of the maximum (200 of 10000), and only while the
@@ -383,10 +385,10 @@ public final class Boss6 extends BossBase {
 				enrageRequested = false;
 			} else if (phase3 == 0) {
 				// The special needs health at or below 1/40 of the maximum, a 1-in-3 roll and no
-				// special already running. specialActive is cleared in paint2 when the circle
+				// special already running. The dead flag is cleared in paint2 when the circle
 				// cycles end.
-				if (super.getHealth() <= super.getMaxHealth() / 40 && !super.specialActive && RandomUtil.randomBelow(3) == 0) {
-					super.specialActive = true;
+				if (super.getHealth() <= super.getMaxHealth() / 40 && !super.dead && RandomUtil.randomBelow(3) == 0) {
+					super.dead = true;
 					state = FLASH_LEFT;
 				} else {
 					switch (RandomUtil.randomBelow(5)) {
@@ -443,8 +445,8 @@ public final class Boss6 extends BossBase {
 							}
 					}
 				}
-			} else if (super.getHealth() <= super.getMaxHealth() / 40 && !super.specialActive && RandomUtil.randomBelow(3) == 0) {
-				super.specialActive = true;
+			} else if (super.getHealth() <= super.getMaxHealth() / 40 && !super.dead && RandomUtil.randomBelow(3) == 0) {
+				super.dead = true;
 				state = FLASH_RIGHT;
 			} else {
 				switch (RandomUtil.randomBelow(5)) {
@@ -870,18 +872,18 @@ public final class Boss6 extends BossBase {
 			// every player check.
 			super.defineCollisionRectangle(0, 0, super.getWidth(), super.getHeight());
 
-			if (!super.isEnabled() && !player.isHurt()) {
+			if (!super.isEnabled() && !player.isDead()) {
 				if (super.collidesWith(player, true)) {
-					player.setHurt(true);
+					player.startAttack(true);
 					// Damage scales by (1 - speedScale): with speedScale 0.25 a body hit costs
-					// 1500. Several sources can land in one call because isHurt is tested only
+					// 1500. Several sources can land in one call because isDead is tested only
 					// before the checks.
 					GameView.heroHp -= (2000.0F - 2000.0F * PlayerSprite.speedScale);
 				}
 				for (int i = tailSprites.length - 1; i >= 0; i--) {
 					if (tailSprites[i].isActive()) {
 						if (tailSprites[i].collidesWith(player, true)) {
-							player.setHurt(true);
+							player.startAttack(true);
 							GameView.heroHp -= (800.0F - 800.0F * PlayerSprite.speedScale);
 						}
 					}
@@ -889,7 +891,7 @@ public final class Boss6 extends BossBase {
 				for (int i = effectSprites.length - 1; i >= 0; i--) {
 					if (effectSprites[i].isActive()) {
 						if (effectSprites[i].collidesWith(player, true)) {
-							player.setHurt(true);
+							player.startAttack(true);
 							GameView.heroHp -= (500.0F - 500.0F * PlayerSprite.speedScale);
 						}
 					}
@@ -897,7 +899,7 @@ public final class Boss6 extends BossBase {
 				for (int i = fireSprites.length - 1; i >= 0; i--) {
 					if (fireSprites[i].isActive()) {
 						if (fireSprites[i].collidesWith(player, true)) {
-							player.setHurt(true);
+							player.startAttack(true);
 							GameView.heroHp -= (800.0F - 800.0F * PlayerSprite.speedScale);
 						}
 					}
@@ -905,14 +907,14 @@ public final class Boss6 extends BossBase {
 				for (int i = blastSprites.length - 1; i >= 0; i--) {
 					if (blastSprites[i].isActive()) {
 						if (blastSprites[i].collidesWith(player, true)) {
-							player.setHurt(true);
+							player.startAttack(true);
 							GameView.heroHp -= (1000.0F - 1000.0F * PlayerSprite.speedScale);
 						}
 					}
 				}
 				if (fireballSprite.isActive()) {
 					if (fireballSprite.collidesWith(player, true)) {
-						player.setHurt(true);
+						player.startAttack(true);
 						GameView.heroHp -= (1000.0F - 1000.0F * PlayerSprite.speedScale);
 					}
 				}

@@ -82,7 +82,7 @@ public class BossBase extends Sprite {
       this.phase = phase;
    }
 
-   protected final void setTimer(int timer) {
+   protected final void setReward(int timer) {
       this.timer = timer;
    }
 
@@ -113,7 +113,7 @@ public class BossBase extends Sprite {
    /**
     * Stored apart from the Sprite position and not moved by setPosition.
     */
-   protected final void setPosition2(int x, int y) {
+   protected final void setDeathPosition(int x, int y) {
       this.position[0] = x;
       this.position[1] = y;
    }

@@ -22,7 +22,7 @@ public class DragonKnightMIDlet extends BaseMIDlet {
 		if (display == null) {
 			display = Display.getDisplay(this);
 			gameScreen = new GameView(this);
-			gameScreen.start2();
+			gameScreen.startGame();
 			display.setCurrent(gameScreen);
 		}
 	}

@@ -23,7 +23,7 @@ extends GameCanvas
 implements Runnable {
     private static DragonKnightMIDlet midlet;
     private volatile Thread gameThread;
-    private Graphics graphics = getGraphics();
+    private Graphics graphics;
     private MidiPlayer midiPlayer = new MidiPlayer();
     private Timer timer;
     /**
@@ -35,7 +35,7 @@ implements Runnable {
     private boolean spawnEnabled;
     boolean musicPending = true;
     private boolean collisionEnabled;
-    private boolean stageStarted;
+    static boolean stageStarted;
     private boolean keyPollEnabled;
     private boolean messageShowing;
     private boolean musicOn;
@@ -185,6 +185,7 @@ implements Runnable {
         tmpChars = new char[2];
         tmpImages = new Image[2];
         setFullScreenMode(true);
+        graphics = getGraphics();
         midlet = owner;
         timer = new Timer();
         // This runs GarbageCollectTask every 40 seconds, with the first run after 40 seconds.
@@ -195,10 +196,10 @@ implements Runnable {
 
     public final void run() {
         Thread currentThread = Thread.currentThread();
-        try {
-            // The loop ends when gameThread no longer refers to this thread. Calling startGame
-            // again makes the old loop exit at its next check.
-            while (currentThread == gameThread) {
+        // The loop ends when gameThread no longer refers to this thread. Calling startGame
+        // again makes the old loop exit at its next check.
+        while (currentThread == gameThread) {
+            try {
                 long lastTime = System.currentTimeMillis();
                 // Respawn enemy groups at fixed intervals
                 if (spawnEnabled) {
@@ -304,7 +305,7 @@ implements Runnable {
                         // energyImage.
                         setRecordSave();
                         state = 5;
-                        StageOneThread stageOne = new StageOneThread(this);
+                        SaveLoadThread stageOne = new SaveLoadThread(this);
                         stageOne.start();
                     }
                     hero.update();
@@ -601,7 +602,7 @@ implements Runnable {
                         }
                         if (messageShowing) {
                             if (messageTimer < 20) {
-                                drawMessage(String.valueOf(TextStrings.itemGotText) + TextStrings.itemNames[dropIndex], 3);
+                                drawMessage(String.valueOf(TextStrings.itemObtainedPrefix) + TextStrings.itemNames[dropIndex], 3);
                                 messageTimer++;
                             } else {
                                 messageTimer = 0;
@@ -719,12 +720,12 @@ implements Runnable {
                             tmpInts[0] = 20;
                             tmpInts[1] = 80;
                             graphics.setColor(16777215);
-                            TextUtil.drawSpacedText(graphics, TextStrings.resultEnemiesLabel, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
-                            TextUtil.drawSpacedText(graphics, TextStrings.resultKillsLabel, tmpInts[0], tmpInts[1] + 1 * TextUtil.fontHeight, TextUtil.cjkCharWidth);
-                            TextUtil.drawSpacedText(graphics, TextStrings.resultRateLabel, tmpInts[0], tmpInts[1] + 2 * TextUtil.fontHeight, TextUtil.cjkCharWidth);
-                            TextUtil.drawSpacedText(graphics, TextStrings.resultKillBonusLabel, tmpInts[0], tmpInts[1] + 3 * TextUtil.fontHeight, TextUtil.cjkCharWidth);
-                            TextUtil.drawSpacedText(graphics, TextStrings.resultBossBonusLabel, tmpInts[0], tmpInts[1] + 4 * TextUtil.fontHeight, TextUtil.cjkCharWidth);
-                            TextUtil.drawSpacedText(graphics, TextStrings.resultTotalLabel, tmpInts[0], tmpInts[1] + 6 * TextUtil.fontHeight, TextUtil.cjkCharWidth);
+                            TextUtil.drawSpacedText(graphics, TextStrings.enemyCountLabel, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
+                            TextUtil.drawSpacedText(graphics, TextStrings.enemiesKilledLabel, tmpInts[0], tmpInts[1] + 1 * TextUtil.fontHeight, TextUtil.cjkCharWidth);
+                            TextUtil.drawSpacedText(graphics, TextStrings.killRateLabel, tmpInts[0], tmpInts[1] + 2 * TextUtil.fontHeight, TextUtil.cjkCharWidth);
+                            TextUtil.drawSpacedText(graphics, TextStrings.enemyKillRewardLabel, tmpInts[0], tmpInts[1] + 3 * TextUtil.fontHeight, TextUtil.cjkCharWidth);
+                            TextUtil.drawSpacedText(graphics, TextStrings.bossKillRewardLabel, tmpInts[0], tmpInts[1] + 4 * TextUtil.fontHeight, TextUtil.cjkCharWidth);
+                            TextUtil.drawSpacedText(graphics, TextStrings.totalCoinsLabel, tmpInts[0], tmpInts[1] + 6 * TextUtil.fontHeight, TextUtil.cjkCharWidth);
                             tmpInts[0] = 113;
                             TextUtil.drawSpacedText(graphics, String.valueOf(enemyCount), tmpInts[0], tmpInts[1], TextUtil.digitCharWidth);
                             TextUtil.drawSpacedText(graphics, String.valueOf(hitCount), tmpInts[0], tmpInts[1] + 1 * TextUtil.fontHeight, TextUtil.digitCharWidth);
@@ -776,7 +777,7 @@ implements Runnable {
                         tmpInts[0] = 11;
                         TextUtil.drawSpacedText(graphics, TextStrings.hpLabel, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
                         TextUtil.drawSpacedText(graphics, TextStrings.mpLabel, tmpInts[0], tmpInts[1] + TextUtil.fontHeight, TextUtil.cjkCharWidth);
-                        TextUtil.drawSpacedText(graphics, TextStrings.goldLabel, tmpInts[0], tmpInts[1] + (TextUtil.fontHeight << 1), TextUtil.cjkCharWidth);
+                        TextUtil.drawSpacedText(graphics, TextStrings.moneyLabel, tmpInts[0], tmpInts[1] + (TextUtil.fontHeight << 1), TextUtil.cjkCharWidth);
                         tmpInts[0] = 60;
                         TextUtil.drawSpacedText(graphics, String.valueOf(heroHp), tmpInts[0], tmpInts[1], TextUtil.digitCharWidth);
                         TextUtil.drawSpacedText(graphics, String.valueOf(heroMp), tmpInts[0], tmpInts[1] + TextUtil.fontHeight, TextUtil.digitCharWidth);
@@ -816,13 +817,13 @@ implements Runnable {
                         ImageUtil.drawImage(graphics, stageFrame, tmpInts[0], tmpInts[1]);
                         tmpInts[0] = 10;
                         tmpInts[1] = 20;
-                        TextUtil.drawSpacedText(graphics, TextStrings.weaponLabel, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
+                        TextUtil.drawSpacedText(graphics, TextStrings.weaponsOwnedLabel, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
                         tmpInts[1] = 50;
-                        TextUtil.drawSpacedText(graphics, TextStrings.armorLabel, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
+                        TextUtil.drawSpacedText(graphics, TextStrings.armorOwnedLabel, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
                         tmpInts[1] = 80;
-                        TextUtil.drawSpacedText(graphics, TextStrings.itemSlot1Label, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
+                        TextUtil.drawSpacedText(graphics, TextStrings.leftItemLabel, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
                         tmpInts[1] = 110;
-                        TextUtil.drawSpacedText(graphics, TextStrings.itemSlot2Label, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
+                        TextUtil.drawSpacedText(graphics, TextStrings.rightItemLabel, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
                         if (state == 1) {
                             ImageUtil.drawImage(graphics, sys10Image, 0, DragonKnightMIDlet.screenHeight - gameuiBottomLeft.getHeight());
                             ImageUtil.drawImage(graphics, gameuiBottomLeft, DragonKnightMIDlet.screenWidth - sys10Image.getWidth(), DragonKnightMIDlet.screenHeight - sys10Image.getHeight());
@@ -832,7 +833,7 @@ implements Runnable {
                             drawBottomRightOnly();
                         }
                         if (state == 8) {
-                            drawMessage(TextStrings.itemUnavailableText, 2);
+                            drawMessage(TextStrings.cannotEquipMessage, 2);
                             drawBottomRightOnly();
                         }
                         break;
@@ -848,8 +849,8 @@ implements Runnable {
                             tmpInts[1] += TextUtil.fontHeight;
                         }
                         ImageUtil.drawImage(graphics, cursorImage, tmpInts[0], tmpInts[1]);
-                        TextUtil.drawSpacedText(graphics, TextStrings.soundOptionLabel, 65, 100, TextUtil.cjkCharWidth);
-                        TextUtil.drawSpacedText(graphics, TextStrings.saveQuitLabel, 65, 100 + TextUtil.fontHeight, TextUtil.cjkCharWidth);
+                        TextUtil.drawSpacedText(graphics, TextStrings.musicSettingsLabel, 65, 100, TextUtil.cjkCharWidth);
+                        TextUtil.drawSpacedText(graphics, TextStrings.backToMainMenuLabel, 65, 100 + TextUtil.fontHeight, TextUtil.cjkCharWidth);
                         drawBottomRightOnly();
                         if (state == 30) {
                             drawOptions();
@@ -893,16 +894,16 @@ implements Runnable {
                             ImageUtil.drawImage(graphics, mapSys04Alt, tmpInts[0], tmpInts[1]);
                         }
                         graphics.setColor(16777215);
-                        TextUtil.drawSpacedText(graphics, TextStrings.stageLabels[stage - 1], 40, 30, TextUtil.cjkCharWidth);
-                        TextUtil.drawSpacedText(graphics, TextStrings.stageTitles[stage - 1], 90, 30, TextUtil.cjkCharWidth);
+                        TextUtil.drawSpacedText(graphics, TextStrings.chapterNumbers[stage - 1], 40, 30, TextUtil.cjkCharWidth);
+                        TextUtil.drawSpacedText(graphics, TextStrings.chapterTitles[stage - 1], 90, 30, TextUtil.cjkCharWidth);
                         if (state != 20 && state != 21) {
-                            TextUtil.drawWrappedText(graphics, TextStrings.stageDescriptions[stage - 1], 9, 175, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+                            TextUtil.drawWrappedText(graphics, TextStrings.stageIntroLines[stage - 1], 9, 175, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                         }
                         if (state == 20) {
-                            TextUtil.drawWrappedText(graphics, TextStrings.stageLockedText, 9, 175, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+                            TextUtil.drawWrappedText(graphics, TextStrings.stageLockedMessage, 9, 175, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                         }
                         if (state == 21) {
-                            TextUtil.drawWrappedText(graphics, new StringBuffer(String.valueOf(TextStrings.enterStagePrompt)).append(TextStrings.stageNames[stage - 1]).append("?").toString(), 9, 175, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+                            TextUtil.drawWrappedText(graphics, new StringBuffer(String.valueOf(TextStrings.enterLabel)).append(TextStrings.stageNames[stage - 1]).append("?").toString(), 9, 175, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                         }
                         graphics.setColor(0);
                         if (state == 3 || state == 18) {
@@ -912,7 +913,7 @@ implements Runnable {
                         if (state == 18) {
                             ImageUtil.drawImage(graphics, mapSys03, 0, 90);
                             graphics.setColor(16777215);
-                            TextUtil.drawWrappedText(graphics, TextStrings.stageSelectHelp, 9, 110, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+                            TextUtil.drawWrappedText(graphics, TextStrings.stageSelectHint, 9, 110, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                             graphics.setColor(0);
                         }
                         if (state == 20) {
@@ -1008,7 +1009,7 @@ implements Runnable {
                             graphics.setColor(51, 51, 51);
                             graphics.fillRect(0, 80, DragonKnightMIDlet.screenWidth, 40);
                             graphics.setColor(16777215);
-                            TextUtil.drawWrappedText(graphics, TextStrings.newGameWarning, 33, 96, 8, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+                            TextUtil.drawWrappedText(graphics, TextStrings.newGameOverwritePrompt, 33, 96, 8, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                             graphics.setColor(0);
                             drawBottomRightOnly();
                         }
@@ -1025,7 +1026,7 @@ implements Runnable {
                         if (tmpInts[0] == 80) {
                             setRecordSave();
                             state = 5;
-                            StartThread start = new StartThread(this);
+                            StageTwoThread start = new StageTwoThread(this);
                             start.start();
                         }
                         tmpInts[0]++;
@@ -1033,7 +1034,7 @@ implements Runnable {
                     case 17:
                         graphics.fillRect(0, 0, DragonKnightMIDlet.screenWidth, DragonKnightMIDlet.screenHeight);
                         ImageUtil.drawImage(graphics, introImage, 0, 0);
-                        changeMenuText(TextStrings.introText, 8, 108);
+                        changeMenuText(TextStrings.prologueText, 8, 108);
                         break;
                     case 22:
                         graphics.fillRect(0, 0, DragonKnightMIDlet.screenWidth, DragonKnightMIDlet.screenHeight);
@@ -1112,9 +1113,9 @@ implements Runnable {
                 }
                 Thread.yield();
             }
-        }
-        catch (Exception e) {
-            e.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1267,7 +1268,7 @@ implements Runnable {
                 if (key == -7) {
                     setRecordSave();
                     state = 5;
-                    LoadThreadA loadThreadA = new LoadThreadA(this);
+                    StageLoadThread loadThreadA = new StageLoadThread(this);
                     loadThreadA.start();
                 }
                 break;
@@ -1292,7 +1293,7 @@ implements Runnable {
                     if (stage != 6) {
                         setRecordSave();
                         state = 5;
-                        StoryThread story = new StoryThread(this);
+                        StorySequenceThread story = new StorySequenceThread(this);
                         story.start();
                     } else {
                         setRecordSave();
@@ -1404,7 +1405,7 @@ implements Runnable {
                 if (key == -5 || key == 53) {
                     setRecordSave();
                     state = 5;
-                    FinalSequenceThread finalSequence = new FinalSequenceThread(this);
+                    BattleSequenceThread finalSequence = new BattleSequenceThread(this);
                     finalSequence.start();
                 }
                 break;
@@ -1415,14 +1416,14 @@ implements Runnable {
                         saveGame();
                         setRecordSave();
                         state = 5;
-                        GameOverThread gameOver = new GameOverThread(this);
+                        StartThread gameOver = new StartThread(this);
                         gameOver.start();
                         break;
                     }
                     saveGame();
                     setRecordSave();
                     state = 5;
-                    FinalGameOverThread finalGameOver = new FinalGameOverThread(this);
+                    IntroSequenceThread finalGameOver = new IntroSequenceThread(this);
                     finalGameOver.start();
                 }
                 break;
@@ -1437,7 +1438,7 @@ implements Runnable {
                         saveGame();
                         setRecordSave();
                         state = 5;
-                        StageClearThread stageClear = new StageClearThread(this);
+                        SceneLoadThread stageClear = new SceneLoadThread(this);
                         stageClear.start();
                         break;
                     }
@@ -1445,7 +1446,7 @@ implements Runnable {
                     saveGame();
                     setRecordSave();
                     state = 5;
-                    FinalClearThread finalClear = new FinalClearThread(this);
+                    ResultLoadThread finalClear = new ResultLoadThread(this);
                     finalClear.start();
                 }
                 break;
@@ -1489,7 +1490,7 @@ implements Runnable {
                             loadGame();
                             setRecordSave();
                             state = 5;
-                            ContinueThread continueThread = new ContinueThread(this);
+                            PhaseLoadThread continueThread = new PhaseLoadThread(this);
                             continueThread.start();
                             break;
                         }
@@ -1497,7 +1498,7 @@ implements Runnable {
                             loadGame();
                             setRecordSave();
                             state = 5;
-                            LoadSaveThread loadSave = new LoadSaveThread(this);
+                            StageOneThread loadSave = new StageOneThread(this);
                             loadSave.start();
                             break;
                         }
@@ -1530,7 +1531,7 @@ implements Runnable {
                 if (key == -5 || key == 53) {
                     setRecordSave();
                     state = 5;
-                    IntroThread intro = new IntroThread(this);
+                    MenuLoadThread intro = new MenuLoadThread(this);
                     intro.start();
                 }
                 break;
@@ -1611,10 +1612,15 @@ implements Runnable {
                 break;
             }
             case 22: {
-                if (key == -5 || key == 53) {
+                if ((key == -5 || key == 53) && stage == 5) {
+                    typeTick = 0;
+                    typedChars = 0;
+                    inputEnabled = false;
+                    state = 23;
+                } else if (key == -5 || key == 53) {
                     setRecordSave();
                     state = 5;
-                    BattleSequenceThread battle = new BattleSequenceThread(this);
+                    BonusStageScript battle = new BonusStageScript(this);
                     battle.start();
                 }
                 break;
@@ -1623,7 +1629,7 @@ implements Runnable {
                 if (key == -5 || key == 53) {
                     setRecordSave();
                     state = 5;
-                    StopSequenceThread stop = new StopSequenceThread(this);
+                    FinalSequenceThread stop = new FinalSequenceThread(this);
                     stop.start();
                 }
                 break;
@@ -1747,7 +1753,7 @@ implements Runnable {
                 if (key == -6) {
                     setRecordSave();
                     state = 5;
-                    NewGameThread newGame = new NewGameThread(this);
+                    LevelThreeScript newGame = new LevelThreeScript(this);
                     newGame.start();
                 }
                 // 5 and '5' fall through to the same start as -6.
@@ -1756,7 +1762,7 @@ implements Runnable {
                 }
                 setRecordSave();
                 state = 5;
-                NewGameThread newGame = new NewGameThread(this);
+                LevelThreeScript newGame = new LevelThreeScript(this);
                 newGame.start();
                 break;
             }
@@ -1812,7 +1818,7 @@ implements Runnable {
         nameY += 60;
         ImageUtil.drawImage(graphics, logoImage4, 37, nameY + creditsOffset);
         nameY += 120;
-        TextUtil.drawSpacedText(graphics, TextStrings.creditsFooter, 10, nameY + creditsOffset, TextUtil.asciiCharWidth);
+        TextUtil.drawSpacedText(graphics, TextStrings.copyrightText, 10, nameY + creditsOffset, TextUtil.asciiCharWidth);
         graphics.setClip(0, 0, DragonKnightMIDlet.screenWidth, DragonKnightMIDlet.screenHeight);
         // After 500 frames the loop itself sleeps 5 seconds inside this draw call, so the screen
         // holds before the next script starts.
@@ -1837,7 +1843,7 @@ implements Runnable {
         graphics.setColor(51, 51, 51);
         graphics.fillRect(0, 0, DragonKnightMIDlet.screenWidth, DragonKnightMIDlet.screenHeight);
         graphics.setColor(16777215);
-        TextUtil.drawSpacedText(graphics, TextStrings.soundPrompt, 48, 100, TextUtil.cjkCharWidth);
+        TextUtil.drawSpacedText(graphics, TextStrings.musicPrompt, 48, 100, TextUtil.cjkCharWidth);
         if (confirmChoice == 0) {
             TextUtil.drawOutlinedText(graphics, TextStrings.soundOnLabel, 70, 140, TextUtil.cjkCharWidth, 16753920, 16777215);
         } else {
@@ -2090,7 +2096,7 @@ implements Runnable {
         ImageUtil.drawImage(graphics, menuBack1, 0, 20);
         ImageUtil.drawImage(graphics, menuBack2, 0, 120);
         graphics.setColor(16777215);
-        TextUtil.drawSpacedText(graphics, TextStrings.itemListTitle, 26, 35, TextUtil.cjkCharWidth);
+        TextUtil.drawSpacedText(graphics, TextStrings.selectEquipPrompt, 26, 35, TextUtil.cjkCharWidth);
         tmpInts[0] = TextStrings.itemNames.length - 1;
         while (tmpInts[0] >= 0) {
             TextUtil.drawSpacedText(graphics, TextStrings.itemNames[tmpInts[0]], 40, 55 + TextUtil.fontHeight * tmpInts[0], TextUtil.cjkCharWidth);
@@ -2361,17 +2367,17 @@ implements Runnable {
         if (state == 4) {
             tmpInts[0] = 67;
             tmpInts[1] = 160;
-            TextUtil.drawWrappedText(graphics, TextStrings.shopTabHints[shopTab], tmpInts[0], tmpInts[1], 7, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+            TextUtil.drawWrappedText(graphics, TextStrings.shopkeeperGreetings[shopTab], tmpInts[0], tmpInts[1], 7, TextUtil.cjkCharWidth, TextUtil.fontHeight);
         }
         if (state == 9) {
             tmpInts[0] = 67;
             tmpInts[1] = 160;
-            TextUtil.drawWrappedText(graphics, TextStrings.buyConfirmText, tmpInts[0], tmpInts[1], 7, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+            TextUtil.drawWrappedText(graphics, TextStrings.confirmPurchasePrompt, tmpInts[0], tmpInts[1], 7, TextUtil.cjkCharWidth, TextUtil.fontHeight);
         }
         if (state == 10) {
             tmpInts[0] = 67;
             tmpInts[1] = 160;
-            TextUtil.drawWrappedText(graphics, TextStrings.notEnoughGoldText, tmpInts[0], tmpInts[1], 7, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+            TextUtil.drawWrappedText(graphics, TextStrings.insufficientFundsMessage, tmpInts[0], tmpInts[1], 7, TextUtil.cjkCharWidth, TextUtil.fontHeight);
         }
         if (state == 11) {
             tmpInts[0] = 67;
@@ -2575,7 +2581,7 @@ implements Runnable {
         if (inputEnabled && typeTick == 1) {
             ImageUtil.drawImage(graphics, arrowImage, DragonKnightMIDlet.screenWidth - arrowImage.getWidth(), DragonKnightMIDlet.screenHeight - arrowImage.getHeight());
         }
-        TextUtil.drawTypedText(graphics, text, 1, typedChars, 11, 8, yPos, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+        TextUtil.drawGridText(graphics, text, 1, typedChars, 11, 8, yPos, TextUtil.cjkCharWidth, TextUtil.fontHeight);
         graphics.setColor(0);
     }
 
@@ -2780,10 +2786,10 @@ implements Runnable {
                     break;
                 case 1:
                 case 2:
-                    // applyWeaponLevel runs before the multiplier, so the boost is applied to the
+                    // setRangeForLevel runs before the multiplier, so the boost is applied to the
                     // value it sets for the current weapon level. For example, 80 becomes 100 at
                     // 1.25 and 120 at 1.5.
-                    PlayerSprite.applyWeaponLevel(weaponLevel);
+                    PlayerSprite.setRangeForLevel(weaponLevel);
                     if (itemType == 1) {
                         heroMp -= 100;
                         PlayerSprite.rangeLimit = (int) (PlayerSprite.rangeLimit * 1.25);
@@ -2797,18 +2803,18 @@ implements Runnable {
                         effectPlaying[1] = false;
                     }
                     effectFrame2 = 0;
-                    // An earlier boost timer is cancelled first, so the 5-second AttackBoostTask
+                    // An earlier boost timer is cancelled first, so the 5-second StopSequenceTask
                     // always counts from the latest use.
                     if (cCurTime[0] != null) {
                         cCurTime[0].cancel();
                         cCurTime[0] = null;
                     }
                     cCurTime[0] = new Timer();
-                    cCurTime[0].schedule(new AttackBoostTask(this), 5000L);
+                    cCurTime[0].schedule(new StopSequenceTask(this), 5000L);
                     break;
                 case 3:
                     heroMp -= 300;
-                    // freezeEnemies is cleared from InvincibleTask, scheduled 5 seconds later. A
+                    // freezeEnemies is cleared from StopTimerTask, scheduled 5 seconds later. A
                     // second use restarts that timer.
                     freezeEnemies = true;
                     effectFrame3 = 0;
@@ -2817,7 +2823,7 @@ implements Runnable {
                         cCurTime[1] = null;
                     }
                     cCurTime[1] = new Timer();
-                    cCurTime[1].schedule(new InvincibleTask(this), 5000L);
+                    cCurTime[1].schedule(new StopTimerTask(this), 5000L);
                     break;
                 case 4:
                     heroMp -= 500;
@@ -2852,7 +2858,7 @@ implements Runnable {
     /**
      * Record IDs 1 to 7 hold gold, weapon, armor, slot A, slot B, item counts and unlocked stages,
      * in that order. Numbers are stored as decimal text and arrays as comma-joined ints. The same
-     * order is used by loadGame and initRecordStore.
+     * order is used by loadGame and loadOrCreateSave.
      */
     private void saveGame() {
         try {
@@ -2944,7 +2950,7 @@ implements Runnable {
                         if (bullets[tmpInts[1]].isActive() && !hero.isDead() && hero.collidesWith(bullets[tmpInts[1]], true)) {
                             bullets[tmpInts[1]].setActive(false);
                             heroHp -= tmpInts[2];
-                            hero.setHurt(true);
+                            hero.startAttack(true);
                         }
                         // The death check runs after every bullet, so the hero dies on the hit
                         // that takes heroHp to zero or below.
@@ -3010,7 +3016,7 @@ implements Runnable {
                     enemies[tmpInts[1]].setInvulnerable(true);
                     enemies[tmpInts[1]].setDeathPosition(enemies[tmpInts[1]].getX(), enemies[tmpInts[1]].getY());
                     gold += enemies[tmpInts[1]].getTimer();
-                    hero.setHurt(true);
+                    hero.startAttack(true);
                     // A ram kills the enemy and costs 500 HP, less the armor share. For example,
                     // speedScale 0.5 leaves 250.
                     heroHp = (int) (heroHp - (500.0F - 500.0F * PlayerSprite.speedScale));
@@ -3112,10 +3118,10 @@ implements Runnable {
         while (tmpInts[0] >= 0) {
             switch (enemyType) {
                 case 1:
-                    enemies[tmpInts[0]] = new Enemy1(tmpImages[0], 24, 30, tmpInts[0]);
+                    enemies[tmpInts[0]] = new AimingShooter2(tmpImages[0], 24, 30, tmpInts[0]);
                     break;
                 case 2:
-                    enemies[tmpInts[0]] = new Enemy2(tmpImages[0], 24, 30, tmpInts[0]);
+                    enemies[tmpInts[0]] = new RingShooter(tmpImages[0], 24, 30, tmpInts[0]);
                     break;
                 case 3:
                     // Types 3, 4 and 5 take a fixed start point per array index. Only indexes 0 to
@@ -3148,7 +3154,7 @@ implements Runnable {
                         default:
                             break;
                     }
-                    enemies[tmpInts[0]] = new Enemy3(tmpImages[0], 24, 30, tmpInts[2], tmpInts[3]);
+                    enemies[tmpInts[0]] = new CoinSprite(tmpImages[0], 24, 30, tmpInts[2], tmpInts[3]);
                     break;
                 case 4:
                     switch (tmpInts[0]) {
@@ -3179,7 +3185,7 @@ implements Runnable {
                         default:
                             break;
                     }
-                    enemies[tmpInts[0]] = new Enemy4(tmpImages[0], 24, 30, tmpInts[2], tmpInts[3]);
+                    enemies[tmpInts[0]] = new DiveShooter(tmpImages[0], 24, 30, tmpInts[2], tmpInts[3]);
                     break;
                 case 5:
                     switch (tmpInts[0]) {
@@ -3210,13 +3216,13 @@ implements Runnable {
                         default:
                             break;
                     }
-                    enemies[tmpInts[0]] = new Enemy5(tmpImages[0], 24, 30, tmpInts[2], tmpInts[3], tmpInts[0]);
+                    enemies[tmpInts[0]] = new AimingShooter(tmpImages[0], 24, 30, tmpInts[2], tmpInts[3], tmpInts[0]);
                     break;
                 case 6:
-                    enemies[tmpInts[0]] = new Enemy6(tmpImages[0], 24, 30, tmpInts[0]);
+                    enemies[tmpInts[0]] = new CurveShooter(tmpImages[0], 24, 30, tmpInts[0]);
                     break;
                 case 7:
-                    enemies[tmpInts[0]] = new Enemy7(tmpImages[0], 24, 30, tmpInts[0]);
+                    enemies[tmpInts[0]] = new ScatterShooter(tmpImages[0], 24, 30, tmpInts[0]);
                     break;
                 default:
                     break;
@@ -3260,7 +3266,7 @@ implements Runnable {
 
     // Loads the loading-screen progress bar
     private void setRecordSave() {
-        // This must run before every switch to state 5. releaseLoadingImages clears energyImage
+        // This must run before every switch to state 5. releaseUnusedImages clears energyImage
         // after each load, and the loading screen draws it.
         energyImage = ImageUtil.loadImage("/pic/loading/energy.png");
     }
@@ -3300,7 +3306,7 @@ implements Runnable {
         view.loadProgress = progress;
     }
 
-    static void loadStageMapImages(GameView view) {
+    static void loadMapImages(GameView view) {
         view.mapBackground = ImageUtil.loadImage("/pic/map/map.png");
         view.mapSys04 = ImageUtil.loadImage("/pic/map/sys04.png");
         view.mapSys04Alt = ImageUtil.loadImage("/pic/map/sys04_1.png");
@@ -3328,11 +3334,11 @@ implements Runnable {
         view.stage = newStage;
     }
 
-    static void startMusic(GameView view) {
+    static void resumeMusic(GameView view) {
         view.playMusic();
     }
 
-    static void releaseLoadingImages(GameView view) {
+    static void releaseUnusedImages(GameView view) {
         // loadingImage is kept while the credits run (state 31), because drawCredits draws it.
         if (view.state != 31) {
             view.loadingImage = null;
@@ -3340,7 +3346,7 @@ implements Runnable {
         view.energyImage = null;
     }
 
-    static void releaseTitleImages(GameView view) {
+    static void releaseCoverImages(GameView view) {
         view.coverImage = null;
         view.textImages = null;
         // The loading bar moves on by 20 across this release.
@@ -3376,11 +3382,11 @@ implements Runnable {
      * Here and in the other reset helpers, the value argument is not read. The field is always set
      * to 0.
      */
-    static void resetTypeTick(GameView view, int value) {
+    static void resetFrameCounter(GameView view, int value) {
         view.typeTick = 0;
     }
 
-    static void resetTypedChars(GameView view, int value) {
+    static void resetLetterIndex(GameView view, int value) {
         view.typedChars = 0;
     }
 
@@ -3388,7 +3394,7 @@ implements Runnable {
      * The argument is not read: input is always switched off. changeMenuText switches it back on
      * when its text is fully shown.
      */
-    static void disableInput(GameView view, boolean value) {
+    static void setInputBlocked(GameView view, boolean value) {
         view.inputEnabled = false;
     }
 
@@ -3409,7 +3415,7 @@ implements Runnable {
     }
 
     // Reads the unlocked stages, or creates the record store with default values
-    static void initRecordStore(GameView view) {
+    static void loadOrCreateSave(GameView view) {
         try {
             RecordStore store;
             try {
@@ -3446,7 +3452,7 @@ implements Runnable {
     /**
      * The seven title-menu labels are 69×15 slices of text.png, indexed by titleRow.
      */
-    static void loadTitleTextImages(GameView view) {
+    static void loadTextImages(GameView view) {
         view.textImages = new Image[7];
         view.tmpInts[0] = view.textImages.length - 1;
         view.tmpInts[3] = 69;
@@ -3507,15 +3513,15 @@ implements Runnable {
         view.mapSys03 = ImageUtil.loadImage("/pic/map/sys03.png");
     }
 
-    static void loadMenuBackground(GameView view) {
+    static void loadSysImage(GameView view) {
         view.menuBackground = ImageUtil.loadImage("/pic/gameui/sys00.png");
     }
 
-    static void resetTitleRow(GameView view, int value) {
+    static void resetMenuCursor(GameView view, int value) {
         view.titleRow = 0;
     }
 
-    static void releaseShop(GameView view) {
+    static void releaseShopImages(GameView view) {
         view.releaseShopImages();
     }
 
@@ -3552,7 +3558,7 @@ implements Runnable {
      * polling before the arrays and the hero become null. Each step adds 10 to the loading bar, 70
      * in all.
      */
-    static void releaseStageResources(GameView view) {
+    static void releaseGameImages(GameView view) {
         view.stageStarted = false;
         view.keyPollEnabled = false;
         view.collisionEnabled = false;
@@ -3608,7 +3614,7 @@ implements Runnable {
         view.logoImage2 = null;
     }
 
-    static void releaseGameOverImages(GameView view) {
+    static void releaseEndImage(GameView view) {
         view.gameOverImage = null;
         view.arrowImage = null;
     }
@@ -3622,7 +3628,7 @@ implements Runnable {
         view.arrowImage = ImageUtil.loadImage("/pic/gameui/aar.png");
     }
 
-    static void releaseStageMapImages(GameView view) {
+    static void releaseMapImages(GameView view) {
         view.mapBackground = null;
         view.mapSys04 = null;
         view.mapSys04Alt = null;
@@ -3994,7 +4000,7 @@ implements Runnable {
         view.tmpImages[0] = null;
         hero.setPosition(63, 155);
         hero.setWeaponLevel(view.weaponLevel);
-        PlayerSprite.applyWeaponLevel(view.weaponLevel);
+        PlayerSprite.setRangeForLevel(view.weaponLevel);
         // Armor level sets the share of incoming damage removed: 0, 5, 15, 25 and 50 percent. The
         // status screen shows it times 100 as defense.
         switch (view.armorLevel) {
@@ -4165,11 +4171,11 @@ implements Runnable {
         view.hitCount = 0;
     }
 
-    static void setStageStarted(GameView view, boolean started) {
+    static void setGameUpdating(GameView view, boolean started) {
         view.stageStarted = started;
     }
 
-    static void setKeyPollEnabled(GameView view, boolean enabled) {
+    static void setKeyPoll(GameView view, boolean enabled) {
         view.keyPollEnabled = enabled;
     }
 
@@ -4234,11 +4240,11 @@ implements Runnable {
                 break;
             case 2:
                 view.tmpImages[0] = ImageUtil.loadRegion("/pic/boss/boss2/boss2_action1.png", 0, 0, 280, 78);
-                view.boss = new Boss2(view.tmpImages[0], view.tmpImages[0].getWidth() / 2, view.tmpImages[0].getHeight());
+                view.boss = new EntangleBoss(view.tmpImages[0], view.tmpImages[0].getWidth() / 2, view.tmpImages[0].getHeight());
                 break;
             case 3:
                 view.tmpImages[0] = ImageUtil.loadRegion("/pic/boss/boss3/boss3_action1.png", 0, 0, 136, 95);
-                view.boss = new Boss3(view.tmpImages[0], view.tmpImages[0].getWidth() / 2, view.tmpImages[0].getHeight());
+                view.boss = new Boss3Sprite(view.tmpImages[0], view.tmpImages[0].getWidth() / 2, view.tmpImages[0].getHeight());
                 break;
             case 4:
                 view.tmpImages[0] = ImageUtil.loadRegion("/pic/boss/boss4/boss4_action1.png", 0, 0, 136, 69);
@@ -4259,7 +4265,7 @@ implements Runnable {
         view.boss.setMaxHealth(bossHealth);
         view.boss.setFrame(0);
         view.boss.setReward(reward);
-        view.boss.init();
+        view.boss.load();
         view.tmpImages[0] = null;
     }
 
@@ -4279,7 +4285,7 @@ implements Runnable {
     /**
      * This returns the live array, so changes made by the caller are seen by run().
      */
-    static boolean[] getEffectPlaying(GameView view) {
+    static boolean[] getFlags(GameView view) {
         return view.effectPlaying;
     }
 

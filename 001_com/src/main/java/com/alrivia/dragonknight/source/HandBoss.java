@@ -434,11 +434,11 @@ public final class HandBoss extends BossBase{
 	protected final void collideBullets(PlayerSprite player){
 		ActiveSprite[] allBullets;
 		for(int i = (allBullets = player.getBullets()).length -1; i >= 0; i--){
-			// Bullets are ignored while the enabled flag is set. Each hit costs health equal to
-			// the left weapon level.
+			// Bullets are ignored while the enabled flag is set. Each hit costs PlayerSprite.rangeLimit
+			// health.
 			if(allBullets[i].isActive() && !isEnabled() && collidesWith(allBullets[i], true)){
 				allBullets[i].setActive(false);
-				setHealth(getHealth() - PlayerSprite.player_left_weaponLevel);
+				setHealth(getHealth() - PlayerSprite.rangeLimit);
 				setHit(true);
 			}
 		}

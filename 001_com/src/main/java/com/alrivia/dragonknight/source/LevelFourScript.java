@@ -13,7 +13,7 @@ final class LevelFourScript extends Thread {
 	 * reaching 100 from 0.
 	 */
 	public final void run() {
-		GameView.releaseCompanyLogos(gameView);
+		GameView.releaseCreditsLogos(gameView);
 		GameView.loadOrCreateSave(gameView);
 		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 30);
 		GameView.loadCoverImage(gameView);

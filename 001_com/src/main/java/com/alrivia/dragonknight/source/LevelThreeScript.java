@@ -15,7 +15,7 @@ final class LevelThreeScript extends Thread {
 	public final void run() {
 		GameView.releaseCoverImages(gameView);
 		GameView.loadIntroImages(gameView);
-		GameView.resetGameData(gameView);
+		GameView.resetProgress(gameView);
 		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 80);
 		GameView.resetFrameCounter(gameView, 0);
 		GameView.resetLetterIndex(gameView, 0);

@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 final class PauseTask extends TimerTask {
     /**
-     * Each firing reverses HandBoss's horizontal direction.
+     * Each firing reverses Boss4's horizontal direction.
      */
     public final void run() {
-		HandBoss.setMovingRight(!HandBoss.isMovingRight());
+		Boss4.setMovingRight(!Boss4.isMovingRight());
     }
 }

@@ -16,9 +16,9 @@ final class SaveLoadThread extends Thread {
       GameView.setKeyPoll(this.game, false);
       GameView.setCollisionEnabled(this.game, false);
       GameView.setSpawnEnabled(this.game, false);
-      GameView.releaseEnemyGroups(this.game);
+      GameView.clearEnemies(this.game);
       GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 50);
-      GameView.spawnBoss(this.game);
+      GameView.createBoss(this.game);
       GameView.resetHeroPosition(this.game);
       GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 100);
       GameView.setState(this.game, 6);

@@ -16,10 +16,10 @@ final class StopSequenceTask extends TimerTask {
     public final void run() {
         GameView.getFlags(game)[1] = false;
         GameView.getFlags(game)[2] = false;
-        PlayerSprite.setRangeForLevel(GameView.getSavedScore(game));
+        PlayerSprite.setRangeForLevel(GameView.getWeaponLevel(game));
         // One-shot task: cancel and release its own timer slot
-        game.timers[0].cancel();
-        game.timers[0] = null;
+        game.cCurTime[0].cancel();
+        game.cCurTime[0] = null;
     }
 
     StopSequenceTask(GameView game2) {

@@ -16,8 +16,8 @@ final class StopTimerTask extends TimerTask {
    public final void run() {
       GameView.getFlags(this.game)[3] = false;
       GameView.freezeEnemies = false;
-      this.game.timers[1].cancel();
-      this.game.timers[1] = null;
+      this.game.cCurTime[1].cancel();
+      this.game.cCurTime[1] = null;
    }
 
    StopTimerTask(GameView game) {

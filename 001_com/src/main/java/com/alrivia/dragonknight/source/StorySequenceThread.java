@@ -14,7 +14,7 @@ final class StorySequenceThread extends Thread {
     public final void run() {
         GameView.releaseShopImages(game);
         GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 20);
-        GameView.releaseDigitImagesAll(game);
+        GameView.releaseDigits(game);
         GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 20);
         GameView.loadMapImages(game);
         GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 20);

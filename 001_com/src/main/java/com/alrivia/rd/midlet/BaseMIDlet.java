@@ -3,14 +3,14 @@ package com.alrivia.rd.midlet;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Lifecycle callbacks do nothing here; frameRate is a mutable static read as frames per second.
+ * Lifecycle callbacks do nothing here; frameDelay is a mutable static read as the milliseconds each frame takes.
  */
 public class BaseMIDlet extends MIDlet {
 
     /**
-     * 游戏帧数
+     * 每帧毫秒数
      */
-    public static int frameRate = 60;
+    public static int frameDelay = 60;
 
     protected void startApp() {
 

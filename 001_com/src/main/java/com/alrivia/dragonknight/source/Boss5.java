@@ -3,10 +3,10 @@ package com.alrivia.dragonknight.source;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ImageLoader;
+import unnamed.ImageUtil;
 import unnamed.RandomUtil;
 
-public final class Boss5 extends Enemy
+public final class Boss5 extends BossBase
 {
     private int playerX;
     private int playerY;
@@ -26,14 +26,14 @@ public final class Boss5 extends Enemy
     private boolean attackPending;
     private boolean hitArmed;
   
-    private ActivatableSprite head;			//头
-    private ActivatableSprite[] hands;			//手
-    private ActivatableSprite[] verticalBars;		//竖牢笼
-    private ActivatableSprite[] horizontalBars;	//横牢笼
-    private ActivatableSprite[] vicMagic;			//竖直黑魔法
-    private ActivatableSprite[] diagonalMagic;		//斜线黑魔法
-    private ActivatableSprite deathEffect;				//死亡特效,毒雾
-    private ActivatableSprite[] missiles;				//物理导弹
+    private ActiveSprite head;			//头
+    private ActiveSprite[] hands;			//手
+    private ActiveSprite[] verticalBars;		//竖牢笼
+    private ActiveSprite[] horizontalBars;	//横牢笼
+    private ActiveSprite[] vicMagic;			//竖直黑魔法
+    private ActiveSprite[] diagonalMagic;		//斜线黑魔法
+    private ActiveSprite deathEffect;				//死亡特效,毒雾
+    private ActiveSprite[] missiles;				//物理导弹
     private int armCounter;
     private int[][] missileVelocities;
     private double missileDistance;
@@ -61,26 +61,26 @@ public final class Boss5 extends Enemy
         this.resetPending = true;
     }
 
-    protected final void loadSprites()
+    protected final void load()
     {
         this.setPosition(-6, 0);
         
-        this.hitHeadImage = ImageLoader.loadImage("/pic/boss/boss5/boss5_hit_head.png");
+        this.hitHeadImage = ImageUtil.loadImage("/pic/boss/boss5/boss5_hit_head.png");
           
         //头
-        head = new ActivatableSprite(ImageLoader.loadImageRegion("/pic/boss/boss5/boss5_head.png", 0, 0, 128, 78), 64, 78);
+        head = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss5/boss5_head.png", 0, 0, 128, 78), 64, 78);
         head.setFrame(0);
         head.setPosition(88, 4);
 
         //手
-        hands = new ActivatableSprite[4];
+        hands = new ActiveSprite[4];
         // hands[0] and hands[2] use the smaller sheet, at left and right; hands[1] and hands[3]
         // the larger one, lower down. The left pair shows frame 1.
         for (int j = hands.length - 1; j >= 0; j--) {
             switch (j) {
                 case 0:
                 case 2:
-                    hands[j] = new ActivatableSprite(ImageLoader.loadImageRegion("/pic/boss/boss5/boss5_hand1.png", 0, 0, 124, 54), 62, 54);
+                    hands[j] = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss5/boss5_hand1.png", 0, 0, 124, 54), 62, 54);
                     if (j==0) {
                         hands[j].setPosition(0, 24);
                     }else{
@@ -89,7 +89,7 @@ public final class Boss5 extends Enemy
                     break;
                 case 1:
                 case 3:
-                    hands[j] = new ActivatableSprite(ImageLoader.loadImageRegion("/pic/boss/boss5/boss5_hand2.png", 0, 0, 136, 77), 68, 77);
+                    hands[j] = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss5/boss5_hand2.png", 0, 0, 136, 77), 68, 77);
                     if (j==1) {
                         hands[j].setPosition(25, 67);
                     }else{
@@ -104,32 +104,32 @@ public final class Boss5 extends Enemy
         }
         
         //竖牢笼
-        verticalBars = new ActivatableSprite[8];
+        verticalBars = new ActiveSprite[8];
         for (int j = verticalBars.length - 1; j >= 0; j--) {
-            verticalBars[j] = new ActivatableSprite(ImageLoader.loadImageRegion("/pic/boss/boss5/boss5_boneprison_vic.png", 0, 0, 7, 80), 7, 80);
+            verticalBars[j] = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss5/boss5_boneprison_vic.png", 0, 0, 7, 80), 7, 80);
         }
         
         //横牢笼
-        horizontalBars = new ActivatableSprite[6];
+        horizontalBars = new ActiveSprite[6];
         for (int j = horizontalBars.length - 1; j >= 0; j--) {
-            horizontalBars[j] = new ActivatableSprite(ImageLoader.loadImageRegion("/pic/boss/boss5/boss5_boneprison_hor.png", 0, 0, 80, 7), 80, 7);
+            horizontalBars[j] = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss5/boss5_boneprison_hor.png", 0, 0, 80, 7), 80, 7);
         }
         
         //物理导弹
-        missiles = new ActivatableSprite[26];
+        missiles = new ActiveSprite[26];
         missileVelocities = new int[this.missiles.length][2];
         for (int n = missiles.length - 1; n >= 0; n--) {
-            missiles[n] = new ActivatableSprite(ImageLoader.loadImageRegion("/pic/boss/boss5/boss5_missile1.png", 0, 0, 11, 11), 11, 11);
+            missiles[n] = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss5/boss5_missile1.png", 0, 0, 11, 11), 11, 11);
         }
         
         //竖直黑魔法
-        vicMagic = new ActivatableSprite[18];
+        vicMagic = new ActiveSprite[18];
         for (int m = vicMagic.length - 1; m >= 0; m--) {
-            vicMagic[m] = new ActivatableSprite(ImageLoader.loadImageRegion("/pic/boss/boss5/boss5_blackmagic_vic.png", 0, 0, 224, 60), 56, 60);
+            vicMagic[m] = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss5/boss5_blackmagic_vic.png", 0, 0, 224, 60), 56, 60);
         }
         
         //斜线黑魔法动画
-        diagonalMagic = new ActivatableSprite[14];
+        diagonalMagic = new ActiveSprite[14];
         // Chains 0 to 6, which run down-left, take the right half of the sheet; chains 7 to 13,
         // which run down-right, take the left half.
         for (int n = diagonalMagic.length - 1; n >= 0; n--) {
@@ -141,7 +141,7 @@ public final class Boss5 extends Enemy
                 case 4:
                 case 5:
                 case 6:
-                    diagonalMagic[n] = new ActivatableSprite(ImageLoader.loadImageRegion("/pic/boss/boss5/boss5_blackmagic_dia.png", 344, 0, 344, 80), 86, 80);
+                    diagonalMagic[n] = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss5/boss5_blackmagic_dia.png", 344, 0, 344, 80), 86, 80);
                     break;
                 case 7:
                 case 8:
@@ -150,20 +150,20 @@ public final class Boss5 extends Enemy
                 case 11:
                 case 12:
                 case 13:
-                    diagonalMagic[n] = new ActivatableSprite(ImageLoader.loadImageRegion("/pic/boss/boss5/boss5_blackmagic_dia.png", 0, 0, 344, 80), 86, 80);
+                    diagonalMagic[n] = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss5/boss5_blackmagic_dia.png", 0, 0, 344, 80), 86, 80);
                     break;
             }
         }
         
         //死亡特效带毒气的...
-        deathEffect = new ActivatableSprite(ImageLoader.loadImageRegion("/pic/boss/boss5/boss5_action_deadeffect1_2.png", 0, 0, 1008, 156), 252, 156);
+        deathEffect = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss5/boss5_action_deadeffect1_2.png", 0, 0, 1008, 156), 252, 156);
         // deathEffect shares the body's (-6,0) placement and plays only frames 0, 1 and 3.
         deathEffect.setFrameSequence(new int[] { 0, 1, 3 });
         deathEffect.setPosition(-6, 0);
-        super.setFinished(false);
+        super.setEnabled(false);
     }
 
-    protected final void releaseSprites()
+    protected final void unload()
     {
     	this.head=null;
         this.hands=null;
@@ -178,7 +178,7 @@ public final class Boss5 extends Enemy
      * Spells and bars are drawn behind the body; head, hands and missiles in front; the death
      * effect on top of all.
      */
-    protected final void drawBoss(Graphics g)
+    protected final void paint2(Graphics g)
     {
         // Skipped in phases 5 and 6, where these arrays have been released.
         if ((this.phase != 5) && (this.phase != 6)) {
@@ -204,13 +204,13 @@ public final class Boss5 extends Enemy
             }
         }
         this.paint(g);
-        if ((!super.isInactive()) && (this.phase != 5) && (this.phase != 6))
+        if ((!super.isEnabled()) && (this.phase != 5) && (this.phase != 6))
         {
             this.head.paint(g);
             // The hit overlay covers the head for one drawn frame per hit, then is cleared.
             if (super.isHit())
             {
-                ImageLoader.drawImage(g, this.hitHeadImage, 88, 4);
+                ImageUtil.drawImage(g, this.hitHeadImage, 88, 4);
                 super.setHit(false);
             }
             for (int idx = this.hands.length - 1; idx >= 0; idx--) {
@@ -229,25 +229,25 @@ public final class Boss5 extends Enemy
         }
     }
 
-    protected final void updateBoss()
+    protected final void update()
     {
-        if ((super.getHp() <= 0) && (this.phase != 5) && (this.phase != 6))
+        if ((super.getHealth() <= 0) && (this.phase != 5) && (this.phase != 6))
         {
             this.phase = 5;
-            this.setImage(ImageLoader.loadImageRegion("/pic/boss/boss5/boss5_action_dead1_2.png", 0, 0, 1008, 156), 252, 156);
+            this.setImage(ImageUtil.loadRegion("/pic/boss/boss5/boss5_action_dead1_2.png", 0, 0, 1008, 156), 252, 156);
             this.setFrame(0);
             this.actionTimer = 0;
             this.stepTimer = 0;
             this.missileDelay = 0;
-            GameScreen.gold += super.getReward();
+            GameView.gold += super.getTimer();
             // Gold is capped at 999999999.
-            if (GameScreen.gold > 999999999) {
-                GameScreen.gold = 999999999;
+            if (GameView.gold > 999999999) {
+                GameView.gold = 999999999;
             }
-            // From here on only the body, deathEffect and hitHeadImage remain. drawBoss and
-            // updateBoss touch the other sprites only outside phases 5 and 6.
-            releaseSprites();
-            // Cleared after releaseSprites() so the reset block below never runs; it indexes the
+            // From here on only the body, deathEffect and hitHeadImage remain. paint2 and
+            // update touch the other sprites only outside phases 5 and 6.
+            unload();
+            // Cleared after unload() so the reset block below never runs; it indexes the
             // bar arrays, which are now null.
             this.resetPending = false;
         }
@@ -255,8 +255,8 @@ public final class Boss5 extends Enemy
         {
             // The cage is built once around this snapshot and does not follow the player
             // afterwards.
-            this.playerX = GameScreen.player.getX();
-            this.playerY = GameScreen.player.getY();
+            this.playerX = GameView.hero.getX();
+            this.playerY = GameView.hero.getY();
             // Horizontal rows sit 18 above and 66 below the player, each of three 80-wide segments
             // from x=0. Only the first segment of each row starts active.
             this.horizontalBars[0].setPosition(0, this.playerY - 18);
@@ -281,8 +281,8 @@ public final class Boss5 extends Enemy
             this.verticalBars[7].setPosition(this.verticalBars[4].getX(), this.verticalBars[4].getY() + 240);
             // With the player between x 80 and 150, missiles come two times in three; elsewhere
             // black magic comes two times in three.
-            if ((GameScreen.player.getX() >= 80) && (GameScreen.player.getX() <= 150)) {
-                switch (RandomUtil.nextInt(3))
+            if ((GameView.hero.getX() >= 80) && (GameView.hero.getX() <= 150)) {
+                switch (RandomUtil.randomBelow(3))
                 {
                 case 0:
                 case 1:
@@ -293,7 +293,7 @@ public final class Boss5 extends Enemy
                     this.attackPending = true;
                 }
             } else {
-                switch (RandomUtil.nextInt(3))
+                switch (RandomUtil.randomBelow(3))
                 {
                 case 0:
                     this.phase = 3;
@@ -459,7 +459,7 @@ public final class Boss5 extends Enemy
 		                if (this.actionTimer == 3)
 		                {
 		                    this.phase = 6;
-		                    this.deathEffect.setImage(ImageLoader.loadImage("/pic/boss/boss5/boss5_missile_poison.png"), 10, 135);
+		                    this.deathEffect.setImage(ImageUtil.loadImage("/pic/boss/boss5/boss5_missile_poison.png"), 10, 135);
 		                    this.deathEffect.setPosition(113, 80);
 		                    this.actionTimer += 1;
 		                }
@@ -613,10 +613,10 @@ public final class Boss5 extends Enemy
 		                // Only results 0 to 3 fire anything. On 4 the attack is skipped but
 		                // attackPending is still cleared, so shotCount still counts to 4 and the
 		                // volley still counts.
-		                switch (RandomUtil.nextInt(5))
+		                switch (RandomUtil.randomBelow(5))
 		                {
 			                case 0:
-			                    if (RandomUtil.nextInt(2) == 0) {
+			                    if (RandomUtil.randomBelow(2) == 0) {
 			                    	this.diagonalMagic[0].setActive(true);
 			                    	this.diagonalMagic[1].setActive(true);
 			                    	this.diagonalMagic[2].setActive(true);
@@ -630,7 +630,7 @@ public final class Boss5 extends Enemy
 			                    }
 				            break;
 				            case 1:
-							    if (RandomUtil.nextInt(2) == 0){
+							    if (RandomUtil.randomBelow(2) == 0){
 								    this.diagonalMagic[4].setActive(true);
 							        this.diagonalMagic[5].setActive(true);
 							        this.diagonalMagic[6].setActive(true);
@@ -642,7 +642,7 @@ public final class Boss5 extends Enemy
 				                }
 							 break;
 						     case 2:
-								 if (RandomUtil.nextInt(2) == 0){
+								 if (RandomUtil.randomBelow(2) == 0){
 									this.diagonalMagic[7].setActive(true);
 								    this.diagonalMagic[8].setActive(true);
 								    this.diagonalMagic[9].setActive(true);
@@ -656,7 +656,7 @@ public final class Boss5 extends Enemy
 				                }
 							 break;
 							 case 3:
-								 if (RandomUtil.nextInt(2) == 0){
+								 if (RandomUtil.randomBelow(2) == 0){
 								 
 								    this.diagonalMagic[11].setActive(true);
 								    this.diagonalMagic[12].setActive(true);
@@ -723,7 +723,7 @@ public final class Boss5 extends Enemy
 	        	// 12 updates.
 	        	if (this.deathEffect.getY() >= 320)
 		        {
-		        	super.setFinished(true);
+		        	super.setEnabled(true);
 		        }
 		        else
 		        {
@@ -746,87 +746,87 @@ public final class Boss5 extends Enemy
         }
     }
 
-    protected final void checkPlayerHitsBoss(Player player)
+    protected final void collideBullets(PlayerSprite player)
     {
-        ActivatableSprite[] arrayOfPlayerBullet = player.getBullets();
+        ActiveSprite[] arrayOfPlayerBullet = player.getBullets();
         for (int idx = arrayOfPlayerBullet.length - 1; idx >= 0; idx--) {
             // Only the head can be damaged. Each bullet that hits is used up.
-            if ((arrayOfPlayerBullet[idx].isActive()) && (!super.isInactive()) && (this.head.collidesWith(arrayOfPlayerBullet[idx], true)))
+            if ((arrayOfPlayerBullet[idx].isActive()) && (!super.isEnabled()) && (this.head.collidesWith(arrayOfPlayerBullet[idx], true)))
             {
                 arrayOfPlayerBullet[idx].setActive(false);
-                super.setHp(super.getHp() - Player.attackPower);
+                super.setHealth(super.getHealth() - PlayerSprite.rangeLimit);
                 super.setHit(true);
             }
         }
     }
 
-    protected final void bossHitsPlayer(Player player)
+    protected final void collidePlayer(PlayerSprite player)
     {
         // After each check, armed or not, damage is locked out until armCounter climbs 0 to 5. At
         // most one damage check runs in every seven calls.
         if (this.hitArmed)
         {
-            if ((!super.isInactive()) && (!player.isInvincible())) {
+            if ((!super.isEnabled()) && (!player.isDead())) {
                 if (collidesWith(player, true)) 
                 {
-                    // Damage is scaled by (1 - defenseRate). With defenseRate 0.25 a body touch
+                    // Damage is scaled by (1 - speedScale). With speedScale 0.25 a body touch
                     // costs 1500. Touching several parts in one check adds each cost.
-                    GameScreen.energy = ((int)(GameScreen.energy - (2000.0F - 2000.0F * Player.defenseRate)));
-                    player.setHurt(true);
+                    GameView.heroHp = ((int)(GameView.heroHp - (2000.0F - 2000.0F * PlayerSprite.speedScale)));
+                    player.startAttack(true);
                 }
                 if (this.head.collidesWith(player, true))
                 {
-                    GameScreen.energy = ((int)(GameScreen.energy - (2000.0F - 2000.0F * Player.defenseRate)));
-                    player.setHurt(true);
+                    GameView.heroHp = ((int)(GameView.heroHp - (2000.0F - 2000.0F * PlayerSprite.speedScale)));
+                    player.startAttack(true);
                 }
                 for (int idx = this.hands.length - 1; idx >= 0; idx--) {
                     if (this.hands[idx].collidesWith(player, true))
                     {
-                        GameScreen.energy = ((int)(GameScreen.energy - (1000.0F - 1000.0F * Player.defenseRate)));
-                        player.setHurt(true);
+                        GameView.heroHp = ((int)(GameView.heroHp - (1000.0F - 1000.0F * PlayerSprite.speedScale)));
+                        player.startAttack(true);
                     }
                 }
                 for (int idx = this.verticalBars.length - 1; idx >= 0; idx--) {
                     if ((this.verticalBars[idx].isActive()) && (this.verticalBars[idx].collidesWith(player, true)))
                     {
-                        GameScreen.energy = ((int)(GameScreen.energy - (1000.0F - 1000.0F * Player.defenseRate)));
-                        player.setHurt(true);
+                        GameView.heroHp = ((int)(GameView.heroHp - (1000.0F - 1000.0F * PlayerSprite.speedScale)));
+                        player.startAttack(true);
                     }
                 }
                 for (int idx = this.horizontalBars.length - 1; idx >= 0; idx--) {
                     if ((this.horizontalBars[idx].isActive()) && (this.horizontalBars[idx].collidesWith(player, true)))
                     {
-                        GameScreen.energy = ((int)(GameScreen.energy - (1000.0F - 1000.0F * Player.defenseRate)));
-                        player.setHurt(true);
+                        GameView.heroHp = ((int)(GameView.heroHp - (1000.0F - 1000.0F * PlayerSprite.speedScale)));
+                        player.startAttack(true);
                     }
                 }
                 for (int idx = this.vicMagic.length - 1; idx >= 0; idx--) {
                     if ((this.vicMagic[idx].isActive()) && (this.vicMagic[idx].collidesWith(player, true)))
                     {
-                        GameScreen.energy = ((int)(GameScreen.energy - (800.0F - 800.0F * Player.defenseRate)));
-                        player.setHurt(true);
+                        GameView.heroHp = ((int)(GameView.heroHp - (800.0F - 800.0F * PlayerSprite.speedScale)));
+                        player.startAttack(true);
                     }
                 }
                 for (int idx = this.diagonalMagic.length - 1; idx >= 0; idx--) {
                     if ((this.diagonalMagic[idx].isActive()) && (this.diagonalMagic[idx].collidesWith(player, true)))
                     {
-                        GameScreen.energy = ((int)(GameScreen.energy - (800.0F - 800.0F * Player.defenseRate)));
-                        player.setHurt(true);
+                        GameView.heroHp = ((int)(GameView.heroHp - (800.0F - 800.0F * PlayerSprite.speedScale)));
+                        player.startAttack(true);
                     }
                 }
                 if ((this.deathEffect.isActive()) && (this.deathEffect.collidesWith(player, true)))
                 {
-                    GameScreen.energy = ((int)(GameScreen.energy - (6000.0F - 6000.0F * Player.defenseRate)));
-                    player.setHurt(true);
+                    GameView.heroHp = ((int)(GameView.heroHp - (6000.0F - 6000.0F * PlayerSprite.speedScale)));
+                    player.startAttack(true);
                 }
                 for (int idx = this.missiles.length - 1; idx >= 0; idx--) {
                     if ((this.missiles[idx].isActive()) && (this.missiles[idx].collidesWith(player, true)))
                     {
-                        GameScreen.energy = ((int)(GameScreen.energy - (800.0F - 800.0F * Player.defenseRate)));
-                        player.setHurt(true);
+                        GameView.heroHp = ((int)(GameView.heroHp - (800.0F - 800.0F * PlayerSprite.speedScale)));
+                        player.startAttack(true);
                     }
                 }
-                if (GameScreen.energy <= 0) {
+                if (GameView.heroHp <= 0) {
                     player.setDead(true);
                 }
                 // Disarmed even when nothing touched the player.

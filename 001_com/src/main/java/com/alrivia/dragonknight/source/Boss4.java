@@ -5,28 +5,28 @@ import java.util.Timer;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ImageLoader;
+import unnamed.ImageUtil;
 import unnamed.RandomUtil;
 
-public final class Boss4 extends Enemy {
+public final class Boss4 extends BossBase {
 
     public Boss4(Image sourceImage, int p_setWidth, int p_setHeight) {
         super(sourceImage, p_setWidth, p_setHeight);
     }
 
     // Hand.
-    private ActivatableSprite leftHand;
-    private ActivatableSprite rightHand;
+    private ActiveSprite leftHand;
+    private ActiveSprite rightHand;
     private Image handImage;
     private Image handStrikeImage;
 
     // Hand effect.
-    private ActivatableSprite leftEffect;
-    private ActivatableSprite rightEffect;
+    private ActiveSprite leftEffect;
+    private ActiveSprite rightEffect;
 
     // Missile.
-    private ActivatableSprite[] missiles;
-    private ActivatableSprite[] horizontalMissiles;
+    private ActiveSprite[] missiles;
+    private ActiveSprite[] horizontalMissiles;
 
     // Task.
     private Timer attackTimer;
@@ -68,61 +68,61 @@ public final class Boss4 extends Enemy {
     private static final int DYING = 6;
 
     @Override
-    protected final void loadResources() {
+    protected final void load() {
         setPosition(64, 8);
 
         // Hand.
-        handImage = ImageLoader.loadRegion("/pic/boss/boss4/boss4_hand.png", 300, 0, 120, 30);
+        handImage = ImageUtil.loadRegion("/pic/boss/boss4/boss4_hand.png", 300, 0, 120, 30);
         // Loaded but not kept.
-        ImageLoader.loadRegion("/pic/boss/boss4/boss4_hand.png", 420, 0, 120, 30);
-        handStrikeImage = ImageLoader.loadRegion("/pic/boss/boss4/boss4_hand.png", 540, 0, 60, 30);
-        handRestImage = ImageLoader.loadRegion("/pic/boss/boss4/boss4_hand.png", 0, 0, 120, 30);
+        ImageUtil.loadRegion("/pic/boss/boss4/boss4_hand.png", 420, 0, 120, 30);
+        handStrikeImage = ImageUtil.loadRegion("/pic/boss/boss4/boss4_hand.png", 540, 0, 60, 30);
+        handRestImage = ImageUtil.loadRegion("/pic/boss/boss4/boss4_hand.png", 0, 0, 120, 30);
         // Loaded but not kept.
-        ImageLoader.loadRegion("/pic/boss/boss4/boss4_hand.png", 120, 0, 120, 30);
-        handSwipeImage = ImageLoader.loadRegion("/pic/boss/boss4/boss4_hand.png", 240, 0, 60, 30);
+        ImageUtil.loadRegion("/pic/boss/boss4/boss4_hand.png", 120, 0, 120, 30);
+        handSwipeImage = ImageUtil.loadRegion("/pic/boss/boss4/boss4_hand.png", 240, 0, 60, 30);
 
         // Hit effect.
-        hitImage = ImageLoader.load("/pic/boss/boss4/boss4_hit.png");
+        hitImage = ImageUtil.loadImage("/pic/boss/boss4/boss4_hit.png");
 
         // Hand
-        leftHand = new ActivatableSprite(handImage, 30, 30);
+        leftHand = new ActiveSprite(handImage, 30, 30);
         leftHand.setPosition(getX() - 12, getY() + 26);
         leftHand.setFrame(0);
-        rightHand = new ActivatableSprite(handRestImage, 30, 30);
+        rightHand = new ActiveSprite(handRestImage, 30, 30);
         rightHand.setPosition(getX() + 88, getY() + 6);
         rightHand.setFrame(0);
 
         // Hand effect.
-        Image effectImage = ImageLoader.loadRegion("/pic/boss/boss4/boss4_effect1.png", 362, 0, 362, 178);
+        Image effectImage = ImageUtil.loadRegion("/pic/boss/boss4/boss4_effect1.png", 362, 0, 362, 178);
         // The left effect uses the right half of the effect sheet and the right effect the left
         // half; each half has two 181-wide frames.
-        leftEffect = new ActivatableSprite(effectImage, 181, 178);
+        leftEffect = new ActiveSprite(effectImage, 181, 178);
         leftEffect.setFrame(0);
-        effectImage = ImageLoader.loadRegion("/pic/boss/boss4/boss4_effect1.png", 0, 0, 362, 178);
-        rightEffect = new ActivatableSprite(effectImage, 181, 178);
+        effectImage = ImageUtil.loadRegion("/pic/boss/boss4/boss4_effect1.png", 0, 0, 362, 178);
+        rightEffect = new ActiveSprite(effectImage, 181, 178);
         rightEffect.setFrame(0);
 
         // Rain missiles.
-        missiles = new ActivatableSprite[32];
+        missiles = new ActiveSprite[32];
         for (int i = missiles.length - 1; i >= 0; i--) {
-            missiles[i] = new ActivatableSprite(ImageLoader.loadRegion("/pic/boss/boss4/boss4_missile1.png", 0, 0, 52, 42), 13, 42);
+            missiles[i] = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss4/boss4_missile1.png", 0, 0, 52, 42), 13, 42);
             missiles[i].setFrame(0);
         }
 
         // Horizontal missiles.
-        horizontalMissiles = new ActivatableSprite[10];
+        horizontalMissiles = new ActiveSprite[10];
         // Indices 0 to 4 fly right, using the first strip and nextFrame. Indices 5 to 9 fly left,
         // using the second strip and prevFrame. Other code relies on this split at 5.
         for (int i = horizontalMissiles.length - 1; i >= 0; i--) {
             Image missileImage;
             if (i < 5) {
-                missileImage = ImageLoader.loadRegion("/pic/boss/boss4/boss4_missile2_hor.png", 0, 0, 264, 39);
+                missileImage = ImageUtil.loadRegion("/pic/boss/boss4/boss4_missile2_hor.png", 0, 0, 264, 39);
             }
             else {
-                missileImage = ImageLoader.loadRegion("/pic/boss/boss4/boss4_missile2_hor.png", 264, 0, 264, 39);
+                missileImage = ImageUtil.loadRegion("/pic/boss/boss4/boss4_missile2_hor.png", 264, 0, 264, 39);
             }
 
-            horizontalMissiles[i] = new ActivatableSprite(missileImage, 66, 39);
+            horizontalMissiles[i] = new ActiveSprite(missileImage, 66, 39);
             if (i < 5) {
                 horizontalMissiles[i].setFrame(0);
             }
@@ -132,15 +132,15 @@ public final class Boss4 extends Enemy {
         }
 
         attackTimer = new Timer();
-        // AttackTimerTask first runs after 6000 ms and then every 6000 ms, on the Timer's own
+        // PauseTask first runs after 6000 ms and then every 6000 ms, on the Timer's own
         // thread rather than the update thread.
-        attackTimer.schedule(new AttackTimerTask(), moveDelay, moveDelay);
+        attackTimer.schedule(new PauseTask(), moveDelay, moveDelay);
 
-        setActive(false);
+        setEnabled(false);
     }
 
     @Override
-    protected final void releaseResources() {
+    protected final void unload() {
         leftHand = null;
         rightHand = null;
         leftEffect = null;
@@ -152,13 +152,13 @@ public final class Boss4 extends Enemy {
     }
 
     @Override
-    protected final void render(Graphics g) {
+    protected final void paint2(Graphics g) {
         paint(g);
 
         // The hit overlay is drawn on one frame only; clearing the flag here means a new bullet
         // hit is needed to show it again.
         if (isHit()) {
-            ImageLoader.draw(g, hitImage, getX(), getY());
+            ImageUtil.drawImage(g, hitImage, getX(), getY());
             setHit(false);
         }
         // In state 6 only the body is drawn, because the other sprites have been released.
@@ -197,7 +197,7 @@ public final class Boss4 extends Enemy {
     protected final void update() {
         if (getHealth() <= 0 && state != 6) {
             state = 6;      // Dies.
-            Image dyingImage = ImageLoader.loadRegion("/pic/boss/boss4/boss4_action2.png", 0, 0, 678, 114);
+            Image dyingImage = ImageUtil.loadRegion("/pic/boss/boss4/boss4_action2.png", 0, 0, 678, 114);
             setImage(dyingImage, 113, 114);
             setFrame(0);
 
@@ -206,13 +206,13 @@ public final class Boss4 extends Enemy {
 
             // The sum is clamped to 999999999. For example, 999999990 plus a score of 50 stores
             // 999999999.
-            if ((GameScreen.gold += getScore()) > 999999999) {
-                GameScreen.gold = 999999999;
+            if ((GameView.gold += getTimer()) > 999999999) {
+                GameView.gold = 999999999;
             }
 
             // This nulls the hands, effects and missiles. It is safe only because state 6 makes
-            // both render and the rest of update return before they touch those sprites.
-            releaseResources();
+            // both paint2 and the rest of update return before they touch those sprites.
+            unload();
             canAttack = false;
         }
 
@@ -220,14 +220,14 @@ public final class Boss4 extends Enemy {
         if (canAttack) {
             // The player position is captured once, when the attack is chosen. The strike lands
             // where the player stood then, not where they move to.
-            int playerPosX = GameScreen.player.getX();
-            int playerPosY = GameScreen.player.getY();
+            int playerPosX = GameView.hero.getX();
+            int playerPosY = GameView.hero.getY();
             playerX = playerPosX;
             playerY = playerPosY;
 
             // Values 0 and 1 both pick the strike. Any value outside 0 to 3 leaves the state
             // unchanged but still clears canAttack.
-            int attackType = RandomUtil.nextInt(4);
+            int attackType = RandomUtil.randomBelow(4);
 
             switch (attackType) {
             // If (attackType) is 0 or 1, choose hammer hand.
@@ -258,10 +258,10 @@ public final class Boss4 extends Enemy {
                 state = FLY_IN;
 
                 leftHand.setImage(handStrikeImage, 30, 30);
-                leftHand.setPosition(0, GameScreen.player.getRefPixelY() - 20);
+                leftHand.setPosition(0, GameView.hero.getRefPixelY() - 20);
                 leftHand.setFrame(0);
                 rightHand.setImage(handSwipeImage, 30, 30);
-                rightHand.setPosition(210, GameScreen.player.getRefPixelY() - 20);
+                rightHand.setPosition(210, GameView.hero.getRefPixelY() - 20);
                 rightHand.setFrame(0);
 
                 break;
@@ -297,7 +297,7 @@ public final class Boss4 extends Enemy {
 
             break;
         case DYING:         // Dying.
-            if (isDead()) {
+            if (isEnabled()) {
                 state = 7;
             }
 
@@ -423,7 +423,7 @@ public final class Boss4 extends Enemy {
 
             break;
         // The dying strip is 678 wide with 113-wide frames, so it has 6 frames. Five nextFrame
-        // calls step it from frame 0 to frame 5, after which setActive(true) is called.
+        // calls step it from frame 0 to frame 5, after which setEnabled(true) is called.
         case DYING:      // Dying.
             if (tickCountdown == 0) {
                 if (stateTick < 5) {
@@ -432,7 +432,7 @@ public final class Boss4 extends Enemy {
                     tickCountdown = 5;
                 }
                 else {
-                    setActive(true);
+                    setEnabled(true);
                 }
             }
             else {
@@ -474,7 +474,7 @@ public final class Boss4 extends Enemy {
                 else {
                     // Recycled missiles restart at a random x and above the top edge, so the rain
                     // keeps going until the state ends.
-                    missiles[i].setPosition(RandomUtil.nextInt(240), -RandomUtil.nextInt(200));
+                    missiles[i].setPosition(RandomUtil.randomBelow(240), -RandomUtil.randomBelow(200));
                     missiles[i].setActive(true);
                 }
             }
@@ -483,11 +483,11 @@ public final class Boss4 extends Enemy {
         case FLY_IN:      // Flying missiles.
             // The hands are placed again on every update so that they follow the player's height.
             leftHand.setImage(handStrikeImage, 30, 30);
-            leftHand.setPosition(0, GameScreen.player.getRefPixelY() - 20);
+            leftHand.setPosition(0, GameView.hero.getRefPixelY() - 20);
             leftHand.setFrame(0);
 
             rightHand.setImage(handSwipeImage, 30, 30);
-            rightHand.setPosition(210, GameScreen.player.getRefPixelY() - 20);
+            rightHand.setPosition(210, GameView.hero.getRefPixelY() - 20);
             rightHand.setFrame(0);
 
             // A pair of missiles is launched every 8 updates (the counter runs 7 down to 0), one
@@ -495,7 +495,7 @@ public final class Boss4 extends Enemy {
             if (spawnCounter == 0) {
                 for (int i = horizontalMissiles.length - 1; i >= 5; i--) {
                     if (!horizontalMissiles[i].isActive()) {
-                        horizontalMissiles[i].setPosition(174, GameScreen.player.getY());
+                        horizontalMissiles[i].setPosition(174, GameView.hero.getY());
                         horizontalMissiles[i].setActive(true);
                         break;
                     }
@@ -503,7 +503,7 @@ public final class Boss4 extends Enemy {
 
                 for (int i = 4; i >= 0; i--) {
                     if (!horizontalMissiles[i].isActive()) {
-                        horizontalMissiles[i].setPosition(0, GameScreen.player.getY());
+                        horizontalMissiles[i].setPosition(0, GameView.hero.getY());
                         horizontalMissiles[i].setActive(true);
                         break;
                     }
@@ -573,19 +573,19 @@ public final class Boss4 extends Enemy {
     }
 
     @Override
-    protected final void checkBulletCollisions(Player player) {
-        ActivatableSprite[] bullets = player.getBullets();
+    protected final void collideBullets(PlayerSprite player) {
+        ActiveSprite[] bullets = player.getBullets();
 
         for (int i = bullets.length - 1; i >= 0; i--) {
             // After death, remaining bullets pass through and are not used up.
-            if (!bullets[i].isActive() || isDead()) {
+            if (!bullets[i].isActive() || isEnabled()) {
                 continue;
             }
 
             if (collidesWith(bullets[i], true)) {
                 bullets[i].setActive(false);
 
-                setHealth(getHealth() - Player.bulletDamage);
+                setHealth(getHealth() - PlayerSprite.rangeLimit);
 
                 setHit(true);
             }
@@ -599,7 +599,7 @@ public final class Boss4 extends Enemy {
      * applied at most once every seven calls.
      */
     @Override
-    protected final void checkPlayerCollision(Player player) {
+    protected final void collidePlayer(PlayerSprite player) {
         if (!collisionEnabled) {
             if (hitCooldown == 5) {
                 hitCooldown = 0;
@@ -610,34 +610,34 @@ public final class Boss4 extends Enemy {
             }
         }
         else {
-            if (isDead() || player.isInvulnerable()) {
+            if (isEnabled() || player.isDead()) {
                 return;
             }
 
             if (collidesWith(player, true)) {
-                player.setHit(true);
+                player.startAttack(true);
                 // Each overlapping source deals its own damage within one check, so hits stack.
-                // The body deals 800 * (1 - armorFactor); with armorFactor 0.25 that is 800 - 200
+                // The body deals 800 * (1 - speedScale); with speedScale 0.25 that is 800 - 200
                 // = 600 energy.
-                GameScreen.energy = (int) (GameScreen.energy - (800F - 800F * Player.armorFactor));
+                GameView.heroHp = (int) (GameView.heroHp - (800F - 800F * PlayerSprite.speedScale));
             }
 
             if (leftHand.isActive() && leftHand.collidesWith(player, true)) {
-                player.setHit(true);
-                GameScreen.energy = (int) (GameScreen.energy - (400F - 400F * Player.armorFactor));
+                player.startAttack(true);
+                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.speedScale));
             }
             if (rightHand.isActive() && rightHand.collidesWith(player, true)) {
-                player.setHit(true);
-                GameScreen.energy = (int) (GameScreen.energy - (400F - 400F * Player.armorFactor));
+                player.startAttack(true);
+                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.speedScale));
             }
 
             if (leftEffect.isActive() && leftEffect.collidesWith(player, true)) {
-                player.setHit(true);
-                GameScreen.energy = (int) (GameScreen.energy - (400F - 400F * Player.armorFactor));
+                player.startAttack(true);
+                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.speedScale));
             }
             if (rightEffect.isActive() && rightEffect.collidesWith(player, true)) {
-                player.setHit(true);
-                GameScreen.energy = (int) (GameScreen.energy - (400F - 400F * Player.armorFactor));
+                player.startAttack(true);
+                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.speedScale));
             }
 
             for (int i = missiles.length - 1; i >= 0; i--) {
@@ -649,8 +649,8 @@ public final class Boss4 extends Enemy {
                 // and can hit again on the next enabled check.
                 if (missiles[i].collidesWith(player, true)) {
                     missiles[i].setActive(false);
-                    player.setHit(true);
-                    GameScreen.energy = (int) (GameScreen.energy - (300F - 300F * Player.armorFactor));
+                    player.startAttack(true);
+                    GameView.heroHp = (int) (GameView.heroHp - (300F - 300F * PlayerSprite.speedScale));
                 }
             }
 
@@ -661,14 +661,14 @@ public final class Boss4 extends Enemy {
 
                 if (horizontalMissiles[i].collidesWith(player, true)) {
                     horizontalMissiles[i].setActive(false);
-                    player.setHit(true);
-                    GameScreen.energy = (int) (GameScreen.energy - (400F - 400F * Player.armorFactor));
+                    player.startAttack(true);
+                    GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.speedScale));
                 }
             }
 
             // Energy is checked only after every source has been applied, so several hits in one
             // check can push it well below zero.
-            if (GameScreen.energy <= 0) {
+            if (GameView.heroHp <= 0) {
                 player.setDead(true);
             }
 
