@@ -386,9 +386,9 @@ implements Runnable {
                     handlePlayerBullets(enemyGroupC);
                     handlePlayerBullets(enemyGroupD);
                     if (boss != null && boss.getHealth() > 0) {
-                        boss.collidePlayer(hero);
+                        boss.collideBullets(hero);
                         if (!freezeEnemies) {
-                            boss.collideBullets(hero);
+                            boss.collidePlayer(hero);
                         }
                     }
                 }
