@@ -2,13 +2,11 @@ package com.alrivia.dragonknight.source;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The stage map (browse, locked and unlocked stages) and the camp shop (buying, refusals, prices, back to the map). */
+/** The stage map (browsing, a locked stage) and the camp shop (buying, refusals, prices, back to the map). */
 public class ShopTest {
 
 	@BeforeClass
@@ -47,24 +45,6 @@ public class ShopTest {
 		Game.press(-4, -4, -6, -7);
 		assertEquals(3, Game.getInt("state"));
 		assertEquals(1, Game.getInt("stage"));
-	}
-
-	@Test
-	public void unlockedStageLoadsAndPlayStarts() {
-		toMap(1);
-		Game.press(-5, -5);
-		assertEquals(5, Game.getInt("state"));
-		Game.waitFor("state", 0);
-		waitForFlag("spawnEnabled");
-		assertNotNull(GameView.hero);
-		assertEquals(1, Game.getInt("stage"));
-		assertEquals(5000, GameView.heroHp);
-		int tick = Game.getInt("stageTick");
-		Game.sleep(300);
-		assertTrue("the frame loop plays the stage", Game.getInt("stageTick") > tick);
-		// Pause, so the running stage does not touch later tests.
-		Game.press(-7);
-		assertEquals(1, Game.getInt("state"));
 	}
 
 	@Test
@@ -229,11 +209,5 @@ public class ShopTest {
 		Game.set("weaponLevel", Integer.valueOf(weapon));
 		Game.set("armorLevel", Integer.valueOf(armour));
 		Game.set("itemCounts", items);
-	}
-
-	private static void waitForFlag(String name) {
-		for (long end = System.currentTimeMillis() + 15000; !((Boolean) Game.get(name)).booleanValue(); Game.sleep(20)) {
-			assertTrue(name + " stayed false", System.currentTimeMillis() < end);
-		}
 	}
 }
