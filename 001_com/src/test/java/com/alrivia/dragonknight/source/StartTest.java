@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -38,5 +41,21 @@ public class StartTest {
 		assertEquals(2, Game.getInt("state"));
 		assertTrue(((Boolean) Game.get("musicOn")).booleanValue());
 		assertTrue(((Boolean) Game.get("musicPlaying")).booleanValue());
+	}
+
+	@Test
+	public void aFrameThatThrowsDoesNotEndTheGameLoop() {
+		// The loading screen draws energyImage, which the loader threads release: each such frame
+		// throws, after it has stepped the loading dots.
+		Game.set("energyImage", null);
+		GameView.setState(Game.view, 5);
+		Game.sleep(200);
+		Set<Integer> dots = new HashSet<Integer>();
+		for (int i = 0; i < 10; i++) {
+			dots.add((Integer) Game.get("dotsFrame"));
+			Game.sleep(70);
+		}
+		GameView.setState(Game.view, 28);
+		assertTrue(dots.size() > 2);
 	}
 }
