@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,7 +28,7 @@ public class BossTest {
 			Game.waitFor("state", 18);
 			assertEquals(1, ((int[]) Game.get("unlockedStages"))[stage]);
 			saved.append(",1");
-			assertEquals(saved + ",0,0,0,0,0".substring(2 * stage), record(7));
+			assertEquals(saved + ",0,0,0,0,0".substring(2 * stage), Game.record(7));
 			if (stage < 4) {
 				// From the map (back at stage 1) the player steps right to the stage just unlocked.
 				Game.press(-5);
@@ -51,7 +49,7 @@ public class BossTest {
 		Game.press(-5);
 		Game.waitFor("state", 22);
 		assertEquals(1, ((int[]) Game.get("unlockedStages"))[5]);
-		assertTrue(record(7).endsWith(",1"));
+		assertTrue(Game.record(7).endsWith(",1"));
 		skipTyping(TextStrings.endingTexts[0]);
 		Game.press(-5);
 		assertEquals(23, Game.getInt("state"));
@@ -130,7 +128,7 @@ public class BossTest {
 		GameView.rage = 100;
 		setTick(2449);
 		// The wave at tick 2450 revives a whole group; each revival counts as one enemy.
-		waitForPositive("enemyCount");
+		Game.await("a wave", () -> Game.getInt("enemyCount") > 0);
 		int enemies = Game.getInt("enemyCount");
 		// The special attack destroys the wave; each kill pays 100 (stage 1) at once and counts
 		// as a hit when its explosion ends.
@@ -147,7 +145,7 @@ public class BossTest {
 		Game.press(-5);
 		Game.waitFor("state", 18);
 		assertEquals(gold + 10000, GameView.gold);
-		assertEquals(String.valueOf(gold + 10000), record(1));
+		assertEquals(String.valueOf(gold + 10000), Game.record(1));
 	}
 
 	/** Opens the stage as the player does: stages 1-5 from the map prompt, 6 from the camp shop. */
@@ -171,7 +169,7 @@ public class BossTest {
 	private static void toBoss(int stage) {
 		if (Game.getInt("enemyCount") == 0) {
 			setTick(2449);
-			waitForPositive("enemyCount");
+			Game.await("a wave", () -> Game.getInt("enemyCount") > 0);
 		}
 		setTick(2924);
 		Game.waitFor("state", 6);
@@ -217,27 +215,10 @@ public class BossTest {
 		Game.waitForInput();
 	}
 
-	private static void waitForPositive(String name) {
-		long end = System.currentTimeMillis() + 15000;
-		while (Game.getInt(name) <= 0) {
-			assertTrue(name + " stayed 0", System.currentTimeMillis() < end);
-			Game.sleep(5);
-		}
-	}
-
 	private static int bossInt(String name) throws Exception {
 		Object boss = Game.get("boss");
 		Field field = boss.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.getInt(boss);
-	}
-
-	private static String record(int id) throws Exception {
-		RecordStore store = RecordStore.openRecordStore("DragonKnight", false);
-		try {
-			return new String(store.getRecord(id));
-		} finally {
-			store.closeRecordStore();
-		}
 	}
 }

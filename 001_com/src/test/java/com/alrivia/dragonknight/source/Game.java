@@ -3,8 +3,10 @@ package com.alrivia.dragonknight.source;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -67,25 +69,34 @@ final class Game {
 		}
 	}
 
-	/** Waits up to 15 s for an int field of GameView to hold the value. */
-	static void waitFor(String name, int value) {
+	/** Waits up to 15 s for the condition. */
+	static void await(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
-		while (getInt(name) != value) {
+		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				fail(name + " stayed " + getInt(name) + ", expected " + value);
+				fail("timed out waiting for: " + what);
 			}
-			sleep(20);
+			sleep(10);
 		}
+	}
+
+	/** Waits for an int field of GameView to hold the value. */
+	static void waitFor(String name, int value) {
+		await(name + " to be " + value + " (state " + getInt("state") + ")", () -> getInt(name) == value);
 	}
 
 	/** Waits until the typed text of the current screen has switched input back on. */
 	static void waitForInput() {
-		long end = System.currentTimeMillis() + 15000;
-		while (!((Boolean) get("inputEnabled")).booleanValue()) {
-			if (System.currentTimeMillis() > end) {
-				fail("input stayed off in state " + getInt("state"));
-			}
-			sleep(20);
+		await("input in state " + getInt("state"), () -> ((Boolean) get("inputEnabled")).booleanValue());
+	}
+
+	/** A record of the game's RecordStore, as text. */
+	static String record(int id) throws Exception {
+		RecordStore store = RecordStore.openRecordStore("DragonKnight", false);
+		try {
+			return new String(store.getRecord(id));
+		} finally {
+			store.closeRecordStore();
 		}
 	}
 

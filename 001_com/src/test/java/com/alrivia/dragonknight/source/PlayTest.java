@@ -4,11 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import java.util.function.BooleanSupplier;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +37,7 @@ public class PlayTest {
 		// An enemy put in play in the column the hero fires up is shot down before it reaches him.
 		int gold = GameView.gold;
 		BossBase coin = inPlay(hero.getRefPixelX() - 12, 20);
-		await("enemy shot down", () -> coin.isEnabled());
+		Game.await("enemy shot down", () -> coin.isEnabled());
 		assertEquals(gold + 100, GameView.gold);
 		assertEquals(5000, GameView.heroHp);
 		// Waves come every 70 ticks up to tick 2600: none at 2660, one at 140.
@@ -118,7 +113,7 @@ public class PlayTest {
 		Game.sleep(4500);
 		assertEquals(450, PlayerSprite.rangeLimit);
 		assertTrue(GameView.freezeEnemies);
-		await("boost and freeze end", () -> !GameView.freezeEnemies && PlayerSprite.rangeLimit == 300);
+		Game.await("boost and freeze end", () -> !GameView.freezeEnemies && PlayerSprite.rangeLimit == 300);
 		assertTrue(System.currentTimeMillis() - used < 7000);
 		Game.sleep(100);
 		assertNull(Game.view.cCurTime[0]);
@@ -154,7 +149,7 @@ public class PlayTest {
 		GameView.heroHp = 5000;
 		GameView.freezeEnemies = true;
 		GameView.hero.setPosition(boss.getX() + 47 - GameView.hero.getWidth() / 2, GameView.hero.getY());
-		await("the frozen boss is hit", () -> boss.getHealth() < 19200);
+		Game.await("the frozen boss is hit", () -> boss.getHealth() < 19200);
 		assertEquals(5000, GameView.heroHp);
 	}
 
@@ -214,12 +209,10 @@ public class PlayTest {
 		assertEquals(2, Game.getInt("state"));
 		Game.press(-1, -5);
 		Game.waitFor("state", 15);
-		RecordStore store = RecordStore.openRecordStore("DragonKnight", false);
 		String[] saved = {"12345", "3", "0", "1", "5", "1,2,3,4,5,6"};
 		for (int i = 0; i < saved.length; i++) {
-			assertEquals(saved[i], new String(store.getRecord(i + 1)));
+			assertEquals(saved[i], Game.record(i + 1));
 		}
-		store.closeRecordStore();
 		assertNull(GameView.hero);
 	}
 
@@ -231,10 +224,10 @@ public class PlayTest {
 		ActiveSprite bullet = ((BossBase[]) Game.get("enemyGroupA"))[0].getBullets()[0];
 		bullet.setPosition(hero.getX() + 22, hero.getY() + 12);
 		bullet.setActive(true);
-		await("bullet hits", () -> !bullet.isActive());
+		Game.await("bullet hits", () -> !bullet.isActive());
 		assertEquals(5000 - 37, GameView.heroHp);
 		BossBase coin = inPlay(hero.getX() + 15, hero.getY() - 5);
-		await("enemy rams", () -> coin.isEnabled());
+		Game.await("enemy rams", () -> coin.isEnabled());
 		assertEquals(5000 - 37 - 375, GameView.heroHp);
 	}
 
@@ -264,7 +257,7 @@ public class PlayTest {
 		assertEquals(21, Game.getInt("state"));
 		Game.press(-5);
 		Game.waitFor("state", 0);
-		await("stage systems on", () -> ((Boolean) Game.get("spawnEnabled")).booleanValue());
+		Game.await("stage systems on", () -> ((Boolean) Game.get("spawnEnabled")).booleanValue());
 		tick(2700, 2700);
 	}
 
@@ -284,23 +277,12 @@ public class PlayTest {
 		assertEquals(mpLeft, Game.getInt("heroMp"));
 	}
 
-
-	private static void await(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 8000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for: " + what);
-			}
-			Game.sleep(10);
-		}
-	}
-
 	/** Sets stageTick (again if the loop's own increment overwrote it) and waits for tick to. */
 	private static void tick(int from, int to) {
 		do {
 			Game.set("stageTick", from);
 		} while (Game.getInt("stageTick") > from + 1);
-		await("tick " + to, () -> Game.getInt("stageTick") >= to);
+		Game.await("tick " + to, () -> Game.getInt("stageTick") >= to);
 	}
 
 	private static void assertSystems(boolean on) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -43,8 +42,6 @@ public class RestartTest {
 		GameView.resetMenuCursor(Game.view, 0);
 		Game.press(-3, -5);
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof DragonKnightMIDlet);
-		RecordStore store = RecordStore.openRecordStore("DragonKnight", false);
-		assertEquals("99", new String(store.getRecord(1)));
-		store.closeRecordStore();
+		assertEquals("99", Game.record(1));
 	}
 }
