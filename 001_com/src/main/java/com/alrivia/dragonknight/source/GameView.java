@@ -2683,46 +2683,47 @@ implements Runnable {
         }
     }
 
-    // Buys with gold; old weapon or armor is sold back for half its price
+    // Buys with gold; old weapon or armor is sold back for half its price. This runs on the key
+    // thread, so the price is kept in locals: drawScore uses textBuffers[0] and tmpInts[0].
     private void buyItem(int itemSlot, int itemIndex) {
-        textBuffers[0] = new StringBuffer();
+        StringBuffer price = new StringBuffer();
         switch (itemSlot) {
             case 0:
                 // Weapon and armor prices are read at itemIndex + 1. Index 0 is the starting gear,
                 // which is never listed. Items use itemIndex directly.
-                textBuffers[0].append(TextStrings.weaponPrices[itemIndex + 1]);
+                price.append(TextStrings.weaponPrices[itemIndex + 1]);
                 break;
             case 1:
-                textBuffers[0].append(TextStrings.armorPrices[itemIndex + 1]);
+                price.append(TextStrings.armorPrices[itemIndex + 1]);
                 break;
             case 2:
-                textBuffers[0].append(TextStrings.itemPrices[itemIndex]);
+                price.append(TextStrings.itemPrices[itemIndex]);
                 break;
             default:
                 break;
         }
         // Prices are stored as strings and parsed here, so each price entry must be a plain
         // decimal number.
-        tmpInts[0] = Integer.parseInt(textBuffers[0].toString());
-        if (gold >= tmpInts[0]) {
+        int cost = Integer.parseInt(price.toString());
+        if (gold >= cost) {
             switch (itemSlot) {
                 case 0:
                     // The affordability check uses the full price. Half the price of the current
                     // gear is then refunded. For example, holding a 400 G weapon and buying a 1000
                     // G one needs 1000 G but costs 800 net.
-                    gold = gold - tmpInts[0] + Integer.valueOf(TextStrings.weaponPrices[weaponLevel]).intValue() / 2;
+                    gold = gold - cost + Integer.valueOf(TextStrings.weaponPrices[weaponLevel]).intValue() / 2;
                     weaponLevel = itemIndex + 1;
                     state = 4;
                     break;
                 case 1:
-                    gold = gold - tmpInts[0] + Integer.valueOf(TextStrings.armorPrices[armorLevel]).intValue() / 2;
+                    gold = gold - cost + Integer.valueOf(TextStrings.armorPrices[armorLevel]).intValue() / 2;
                     armorLevel = itemIndex + 1;
                     state = 4;
                     break;
                 case 2:
                     // A full stack of 99 goes to state 11, the full message, and takes no gold.
                     if (itemCounts[itemIndex] < 99) {
-                        gold -= tmpInts[0];
+                        gold -= cost;
                         itemCounts[itemIndex]++;
                         state = 4;
                         break;
@@ -2742,8 +2743,6 @@ implements Runnable {
         if (gold < 0) {
             gold = 0;
         }
-        textBuffers[0].delete(0, textBuffers[0].length());
-        textBuffers[0] = null;
     }
 
     private void useItem(int itemType, int slot) {
@@ -2976,7 +2975,9 @@ implements Runnable {
                 // the spawn step is what puts it back in play.
                 if (!enemies[tmpInts[1]].isEnabled()) {
                     tmpInts[0] = bullets.length - 1;
-                    while (tmpInts[0] >= 0) {
+                    // The scan ends with the kill, so no other bullet pays for the same enemy, and
+                    // randomDrop's use of tmpInts[0] cannot send it back over the bullets.
+                    while (tmpInts[0] >= 0 && !enemies[tmpInts[1]].isEnabled()) {
                         if (bullets[tmpInts[0]].isActive() && bullets[tmpInts[0]].collidesWith(enemies[tmpInts[1]], true)) {
                             bullets[tmpInts[0]].setActive(false);
                             // One bullet takes rangeLimit off the enemy's health. rangeLimit is
@@ -3043,33 +3044,34 @@ implements Runnable {
         }
     }
 
-    // Destroys every living enemy and clears their bullets
+    // Destroys every living enemy and clears their bullets. Item 0 calls this from the key thread,
+    // so it keeps its loop indexes local instead of in tmpInts, which the frame loop is using.
     private void flashEnemies(BossBase[] enemies) {
         if (enemies != null) {
-            tmpInts[0] = enemies.length - 1;
-            while (tmpInts[0] >= 0) {
-                if (!enemies[tmpInts[0]].isEnabled()) {
-                    enemies[tmpInts[0]].setEnabled(true);
-                    enemies[tmpInts[0]].setInvulnerable(true);
-                    enemies[tmpInts[0]].setDeathPosition(enemies[tmpInts[0]].getX(), enemies[tmpInts[0]].getY());
-                    gold += enemies[tmpInts[0]].getTimer();
+            int i = enemies.length - 1;
+            while (i >= 0) {
+                if (!enemies[i].isEnabled()) {
+                    enemies[i].setEnabled(true);
+                    enemies[i].setInvulnerable(true);
+                    enemies[i].setDeathPosition(enemies[i].getX(), enemies[i].getY());
+                    gold += enemies[i].getTimer();
                     if (gold > 999999999) {
                         gold = 999999999;
                     }
                 }
                 // Enemy bullets are cleared even for enemies already out of play, so nothing is
                 // left flying.
-                if (enemies[tmpInts[0]].getBullets() != null) {
-                    ActiveSprite[] bullets = enemies[tmpInts[0]].getBullets();
-                    tmpInts[1] = bullets.length - 1;
-                    while (tmpInts[1] >= 0) {
-                        if (bullets[tmpInts[1]].isActive()) {
-                            bullets[tmpInts[1]].setActive(false);
+                if (enemies[i].getBullets() != null) {
+                    ActiveSprite[] bullets = enemies[i].getBullets();
+                    int j = bullets.length - 1;
+                    while (j >= 0) {
+                        if (bullets[j].isActive()) {
+                            bullets[j].setActive(false);
                         }
-                        tmpInts[1]--;
+                        j--;
                     }
                 }
-                tmpInts[0]--;
+                i--;
             }
         }
     }

@@ -49,6 +49,26 @@ public class PlayTest {
 	}
 
 	@Test
+	public void twoBulletsOnAnEnemyAsItFallsPayForItOnce() {
+		enterStage(0);
+		ActiveSprite[] shots = GameView.hero.getBullets();
+		BossBase coin;
+		int gold;
+		synchronized (Game.view) {
+			Game.sleep(200);
+			gold = GameView.gold;
+			coin = inPlay(GameView.hero.getX() < 80 ? 140 : 10, 40);
+			coin.setHealth(1);
+			for (int i = 0; i < 2; i++) {
+				shots[i].setPosition(coin.getX() + 10, coin.getY() + 28);
+				shots[i].setActive(true);
+			}
+		}
+		Game.await("enemy shot down", () -> coin.isEnabled());
+		assertEquals(gold + 100, GameView.gold);
+	}
+
+	@Test
 	public void eachItemCostsItsMpAndTakesEffect() {
 		enterStage(0);
 		Game.set("itemCounts", new int[] {2, 2, 2, 2, 2, 2});
