@@ -136,7 +136,7 @@ public final class BoneBossBattle extends BossBase {
 	 * drawn only while isEnabled() is false.
 	 */
 	protected final void paint2(Graphics g) {
-		if (state == STATE_ATTACK5 || state == STATE_ATTACK6) {
+		if (state == STATE_ATTACK5 || state == STATE_ATTACK6 || state == STATE_DIE) {
 			/**
 			 * 在STATE_ATTACK5和STATE_ATTACK6两个状态下的时候，不绘制栅栏
 			 */
@@ -198,7 +198,7 @@ public final class BoneBossBattle extends BossBase {
 
 	protected final void update() {
 
-		if (getHealth() <= 0 && state != STATE_ATTACK5 && state != STATE_ATTACK6) {
+		if (getHealth() <= 0 && state != STATE_ATTACK5 && state != STATE_ATTACK6 && state != STATE_DIE) {
 			/** 气血耗尽，变成死亡状态 */
 			state = STATE_DIE;
 			GameView.gold += getTimer();

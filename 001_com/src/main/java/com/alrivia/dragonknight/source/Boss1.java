@@ -135,7 +135,7 @@ public final class Boss1 extends BossBase {
 			}
 		}
 		
-		if (state == 7) {
+		if (state >= 7) {
 			// From state 7 on, unload() has released the attack sprites, so painting stops before
 			// they are touched.
 			return;
@@ -171,8 +171,8 @@ public final class Boss1 extends BossBase {
                 final int heroX = GameView.hero.getRefPixelX();
                 final int heroY = GameView.hero.getRefPixelY();
                 
-		// destroy enemy
-		if ((getHealth() <= 0) && (state != 7)) {
+		// destroy enemy, once: states 7 and 8 are already past it
+		if ((getHealth() <= 0) && (state < 7)) {
 			state = 7;
 			setImage(ImageUtil.loadImage("/pic/boss/boss1/boss1_action4.png"), 93, 86);
 			setFrame(0);
@@ -624,8 +624,9 @@ public final class Boss1 extends BossBase {
 	}	// end switch
         
         
-        // Bullets already fired keep flying after the teleport; only state 6 spawns new ones.
-        if ((state != 7) && (state != 6)) {
+        // Bullets already fired keep flying after the teleport; only state 6 spawns new ones. From
+        // state 7 on the bullets are released.
+        if (state < 6) {
 		for (int i = bullets2.length - 1; i >= 0; --i) {
 			if (bullets2[i].isActive()) {
 				bullets2[i].move(bulletVelocities[i][0], bulletVelocities[i][1]);
@@ -675,8 +676,8 @@ public final class Boss1 extends BossBase {
 		// Checks run on one call in seven: after a check, cooldown counts 0 to 5 over five calls,
 		// the sixth re-arms and the seventh checks.
 		if (attacking) {
-			// only do checks if accessible to damage the player (not disabled and dead)
-			if (isEnabled() || player.isDead()) {
+			// only do checks if accessible to damage the player (not dying, disabled or dead)
+			if (state == 7 || isEnabled() || player.isDead()) {
 				return;
 			}
 			

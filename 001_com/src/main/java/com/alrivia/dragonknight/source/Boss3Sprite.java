@@ -66,6 +66,10 @@ public final class Boss3Sprite extends BossBase {
     protected final void load() {
         // Matches waypoint 0, so the first leg in update() starts at its own origin.
         this.setPosition(53, 13);
+        // phase2 and bossActive are static, so a new fight starts them afresh instead of in the
+        // last fight's defeat.
+        phase2 = 2;
+        bossActive = true;
         this.frame1 = ImageUtil.loadRegion("/pic/boss/boss3/boss3_effect.png", 0, 0, 68, 95);
         this.frame2 = ImageUtil.loadRegion("/pic/boss/boss3/boss3_effect.png", 68, 0, 68, 95);
         this.frame3 = ImageUtil.loadRegion("/pic/boss/boss3/boss3_effect.png", 136, 0, 68, 95);
@@ -269,8 +273,8 @@ public final class Boss3Sprite extends BossBase {
 
     protected final void update() {
         // phase2 is set to 5 before unload() nulls the projectile arrays. paint2() and the final
-        // block of update() skip those arrays in phases 5 and 6.
-        if (this.getHealth() <= 0 && phase2 != 5) {
+        // block of update() skip those arrays in phases 5 and 6, and this block runs once.
+        if (this.getHealth() <= 0 && phase2 < 5) {
             phase2 = 5;
             this.setImage(ImageUtil.loadImage("/pic/boss/boss3/boss3_action2.png"), 68, 95);
             this.setFrame(0);
@@ -517,10 +521,10 @@ public final class Boss3Sprite extends BossBase {
         float damageScale;
         // The whole frame counts as the body for contact with the hero.
         this.defineCollisionRectangle(0, 0, this.getWidth(), this.getHeight());
-        // hitEnabled stays true, without starting a cooldown, while the boss is enabled or the
-        // hero is dead.
+        // hitEnabled stays true, without starting a cooldown, while the boss is dying or enabled
+        // or the hero is dead.
         if (this.hitEnabled) {
-            if (!this.isEnabled() && !hero.isDead()) {
+            if (phase2 != 5 && !this.isEnabled() && !hero.isDead()) {
                 if (this.collidesWith(hero, true)) {
                     hero.startAttack(true);
                     damageScale = PlayerSprite.speedScale;

@@ -161,8 +161,8 @@ public final class Boss4 extends BossBase {
             ImageUtil.drawImage(g, hitImage, getX(), getY());
             setHit(false);
         }
-        // In state 6 only the body is drawn, because the other sprites have been released.
-        if (state == 6) {
+        // From state 6 on only the body is drawn, because the other sprites have been released.
+        if (state >= 6) {
             return;
         }
 
@@ -195,7 +195,7 @@ public final class Boss4 extends BossBase {
      */
     @Override
     protected final void update() {
-        if (getHealth() <= 0 && state != 6) {
+        if (getHealth() <= 0 && state < 6) {
             state = 6;      // Dies.
             Image dyingImage = ImageUtil.loadRegion("/pic/boss/boss4/boss4_action2.png", 0, 0, 678, 114);
             setImage(dyingImage, 113, 114);
@@ -210,8 +210,8 @@ public final class Boss4 extends BossBase {
                 GameView.gold = 999999999;
             }
 
-            // This nulls the hands, effects and missiles. It is safe only because state 6 makes
-            // both paint2 and the rest of update return before they touch those sprites.
+            // This nulls the hands, effects and missiles. It is safe only because states 6 and 7
+            // make both paint2 and the rest of update return before they touch those sprites.
             unload();
             canAttack = false;
         }
@@ -536,8 +536,8 @@ public final class Boss4 extends BossBase {
             break;
         }
 
-        // Dying.
-        if (state == 6) {
+        // Dying or dead.
+        if (state >= 6) {
             return;
         }
 
@@ -610,7 +610,7 @@ public final class Boss4 extends BossBase {
             }
         }
         else {
-            if (isEnabled() || player.isDead()) {
+            if (state == DYING || isEnabled() || player.isDead()) {
                 return;
             }
 

@@ -751,7 +751,7 @@ public final class Boss5 extends BossBase
         ActiveSprite[] arrayOfPlayerBullet = player.getBullets();
         for (int idx = arrayOfPlayerBullet.length - 1; idx >= 0; idx--) {
             // Only the head can be damaged. Each bullet that hits is used up.
-            if ((arrayOfPlayerBullet[idx].isActive()) && (!super.isEnabled()) && (this.head.collidesWith(arrayOfPlayerBullet[idx], true)))
+            if ((arrayOfPlayerBullet[idx].isActive()) && (!super.isEnabled()) && (this.phase != 5) && (this.phase != 6) && (this.head.collidesWith(arrayOfPlayerBullet[idx], true)))
             {
                 arrayOfPlayerBullet[idx].setActive(false);
                 super.setHealth(super.getHealth() - PlayerSprite.rangeLimit);
@@ -766,7 +766,7 @@ public final class Boss5 extends BossBase
         // most one damage check runs in every seven calls.
         if (this.hitArmed)
         {
-            if ((!super.isEnabled()) && (!player.isDead())) {
+            if ((!super.isEnabled()) && (!player.isDead()) && (this.phase != 5) && (this.phase != 6)) {
                 if (collidesWith(player, true)) 
                 {
                     // Damage is scaled by (1 - speedScale). With speedScale 0.25 a body touch

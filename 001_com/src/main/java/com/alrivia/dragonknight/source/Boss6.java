@@ -872,7 +872,7 @@ public final class Boss6 extends BossBase {
 			// every player check.
 			super.defineCollisionRectangle(0, 0, super.getWidth(), super.getHeight());
 
-			if (!super.isEnabled() && !player.isDead()) {
+			if (state != DEFEAT && !super.isEnabled() && !player.isDead()) {
 				if (super.collidesWith(player, true)) {
 					player.startAttack(true);
 					// Damage scales by (1 - speedScale): with speedScale 0.25 a body hit costs

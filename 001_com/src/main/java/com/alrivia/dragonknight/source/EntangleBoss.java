@@ -69,7 +69,7 @@ public final class EntangleBoss extends BossBase {
    }
 
    /**
-    * After this both arrays are null. paint2 only draws them outside state 7, and update enters
+    * After this both arrays are null. paint2 only draws them before state 7, and update enters
     * state 7 before calling this.
     */
    protected final void unload() {
@@ -85,7 +85,7 @@ public final class EntangleBoss extends BossBase {
          this.setHit(false);
       }
 
-      if(this.state != 7) {
+      if(this.state < 7) {
          int i;
          for(i = this.missiles.length - 1; i >= 0; --i) {
             if(this.missiles[i].isActive()) {
@@ -103,8 +103,8 @@ public final class EntangleBoss extends BossBase {
    }
 
    protected final void update() {
-      // The state != 7 test makes the defeat setup run only once.
-      if(this.getHealth() <= 0 && this.state != 7) {
+      // The state < 7 test makes the defeat setup run only once, also in state 8.
+      if(this.getHealth() <= 0 && this.state < 7) {
          this.state = 7;
          this.setImage(ImageUtil.loadImage("/pic/boss/boss2/boss2_action2.png"), 140, 78);
          this.setFrame(0);
@@ -412,9 +412,9 @@ public final class EntangleBoss extends BossBase {
          }
       }
 
-      // States 2 and 3 already moved their missiles above. Every other state except 7 only keeps
+      // States 2 and 3 already moved their missiles above. Every other state before 7 only keeps
       // active missiles flying and never launches new ones.
-      if(this.state != 7 && this.state != 2 && this.state != 3) {
+      if(this.state < 7 && this.state != 2 && this.state != 3) {
          for(i = this.missiles.length - 1; i >= 0; --i) {
             if(this.missiles[i].isActive()) {
                this.missiles[i].move(this.missileVelocity[i][0], this.missileVelocity[i][1]);
@@ -448,7 +448,7 @@ public final class EntangleBoss extends BossBase {
       this.defineCollisionRectangle(0, 0, this.getWidth(), this.getHeight());
       // contact damage is only checked once every few frames
       if(this.hitPending) {
-         if(!this.isEnabled() && !player.isDead()) {
+         if(this.state != 7 && !this.isEnabled() && !player.isDead()) {
             if(this.collidesWith(player, true)) {
                player.startAttack(true);
                // Damage scales by (1 - speedScale). For 0.25, the boss body deals 450, bodies deal
@@ -479,7 +479,7 @@ public final class EntangleBoss extends BossBase {
             }
 
             // Pending is cleared only when the check actually ran, so a check deferred while
-            // enabled or dead stays pending.
+            // dying, enabled or dead stays pending.
             this.hitPending = false;
          }
       } else if(this.hitTimer == 5) {

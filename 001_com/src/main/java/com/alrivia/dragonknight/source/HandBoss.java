@@ -136,8 +136,8 @@ public final class HandBoss extends BossBase{
 		// unload() nulls the hand, blast and missile sprites, so setEnabled(true) and
 		// readyToAttack = false must follow it. With state 7 and the enabled flag set, every later
 		// step in this method skips those fields. State 6 is excluded so its frames can finish
-		// playing.
-		if(getHealth() <= 0 && attackState != 6){
+		// playing, and state 7 so the reward is paid once.
+		if(getHealth() <= 0 && attackState < 6){
 			attackState = 7;
 			GameView.gold += getTimer();
 			if(GameView.gold > 999999999){

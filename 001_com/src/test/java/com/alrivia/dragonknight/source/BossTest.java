@@ -43,6 +43,17 @@ public class BossTest {
 	}
 
 	@Test
+	public void stageThreeBossFoughtAgainStartsOnItsPatrol() {
+		enterStage(3);
+		beatBoss(3);
+		enterStage(3);
+		toBoss(3);
+		BossBase boss = (BossBase) Game.get("boss");
+		int x = boss.getX();
+		Game.await("boss 3 moving", () -> boss.getX() != x);
+	}
+
+	@Test
 	public void stageFiveBossLeadsThroughTheEndingToTheFinalCampShop() throws Exception {
 		enterStage(5);
 		beatBoss(5);
