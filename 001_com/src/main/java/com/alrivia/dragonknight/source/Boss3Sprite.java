@@ -151,9 +151,12 @@ public final class Boss3Sprite extends BossBase {
     }
 
     /**
-     * Only called after phase2 is 5. The timers were cancelled just before this in update().
+     * Called once: by update() after phase2 is 5, or by GameView when a stage ends with the boss
+     * alive.
      */
     protected final void unload() {
+        this.deactivateTimer.cancel();
+        this.activateTimer.cancel();
         this.laserBursts = null;
         this.fireBullets = null;
         this.deactivateTimer = null;

@@ -148,6 +148,7 @@ public final class Boss4 extends BossBase {
         missiles = null;
         horizontalMissiles = null;
 
+        attackTimer.cancel();
         attackTimer = null;
     }
 

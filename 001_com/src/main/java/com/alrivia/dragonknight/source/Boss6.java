@@ -88,7 +88,8 @@ public final class Boss6 extends BossBase {
 	protected final void load() {
 		super.setPosition(0, 0);
 		timer2 = new Timer();
-		// ResumeTask first runs 20 s after load, then every 20 s until cancelled in update.
+		// ResumeTask first runs 20 s after load, then every 20 s until cancelled in update or
+		// unload.
 		timer2.schedule(new ResumeTask(this), 20000L, 20000L);
 		idleSheet = ImageUtil.loadRegion("/pic/boss/boss6/tu.png", 0, 0, 960, 170);
 		tailImageA = ImageUtil.loadRegion("/pic/boss/boss6/taill.png", 0, 0, 196, 88);
@@ -180,6 +181,7 @@ public final class Boss6 extends BossBase {
 		fireSprites = null;
 		blastSprites = null;
 		fireballSprite = null;
+		timer2.cancel();
 		timer2 = null;
 	}
 

@@ -3597,6 +3597,11 @@ implements Runnable {
         // Clearing hero makes the next initHero build a new one. This is how stage 6 gets its own
         // sprite sheet.
         hero = null;
+        // A boss still alive releases its sprites and stops its timers here. A beaten one did so
+        // when it fell.
+        if (view.boss != null && view.boss.getHealth() > 0) {
+            view.boss.unload();
+        }
         view.boss = null;
         view.cursorImage = null;
         view.loadProgress += 10;

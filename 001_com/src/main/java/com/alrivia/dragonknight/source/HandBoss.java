@@ -95,6 +95,7 @@ public final class HandBoss extends BossBase{
 		rightBlast = null;
 		missiles = null;
 		horizontalMissiles = null;
+		attackTimer.cancel();
 		attackTimer = null;
 	}
 	
