@@ -94,16 +94,16 @@ public final class TextUtil {
             // Four orange copies offset by one pixel form the outline; the white copy must come
             // last so it stays on top.
             gp.setColor(0xffa500);
-            gp.drawChar(chars[i], x + 1 + i * dx, 140, Graphics.BASELINE
+            gp.drawChar(chars[i], x + 1 + i * dx, y, Graphics.BASELINE
                     | Graphics.HCENTER);
-            gp.drawChar(chars[i], x - 1 + i * dx, 140, Graphics.BASELINE
+            gp.drawChar(chars[i], x - 1 + i * dx, y, Graphics.BASELINE
                     | Graphics.HCENTER);
-            gp.drawChar(chars[i], x + i * dx, 141, Graphics.BASELINE
+            gp.drawChar(chars[i], x + i * dx, y + 1, Graphics.BASELINE
                     | Graphics.HCENTER);
-            gp.drawChar(chars[i], x + i * dx, 139, Graphics.BASELINE
+            gp.drawChar(chars[i], x + i * dx, y - 1, Graphics.BASELINE
                     | Graphics.HCENTER);
             gp.setColor(0xffffff);
-            gp.drawChar(chars[i], x + i * dx, 140, Graphics.BASELINE
+            gp.drawChar(chars[i], x + i * dx, y, Graphics.BASELINE
                     | Graphics.HCENTER);
         }
 	}

@@ -109,7 +109,6 @@ public final class PlayerSprite extends Sprite {
 			case -3: // '\375'
 			case 52: // '4'
 				move(-moveSpeed, -moveSpeed);
-				move(0, -moveSpeed);
 				break;
 
 			case -4: // '\374'
@@ -131,7 +130,6 @@ public final class PlayerSprite extends Sprite {
 			case -3: // '\375'
 			case 52: // '4'
 				move(-moveSpeed, moveSpeed);
-				move(0, moveSpeed);
 				break;
 
 			case -4: // '\374'
@@ -158,7 +156,6 @@ public final class PlayerSprite extends Sprite {
 			case -2: // '\376'
 			case 56: // '8'
 				move(-moveSpeed, moveSpeed);
-				move(-moveSpeed, 0);
 				break;
 			}
 			break;
@@ -180,7 +177,6 @@ public final class PlayerSprite extends Sprite {
 			case -2: // '\376'
 			case 56: // '8'
 				move(moveSpeed, moveSpeed);
-				move(moveSpeed, 0);
 				break;
 			}
 			break;
@@ -316,7 +312,6 @@ public final class PlayerSprite extends Sprite {
 
 		case 2: // '\002'
 			rangeLimit = 345;
-			rangeLimit++;
 			break;
 
 		case 3: // '\003'
