@@ -16,9 +16,9 @@ extends TimerTask
 
     public final void run()
     {
-        getFlags(owner)[1] = false;
-        getFlags(owner)[2] = false;
-        Player.reset(getPlayer(owner));
+        GameScreen.getFlags(owner)[1] = false;
+        GameScreen.getFlags(owner)[2] = false;
+        Player.reset(GameScreen.getPlayer(owner));
         // The slot is nulled after cancel, so a second run of this task would throw a
         // NullPointerException here.
         owner.bonusTimers[0].cancel();

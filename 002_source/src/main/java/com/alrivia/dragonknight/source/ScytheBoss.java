@@ -53,7 +53,7 @@ public final class ScytheBoss extends Enemy {
       // holds three.
       this.imgAttack1 = ImageLoader.load("/pic/boss/boss1/boss1_action1.png", 0, 0, 266, 123);
       this.imgAttack2 = ImageLoader.load("/pic/boss/boss1/boss1_action3.png", 0, 0, 399, 123);
-      this.imgAttack1Side = ImageLoader.load("/pic/boss/boss1/boss1_action1.png", 265, 0, 133, 123);
+      this.imgAttack1Side = ImageLoader.load("/pic/boss/boss1/boss1_action1.png", 266, 0, 133, 123);
       this.imgRage = ImageLoader.load("/pic/boss/boss1/boss1_action3.png", 665, 0, 133, 123);
       this.imgAttack2Frame = ImageLoader.load("/pic/boss/boss1/boss1_action3.png", 399, 0, 133, 123);
       this.imgAttack2Alt = ImageLoader.load("/pic/boss/boss1/boss1_action3.png", 532, 0, 133, 123);
@@ -99,9 +99,9 @@ public final class ScytheBoss extends Enemy {
          }
       }
 
-      // Nothing else is drawn while dying, because release() has already cleared the scythe, blade
-      // and minion references.
-      if (this.state == 7) {
+      // Nothing else is drawn while dying or after, because release() has already cleared the
+      // scythe, blade and minion references.
+      if (this.state >= 7) {
          return;
       }
 
@@ -124,8 +124,8 @@ public final class ScytheBoss extends Enemy {
    }
 
    protected final void update() {
-      // The state check makes the reward and cleanup run only once.
-      if (this.getHealth() <= 0 && this.state != 7) {
+      // The state check makes the reward and cleanup run only once, also in state 8.
+      if (this.getHealth() <= 0 && this.state < 7) {
          this.state = 7;
          this.setImage(ImageLoader.load("/pic/boss/boss1/boss1_action4.png"), 133, 123);
          this.setFrame(0);
@@ -471,8 +471,8 @@ public final class ScytheBoss extends Enemy {
       }
 
       // Outside the barrage, launched minions keep flying here. State 6 moves them itself, so none
-      // moves twice. State 7 is left out because minions has been released.
-      if (this.state != 7 && this.state != 6) {
+      // moves twice. States 7 and 8 are left out because minions has been released.
+      if (this.state < 6) {
          for(int i = this.minions.length - 1; i >= 0; --i) {
             if (this.minions[i].isActive()) {
                this.minions[i].move(this.minionVelocities[i][0], this.minionVelocities[i][1]);
@@ -507,9 +507,10 @@ public final class ScytheBoss extends Enemy {
 
    protected final void hitHero(Player player) {
       // Contact is checked on one call, then hitCooldown counts 0..5, so checks happen every
-      // seventh call. While the player is invulnerable, hitReady stays set and every call checks.
+      // seventh call. While the boss is dying or the player is invulnerable, hitReady stays set
+      // and each call tries again.
       if (this.hitReady) {
-         if (!this.isDead() && !player.isInvulnerable()) {
+         if (this.state != 7 && !this.isDead() && !player.isInvulnerable()) {
             if (this.collidesWith(player, true)) {
                player.setHit(true);
                // Damage is 500 scaled by (1 - armorRatio) and truncated, so armorRatio 0.2 costs
