@@ -72,6 +72,10 @@ public final class Boss3Sprite extends Enemy {
 
     protected final void loadResources() {
         this.setPosition(61, 9);
+        // state and engaged are static, so a new fight starts them afresh instead of in the last
+        // fight's defeat.
+        Boss3Sprite.state = 2;
+        Boss3Sprite.engaged = true;
         // Each frame is a 112x156 slice of a horizontal strip, taken at x = 0, 112, 224 and 336.
         this.effectFrame0 = ImageLoader.loadImage("/pic/boss/boss3/boss3_effect.png", 0, 0, 112, 156);
         this.effectFrame1 = ImageLoader.loadImage("/pic/boss/boss3/boss3_effect.png", 112, 0, 112, 156);
@@ -279,8 +283,8 @@ public final class Boss3Sprite extends Enemy {
 
     protected final void updateBoss() {
         // The timers must be cancelled before releaseResources, which drops the references to
-        // them.
-        if (this.getHealth() <= 0 && Boss3Sprite.state != 5) {
+        // them. States 5 and 6 are past this block, so it runs once.
+        if (this.getHealth() <= 0 && Boss3Sprite.state < 5) {
             Boss3Sprite.state = 5;
             this.setImage(ImageLoader.loadImage("/pic/boss/boss3/boss3_action2.png"), 112, 156);
             this.setFrame(0);
@@ -536,9 +540,9 @@ public final class Boss3Sprite extends Enemy {
     protected final void handleContactDamage(final Player player) {
         this.defineCollisionRectangle(0, 0, this.getWidth(), this.getHeight());
         if (this.hitCooldownActive) {
-            // If either side is invulnerable, the check stays armed, so it runs as soon as that
-            // ends.
-            if (!this.isInvulnerable() && !player.isInvincible()) {
+            // While the boss is dying or either side is invulnerable, the check stays armed, so it
+            // runs as soon as that ends.
+            if (Boss3Sprite.state != 5 && !this.isInvulnerable() && !player.isInvincible()) {
                 if (this.collidesWith(player, true)) {
                     player.setHit(true);
                     // Damage is scaled by (1 - damageReduction) and the result is truncated to
