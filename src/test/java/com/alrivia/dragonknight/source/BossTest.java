@@ -107,9 +107,9 @@ public class BossTest {
 		GameView.heroHp = Game.getInt("maxHp");
 		Game.press(-7);
 		int last = 10;
-		while (bossInt("state") != 13) {
+		for (int state = bossInt("state"); state != 13; state = bossInt("state")) {
 			assertTrue("boss not beaten", System.currentTimeMillis() < end);
-			last = bossInt("state");
+			last = state;
 			Game.sleep(2);
 		}
 		assertEquals("beaten outside MAGIC_BEAM", 10, last);
