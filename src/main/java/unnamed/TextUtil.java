@@ -45,7 +45,7 @@ public final class TextUtil {
         }
 	}
 
-	public static void drawWrappedText(Graphics gp,String str,int x,int y,int pl,int dx,int dy){
+	public static void drawWrappedText(Graphics gp,String str,int x,int y,int charsPerLine,int dx,int dy){
 		int count=1;
 		int row=0;
 		int col=0;
@@ -53,9 +53,9 @@ public final class TextUtil {
         for (int i = 0; i < chars.length; i++) {
             gp.drawChar(chars[i], x + col* dx, y + row* dy, Graphics.BASELINE
                     | Graphics.HCENTER);
-            // Wraps after every pl characters; with pl=4 the fifth character lands at (x, y+dy).
-            // pl below 1 never wraps.
-            if(count==pl){
+            // Wraps after every charsPerLine characters; with charsPerLine=4 the fifth character lands at (x, y+dy).
+            // charsPerLine below 1 never wraps.
+            if(count==charsPerLine){
                 count=1;                
                 row++;
                 col=0;
@@ -71,12 +71,12 @@ public final class TextUtil {
 		int row=0;
 		int col=0;
 		// Fixed at eleven characters per row; length must not exceed the string's length.
-		final int plint=11;
+		final int charsPerLine=11;
 		final char[] chars = str.toCharArray();
         for (int i = 0; i < length; i++) {
             gp.drawChar(chars[i], x + col* dx, y + row* dy, Graphics.BASELINE
                     | Graphics.HCENTER);
-            if(count==plint){
+            if(count==charsPerLine){
                 count=1;                
                 row++;
                 col=0;
@@ -88,7 +88,7 @@ public final class TextUtil {
 	}
 
 	
-	public static void drawOutlinedText(Graphics gp,String str,int x,int y,int dx,int dy,int dis){
+	public static void drawOutlinedText(Graphics gp,String str,int x,int y,int dx,int outlineColor,int textColor){
 		final char[] chars = str.toCharArray();
 		for (int i = 0; i < str.length(); i++) {
             // Four orange copies offset by one pixel form the outline; the white copy must come
