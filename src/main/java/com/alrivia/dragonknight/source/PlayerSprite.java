@@ -92,11 +92,11 @@ public final class PlayerSprite extends Sprite {
 	}
 
 	/** 处理玩家按键 **/
-	public final void handleKey(int i) {
+	public final void handleKey(int keyCode) {
 		// Negative codes pair with the digit keys 2, 8, 4 and 6 for up, down, left and right. A
 		// keyState on the other axis makes the step diagonal; the same key or 0 gives a straight
 		// step.
-		switch (i) {
+		switch (keyCode) {
 		case -1: // '\377'
 		case 50: // '2'
 			switch (keyState) {

@@ -19,7 +19,7 @@ public class BaseMIDlet extends MIDlet {
     protected void pauseApp() {
     }
 
-    protected void destroyApp(boolean b) {
+    protected void destroyApp(boolean unconditional) {
     }
 
 }
