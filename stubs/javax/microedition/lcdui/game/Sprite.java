@@ -96,7 +96,7 @@ public class Sprite extends Layer {
 					throw new ArrayIndexOutOfBoundsException();
 				}
 			}
-			this.sequence = (int[]) sequence.clone();
+			this.sequence = sequence.clone();
 			customSequence = true;
 		}
 		sequenceIndex = 0;
