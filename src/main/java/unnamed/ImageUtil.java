@@ -29,10 +29,7 @@ public final class ImageUtil {
 	 */
 	public static Image loadRegion(String url, final int x, final int y,
         final int w, final int h) {
-    final Image image = loadImage(url);
-    final Image temp = Image.createImage(image, x, y, w, h, 0);
-
-    return temp;
+    return Image.createImage(loadImage(url), x, y, w, h, 0);
 }
 
 }

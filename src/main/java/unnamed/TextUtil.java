@@ -114,15 +114,13 @@ public final class TextUtil {
 	 */
 	public static int[] splitToInts(final String str, String divider) {
 		String numStr = str;
-		String buffer = "";
 		/** 存放字符串分割后字符串数组 */
 		String[] numStrArray = new String[1];
 
 		boolean over = false;
 		do {
 			int dividerIndex = numStr.indexOf(divider);
-			buffer = numStr.substring(0, dividerIndex);
-			numStrArray[numStrArray.length - 1] = buffer;
+			numStrArray[numStrArray.length - 1] = numStr.substring(0, dividerIndex);
 			numStr = numStr.substring(dividerIndex + 1, numStr.length());
 
 			// Grows the array by one slot per divider, copying the earlier pieces across.
@@ -139,12 +137,11 @@ public final class TextUtil {
 			}
 		} while (!over);
 		
-		String[] data=numStrArray;
 		
 		/** 存放转换后的数组 */
-		int[] numbers = new int[data.length];
+		int[] numbers = new int[numStrArray.length];
 		for (int i = 0; i < numbers.length; i++) {
-			numbers[i] = Integer.parseInt(data[i]);
+			numbers[i] = Integer.parseInt(numStrArray[i]);
 		}
 		return numbers;
 	}
