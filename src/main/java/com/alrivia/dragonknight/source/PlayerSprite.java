@@ -41,8 +41,7 @@ public final class PlayerSprite extends Sprite {
 		height = frameHeight;
 		attackImage = ImageUtil.loadImage("/pic/player/hero_dragon_att.png");
 		defineReferencePixel(frameWidth / 2, frameHeight / 2);
-		int[] sequence = { 0, 1 };
-		setFrameSequence(sequence);
+		setFrameSequence(new int[] { 0, 1 });
 	}
 
 	/**
@@ -64,8 +63,7 @@ public final class PlayerSprite extends Sprite {
 				if (showSprite) {
 					ImageUtil.drawImage(g, attackImage, getX(), getY());
 				} else {
-					int[] sequence = { 2 };
-					setFrameSequence(sequence);
+					setFrameSequence(new int[] { 2 });
 				}
 			} else if (frameDelay == 0) {
 				nextFrame();
@@ -78,8 +76,7 @@ public final class PlayerSprite extends Sprite {
 			}
 			if (attacking) {
 				if (!showSprite) {
-					int[] sequence = { 0, 1 };
-					setFrameSequence(sequence);
+					setFrameSequence(new int[] { 0, 1 });
 				}
 				// Rage stops growing at 100, but from a value that is not a multiple of 5 it can
 				// reach up to 104.
