@@ -239,11 +239,7 @@ public final class PlayerSprite extends Sprite {
 					bulletIndex++;
 				} else {
 					bulletIndex = 0;
-					if (GameView.stageStarted) {
-						firing = true;
-					} else {
-						firing = false;
-					}
+					firing = GameView.stageStarted;
 				}
 			} else {
 				shotTimer++;
