@@ -1,5 +1,6 @@
 package com.alrivia.dragonknight.source;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -95,84 +96,84 @@ public final class PlayerSprite extends Sprite {
 		// step.
 		switch (keyCode) {
 		case -1: // '\377'
-		case 50: // '2'
+		case Canvas.KEY_NUM2:
 			switch (keyState) {
 			case -1: // '\377'
-			case 50: // '2'
+			case Canvas.KEY_NUM2:
 			case 0: // '\0'
 				move(0, -moveSpeed);
 				break;
 
 			case -3: // '\375'
-			case 52: // '4'
+			case Canvas.KEY_NUM4:
 				move(-moveSpeed, -moveSpeed);
 				break;
 
 			case -4: // '\374'
-			case 54: // '6'
+			case Canvas.KEY_NUM6:
 				move(moveSpeed, -moveSpeed);
 				break;
 			}
 			break;
 
 		case -2: // '\376'
-		case 56: // '8'
+		case Canvas.KEY_NUM8:
 			switch (keyState) {
 			case -2: // '\376'
-			case 56: // '8'
+			case Canvas.KEY_NUM8:
 			case 0: // '\0'
 				move(0, moveSpeed);
 				break;
 
 			case -3: // '\375'
-			case 52: // '4'
+			case Canvas.KEY_NUM4:
 				move(-moveSpeed, moveSpeed);
 				break;
 
 			case -4: // '\374'
-			case 54: // '6'
+			case Canvas.KEY_NUM6:
 				move(moveSpeed, moveSpeed);
 				break;
 			}
 			break;
 
 		case -3: // '\375'
-		case 52: // '4'
+		case Canvas.KEY_NUM4:
 			switch (keyState) {
 			case -3: // '\375'
-			case 52: // '4'
+			case Canvas.KEY_NUM4:
 			case 0: // '\0'
 				move(-moveSpeed, 0);
 				break;
 
 			case -1: // '\377'
-			case 50: // '2'
+			case Canvas.KEY_NUM2:
 				move(-moveSpeed, -moveSpeed);
 				break;
 
 			case -2: // '\376'
-			case 56: // '8'
+			case Canvas.KEY_NUM8:
 				move(-moveSpeed, moveSpeed);
 				break;
 			}
 			break;
 
 		case -4: // '\374'
-		case 54: // '6'
+		case Canvas.KEY_NUM6:
 			switch (keyState) {
 			case -4: // '\374'
-			case 54: // '6'
+			case Canvas.KEY_NUM6:
 			case 0: // '\0'
 				move(moveSpeed, 0);
 				break;
 
 			case -1: // '\377'
-			case 50: // '2'
+			case Canvas.KEY_NUM2:
 				move(moveSpeed, -moveSpeed);
 				break;
 
 			case -2: // '\376'
-			case 56: // '8'
+			case Canvas.KEY_NUM8:
 				move(moveSpeed, moveSpeed);
 				break;
 			}
