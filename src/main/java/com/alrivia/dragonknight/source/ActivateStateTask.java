@@ -11,7 +11,7 @@ final class ActivateStateTask extends TimerTask {
 	 * Timer callback that sets the static boss state shared by all instances.
 	 */
 	public final void run() {
-		Boss3Sprite.phase2 = 2;
+		Boss3Sprite.bossPhase = 2;
 		Boss3Sprite.bossActive = true;
 	}
 

@@ -31,7 +31,7 @@ public final class Boss3Sprite extends BossBase {
 
     private boolean hitEnabled;
 
-    public static int phase2 = 2;
+    public static int bossPhase = 2;
     private int animDelay = 5;
     private int frame1Idx;
     private int frame5Idx;
@@ -49,8 +49,8 @@ public final class Boss3Sprite extends BossBase {
     private Timer activateTimer;
     public static boolean bossActive = true;
 
-    public Boss3Sprite(Image image, int x, int y) {
-        super(image, x, y);
+    public Boss3Sprite(Image image, int frameWidth, int frameHeight) {
+        super(image, frameWidth, frameHeight);
         // Waypoints 0 and 4 are both (53,13), so the loop is a figure eight that crosses the start
         // point. Legs 3 and 4 keep the same direction through that point.
         int[][] points = new int[][]{{53, 13}, {85, -23}, {108, 13}, {85, 49}, {53, 13}, {16, -23}, {0, 13}, {18, 49}};
@@ -66,9 +66,9 @@ public final class Boss3Sprite extends BossBase {
     protected final void load() {
         // Matches waypoint 0, so the first leg in update() starts at its own origin.
         this.setPosition(53, 13);
-        // phase2 and bossActive are static, so a new fight starts them afresh instead of in the
+        // bossPhase and bossActive are static, so a new fight starts them afresh instead of in the
         // last fight's defeat.
-        phase2 = 2;
+        bossPhase = 2;
         bossActive = true;
         this.frame1 = ImageUtil.loadRegion("/pic/boss/boss3/boss3_effect.png", 0, 0, 68, 95);
         this.frame2 = ImageUtil.loadRegion("/pic/boss/boss3/boss3_effect.png", 68, 0, 68, 95);
@@ -151,7 +151,7 @@ public final class Boss3Sprite extends BossBase {
     }
 
     /**
-     * Called once: by update() after phase2 is 5, or by GameView when a stage ends with the boss
+     * Called once: by update() after bossPhase is 5, or by GameView when a stage ends with the boss
      * alive.
      */
     protected final void unload() {
@@ -165,7 +165,7 @@ public final class Boss3Sprite extends BossBase {
 
     protected final void paint2(Graphics graphics) {
         int index;
-        if (phase2 != 5 && phase2 != 6) {
+        if (bossPhase != 5 && bossPhase != 6) {
             for (index = this.laserBursts.length - 1; index >= 0; --index) {
                 if (this.laserBursts[index].isActive()) {
                     this.laserBursts[index].paint(graphics);
@@ -188,7 +188,7 @@ public final class Boss3Sprite extends BossBase {
 
         // frame1Idx runs 0 to 6 and resets to 0 after drawing frame4. The cycle is frame1, frame1,
         // frame2, frame2, frame3, frame3, frame4, seven draws long.
-        if (phase2 == 2) {
+        if (bossPhase == 2) {
             switch (this.frame1Idx) {
                 case 0:
                 case 1:
@@ -222,7 +222,7 @@ public final class Boss3Sprite extends BossBase {
 
         // frame6 shows for three draws, then frame5 holds with frame5Idx pinned at 5. frame6Idx is
         // reset so the phase-2 overlay replays from the start.
-        if (phase2 == 4) {
+        if (bossPhase == 4) {
             this.frame6Idx = 0;
             switch (this.frame5Idx) {
                 case 0:
@@ -248,7 +248,7 @@ public final class Boss3Sprite extends BossBase {
 
         // Plays frame5 then frame6 once, three draws each. frame6Idx then sticks at 6 and nothing
         // more is drawn until phase 4 resets it.
-        if (phase2 == 2) {
+        if (bossPhase == 2) {
             this.frame5Idx = 0;
             switch (this.frame6Idx) {
                 case 0:
@@ -275,10 +275,10 @@ public final class Boss3Sprite extends BossBase {
     }
 
     protected final void update() {
-        // phase2 is set to 5 before unload() nulls the projectile arrays. paint2() and the final
+        // bossPhase is set to 5 before unload() nulls the projectile arrays. paint2() and the final
         // block of update() skip those arrays in phases 5 and 6, and this block runs once.
-        if (this.getHealth() <= 0 && phase2 < 5) {
-            phase2 = 5;
+        if (this.getHealth() <= 0 && bossPhase < 5) {
+            bossPhase = 5;
             this.setImage(ImageUtil.loadImage("/pic/boss/boss3/boss3_action2.png"), 68, 95);
             this.setFrame(0);
             this.deactivateTimer.cancel();
@@ -298,30 +298,30 @@ public final class Boss3Sprite extends BossBase {
         // the boss circles in phase 2 and drops lasers.
         if (bossActive) {
             if (GameView.hero.getY() < this.getRefPixelY()) {
-                phase2 = 4;
+                bossPhase = 4;
             } else {
-                phase2 = 2;
+                bossPhase = 2;
             }
 
             this.deathFrameCount = 0;
         }
 
         int index;
-        switch (phase2) {
+        switch (bossPhase) {
             case 5:
                 // The seventh frame is reached only after seven advances, each six updates apart
                 // once animDelay counts down from 5. Enabling the sprite then stops all further
                 // collision checks.
                 if (this.deathFrameCount == 7) {
                     this.setEnabled(true);
-                    phase2 = 6;
+                    bossPhase = 6;
                 }
                 break;
             default:
                 break;
         }
 
-        switch (phase2) {
+        switch (bossPhase) {
             case 5:
                 if (this.animDelay == 0) {
                     this.nextFrame();
@@ -338,7 +338,7 @@ public final class Boss3Sprite extends BossBase {
         // Each leg moves diagonally by speed on both axes and ends when either coordinate reaches
         // the next waypoint. With speed 2, leg 0 from (53,13) toward (85,-23) reaches x=85 after
         // 16 steps, at (85,-19), before y gets to -23.
-        switch (phase2) {
+        switch (bossPhase) {
             case 2:
             case 3:
                 switch (this.pathIndex) {
@@ -470,8 +470,8 @@ public final class Boss3Sprite extends BossBase {
         // Projectiles of the kind the current phase does not drive keep flying until they leave
         // the screen. Phase 2 already moved the lasers and phase 4 the fire bullets, so those are
         // skipped here to avoid moving them twice in one update.
-        if (phase2 != 5 && phase2 != 6) {
-            if (phase2 != 2) {
+        if (bossPhase != 5 && bossPhase != 6) {
+            if (bossPhase != 2) {
                 for (index = this.laserBursts.length - 1; index >= 0; --index) {
                     if (this.laserBursts[index].isActive()) {
                         if (index >= 0 && index <= 3) {
@@ -487,7 +487,7 @@ public final class Boss3Sprite extends BossBase {
                 }
             }
 
-            if (phase2 != 4) {
+            if (bossPhase != 4) {
                 for (index = this.fireBullets.length - 1; index >= 0; --index) {
                     if (this.fireBullets[index].isActive()) {
                         this.fireBullets[index].move(this.fireVelocities[index][0], this.fireVelocities[index][1]);
@@ -503,7 +503,7 @@ public final class Boss3Sprite extends BossBase {
 
     protected final void collideBullets(PlayerSprite hero) {
         // The boss takes no bullet damage while in phase 4.
-        if (phase2 != 4) {
+        if (bossPhase != 4) {
             // This rectangle is shared with collidePlayer(), so each method sets its own before
             // testing. Only a 24x24 box inside the 68x95 frame takes bullet damage.
             this.defineCollisionRectangle(22, 64, 24, 24);
@@ -527,7 +527,7 @@ public final class Boss3Sprite extends BossBase {
         // hitEnabled stays true, without starting a cooldown, while the boss is dying or enabled
         // or the hero is dead.
         if (this.hitEnabled) {
-            if (phase2 != 5 && !this.isEnabled() && !hero.isDead()) {
+            if (bossPhase != 5 && !this.isEnabled() && !hero.isDead()) {
                 if (this.collidesWith(hero, true)) {
                     hero.startAttack(true);
                     damageScale = PlayerSprite.speedScale;

@@ -11,7 +11,7 @@ final class DeactivateStateTask extends TimerTask {
 	 * Timer callback that sets the shared boss state to phase 4 and inactive.
 	 */
 	public final void run() {
-		Boss3Sprite.phase2 = 4;
+		Boss3Sprite.bossPhase = 4;
 		Boss3Sprite.bossActive = false;
 	}
 }
