@@ -20,7 +20,7 @@ public final class EntangleBoss extends BossBase {
    private int step;
    private int hitTimer;
    private int state;
-   private int timer3;
+   private int frameTimer;
    private Image entangleImage = null;
    private Image entangleFrame = null;
    private Image entangle2Image = null;
@@ -32,7 +32,7 @@ public final class EntangleBoss extends BossBase {
       super(image, frameWidth, frameHeight);
       this.state = 1;
       this.stateChange = true;
-      this.timer3 = 5;
+      this.frameTimer = 5;
       // One target point per missile slot. Row i is read as targets[i] for missile i in state 3,
       // so this needs as many rows as the missiles array (15).
       int[][] points = new int[][]{{10, 84}, {25, 112}, {52, 97}, {13, 145}, {33, 166}, {51, 137}, {81, 115}, {68, 161}, {92, 144}, {109, 169}, {109, 94}, {120, 133}, {149, 144}, {151, 85}, {137, 112}};
@@ -108,7 +108,7 @@ public final class EntangleBoss extends BossBase {
          this.state = 7;
          this.setImage(ImageUtil.loadImage("/pic/boss/boss2/boss2_action2.png"), 140, 78);
          this.setFrame(0);
-         this.timer3 = 10;
+         this.frameTimer = 10;
          this.step = 0;
          // Gold reward equals the boss timer and is capped at 999999999.
          GameView.gold += this.getTimer();
@@ -143,7 +143,7 @@ public final class EntangleBoss extends BossBase {
                this.bodies[2].setFrame(0);
                this.bodies[2].setActive(true);
                this.bodies[2].setPosition(heroX + 36, heroY + 19);
-               this.timer3 = 8;
+               this.frameTimer = 8;
                break;
             case 1:
                this.state = 5;
@@ -163,7 +163,7 @@ public final class EntangleBoss extends BossBase {
                this.bodies[3].setFrame(0);
                this.bodies[3].setActive(true);
                this.bodies[3].setPosition(heroX - 3, heroY + 15);
-               this.timer3 = 6;
+               this.frameTimer = 6;
                break;
             case 2:
                this.state = 6;
@@ -183,11 +183,11 @@ public final class EntangleBoss extends BossBase {
                this.bodies[3].setFrame(0);
                this.bodies[3].setActive(true);
                this.bodies[3].setPosition(heroX - 9, heroY + 16);
-               this.timer3 = 6;
+               this.frameTimer = 6;
                break;
             case 3:
                this.state = 3;
-               this.timer3 = 70;
+               this.frameTimer = 70;
                break;
             default:
                break;
@@ -260,29 +260,29 @@ public final class EntangleBoss extends BossBase {
       switch(this.state) {
       case 1:
          // Counting 5 down to 0 advances the idle frame once every 6 updates.
-         if(this.timer3 == 0) {
+         if(this.frameTimer == 0) {
             this.nextFrame();
-            this.timer3 = 5;
+            this.frameTimer = 5;
             break;
          }
 
-         --this.timer3;
+         --this.frameTimer;
          break;
       case 2:
          this.setFrame(1);
          break;
       case 3:
          this.setFrame(1);
-         if(this.timer3 == 0) {
+         if(this.frameTimer == 0) {
             ++this.step;
-            this.timer3 = 70;
+            this.frameTimer = 70;
          } else {
-            --this.timer3;
+            --this.frameTimer;
          }
          break;
       case 4:
          this.setFrame(1);
-         if(this.timer3 == 0) {
+         if(this.frameTimer == 0) {
             // Only bodies 0 to 2 are used here. The step test lets them advance one frame, on the
             // first tick only.
             for(i = 0; i <= 2; ++i) {
@@ -292,14 +292,14 @@ public final class EntangleBoss extends BossBase {
             }
 
             ++this.step;
-            this.timer3 = 8;
+            this.frameTimer = 8;
          } else {
-            --this.timer3;
+            --this.frameTimer;
          }
          break;
       case 5:
          this.setFrame(1);
-         if(this.timer3 == 0) {
+         if(this.frameTimer == 0) {
             for(i = 0; i < this.bodies.length; ++i) {
                // Bodies advance on steps 0 and 1 only, then hold until step 3 ends the pattern.
                if(this.step < 2) {
@@ -308,14 +308,14 @@ public final class EntangleBoss extends BossBase {
             }
 
             ++this.step;
-            this.timer3 = 6;
+            this.frameTimer = 6;
          } else {
-            --this.timer3;
+            --this.frameTimer;
          }
          break;
       case 6:
          this.setFrame(1);
-         if(this.timer3 == 0) {
+         if(this.frameTimer == 0) {
             for(i = 0; i < this.bodies.length; ++i) {
                if(this.step < 2) {
                   this.bodies[i].nextFrame();
@@ -323,23 +323,23 @@ public final class EntangleBoss extends BossBase {
             }
 
             ++this.step;
-            this.timer3 = 6;
+            this.frameTimer = 6;
          } else {
-            --this.timer3;
+            --this.frameTimer;
          }
          break;
       case 7:
-         if(this.timer3 == 0) {
+         if(this.frameTimer == 0) {
             this.nextFrame();
             ++this.step;
-            this.timer3 = 10;
+            this.frameTimer = 10;
             // Each defeat frame lasts 11 updates. After the 7th the boss is marked enabled, which
             // ends collisions.
             if(this.step == 7) {
                this.setEnabled(true);
             }
          } else {
-            --this.timer3;
+            --this.frameTimer;
          }
       }
 
