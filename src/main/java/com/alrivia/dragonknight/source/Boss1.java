@@ -37,7 +37,7 @@ public final class Boss1 extends BossBase {
 	 * Cleared when an action starts and set again when it ends.
 	 */
 	private boolean canAttack = true;
-	private boolean attacking;
+	private boolean hitPending;
 	/**
 	 * Positions compared with getX and getY. Points 0 and 4 coincide, so the path crosses itself
 	 * there.
@@ -675,7 +675,7 @@ public final class Boss1 extends BossBase {
 	protected final void collidePlayer(PlayerSprite player) {
 		// Checks run on one call in seven: after a check, cooldown counts 0 to 5 over five calls,
 		// the sixth re-arms and the seventh checks.
-		if (attacking) {
+		if (hitPending) {
 			// only do checks if accessible to damage the player (not dying, disabled or dead)
 			if (state == 7 || isEnabled() || player.isDead()) {
 				return;
@@ -723,13 +723,13 @@ public final class Boss1 extends BossBase {
 			}
 			
 			// the enemy is finished attacking
-			attacking = false;
+			hitPending = false;
 		} else {
 			// don't check collisions anymore for some cycles
 			if (cooldown == 5) {
 				cooldown = 0;
 				
-				attacking = true;
+				hitPending = true;
 			} else {
 				cooldown++;
 			}
