@@ -430,12 +430,12 @@ public final class Boss3Sprite extends BossBase {
 
                             this.laserBursts[index].setActive(true);
                             // aim at this missile's fixed target with a speed of 12 pixels per step
-                            this.distance = Math.sqrt((double) ((this.laserTargets[index][0] - this.laserBursts[index].getX()) * (this.laserTargets[index][0] - this.laserBursts[index].getX()) + (this.laserTargets[index][1] - this.laserBursts[index].getY()) * (this.laserTargets[index][1] - this.laserBursts[index].getY())));
+                            this.distance = Math.sqrt((this.laserTargets[index][0] - this.laserBursts[index].getX()) * (this.laserTargets[index][0] - this.laserBursts[index].getX()) + (this.laserTargets[index][1] - this.laserBursts[index].getY()) * (this.laserTargets[index][1] - this.laserBursts[index].getY()));
                             // The unit vector times 12 is truncated toward zero. For dx=36, dy=48
                             // the distance is 60 and the velocity is (7,9), a little under 12 per
                             // step.
-                            this.laserVelocities[index][0] = (int) ((double) (this.laserTargets[index][0] - this.laserBursts[index].getX()) / this.distance * 12.0D);
-                            this.laserVelocities[index][1] = (int) ((double) (this.laserTargets[index][1] - this.laserBursts[index].getY()) / this.distance * 12.0D);
+                            this.laserVelocities[index][0] = (int) ((this.laserTargets[index][0] - this.laserBursts[index].getX()) / this.distance * 12.0D);
+                            this.laserVelocities[index][1] = (int) ((this.laserTargets[index][1] - this.laserBursts[index].getY()) / this.distance * 12.0D);
                         }
                     }
                 }
@@ -456,9 +456,9 @@ public final class Boss3Sprite extends BossBase {
                         this.fireBullets[i].setPosition(this.getRefPixelX(), this.getRefPixelY());
                         this.fireBullets[i].setActive(true);
                         // aim at the hero's current position with a speed of 12 pixels per step
-                        this.distance = Math.sqrt((double) ((targetX - this.fireBullets[i].getX()) * (targetX - this.fireBullets[i].getX()) + (targetY - this.fireBullets[i].getY()) * (targetY - this.fireBullets[i].getY())));
-                        this.fireVelocities[i][0] = (int) ((double) (targetX - this.fireBullets[i].getX()) / this.distance * 12.0D);
-                        this.fireVelocities[i][1] = (int) ((double) (targetY - this.fireBullets[i].getY()) / this.distance * 12.0D);
+                        this.distance = Math.sqrt((targetX - this.fireBullets[i].getX()) * (targetX - this.fireBullets[i].getX()) + (targetY - this.fireBullets[i].getY()) * (targetY - this.fireBullets[i].getY()));
+                        this.fireVelocities[i][0] = (int) ((targetX - this.fireBullets[i].getX()) / this.distance * 12.0D);
+                        this.fireVelocities[i][1] = (int) ((targetY - this.fireBullets[i].getY()) / this.distance * 12.0D);
                     }
                 }
                 break;
@@ -533,7 +533,7 @@ public final class Boss3Sprite extends BossBase {
                     damageScale = PlayerSprite.speedScale;
                     // Damage is 1000 × (1 - speedScale). A speedScale of 0.25 costs 750 HP for
                     // body contact and 300 for each projectile below.
-                    GameView.heroHp = (int) ((float) GameView.heroHp - (1000.0F - 1000.0F * damageScale));
+                    GameView.heroHp = (int) (GameView.heroHp - (1000.0F - 1000.0F * damageScale));
                 }
 
                 int last = this.laserBursts.length - 1;
@@ -544,7 +544,7 @@ public final class Boss3Sprite extends BossBase {
                         this.laserBursts[i].setActive(false);
                         hero.startAttack(true);
                         damageScale = PlayerSprite.speedScale;
-                        GameView.heroHp = (int) ((float) GameView.heroHp - (400.0F - 400.0F * damageScale));
+                        GameView.heroHp = (int) (GameView.heroHp - (400.0F - 400.0F * damageScale));
                     }
                 }
 
@@ -553,7 +553,7 @@ public final class Boss3Sprite extends BossBase {
                         this.fireBullets[i].setActive(false);
                         hero.startAttack(true);
                         damageScale = PlayerSprite.speedScale;
-                        GameView.heroHp = (int) ((float) GameView.heroHp - (400.0F - 400.0F * damageScale));
+                        GameView.heroHp = (int) (GameView.heroHp - (400.0F - 400.0F * damageScale));
                     }
                 }
 

@@ -16,7 +16,7 @@ public final class EntangleBoss extends BossBase {
    private ActiveSprite[] missiles;
    private int[][] missileVelocity;
    private boolean hitPending;
-   private double lastDistance = (double) 0.0F;
+   private double lastDistance = 0.0D;
    private int step;
    private int hitTimer;
    private int state;
@@ -364,9 +364,9 @@ public final class EntangleBoss extends BossBase {
                this.missiles[i].setActive(true);
                // Velocity is the unit vector times 12, truncated toward zero. For an offset of
                // (30, 40) the distance is 50, giving (7, 9).
-               this.lastDistance = Math.sqrt((double)((targetX - this.missiles[i].getX()) * (targetX - this.missiles[i].getX()) + (targetY - this.missiles[i].getY()) * (targetY - this.missiles[i].getY())));
-               this.missileVelocity[i][0] = (int)((double)(targetX - this.missiles[i].getX()) / this.lastDistance * (double)12.0F);
-               this.missileVelocity[i][1] = (int)((double)(targetY - this.missiles[i].getY()) / this.lastDistance * (double)12.0F);
+               this.lastDistance = Math.sqrt((targetX - this.missiles[i].getX()) * (targetX - this.missiles[i].getX()) + (targetY - this.missiles[i].getY()) * (targetY - this.missiles[i].getY()));
+               this.missileVelocity[i][0] = (int)((targetX - this.missiles[i].getX()) / this.lastDistance * 12.0F);
+               this.missileVelocity[i][1] = (int)((targetY - this.missiles[i].getY()) / this.lastDistance * 12.0F);
             }
          }
          break;
@@ -381,9 +381,9 @@ public final class EntangleBoss extends BossBase {
             } else if(RandomUtil.randomBelow(2) == 0) {
                this.missiles[i].setPosition(this.getRefPixelX() - 5, this.getRefPixelY());
                this.missiles[i].setActive(true);
-               this.lastDistance = Math.sqrt((double)((this.targets[i][0] - this.missiles[i].getX()) * (this.targets[i][0] - this.missiles[i].getX()) + (this.targets[i][1] - this.missiles[i].getY()) * (this.targets[i][1] - this.missiles[i].getY())));
-               this.missileVelocity[i][0] = (int)((double)(this.targets[i][0] - this.missiles[i].getX()) / this.lastDistance * (double)12.0F);
-               this.missileVelocity[i][1] = (int)((double)(this.targets[i][1] - this.missiles[i].getY()) / this.lastDistance * (double)12.0F);
+               this.lastDistance = Math.sqrt((this.targets[i][0] - this.missiles[i].getX()) * (this.targets[i][0] - this.missiles[i].getX()) + (this.targets[i][1] - this.missiles[i].getY()) * (this.targets[i][1] - this.missiles[i].getY()));
+               this.missileVelocity[i][0] = (int)((this.targets[i][0] - this.missiles[i].getX()) / this.lastDistance * 12.0F);
+               this.missileVelocity[i][1] = (int)((this.targets[i][1] - this.missiles[i].getY()) / this.lastDistance * 12.0F);
             }
          }
          break;
@@ -404,9 +404,9 @@ public final class EntangleBoss extends BossBase {
                } else {
                   this.missiles[i].setPosition(this.bodies[i].getRefPixelX(), this.bodies[i].getRefPixelY());
                   this.missiles[i].setActive(true);
-                  this.lastDistance = Math.sqrt((double)((targetX - this.missiles[i].getX()) * (targetX - this.missiles[i].getX()) + (targetY - this.missiles[i].getY()) * (targetY - this.missiles[i].getY())));
-                  this.missileVelocity[i][0] = (int)((double)(targetX - this.missiles[i].getX()) / this.lastDistance * (double)5.0F);
-                  this.missileVelocity[i][1] = (int)((double)(targetY - this.missiles[i].getY()) / this.lastDistance * (double)5.0F);
+                  this.lastDistance = Math.sqrt((targetX - this.missiles[i].getX()) * (targetX - this.missiles[i].getX()) + (targetY - this.missiles[i].getY()) * (targetY - this.missiles[i].getY()));
+                  this.missileVelocity[i][0] = (int)((targetX - this.missiles[i].getX()) / this.lastDistance * 5.0F);
+                  this.missileVelocity[i][1] = (int)((targetY - this.missiles[i].getY()) / this.lastDistance * 5.0F);
                }
             }
          }
@@ -453,14 +453,14 @@ public final class EntangleBoss extends BossBase {
                player.startAttack(true);
                // Damage scales by (1 - speedScale). For 0.25, the boss body deals 450, bodies deal
                // 300 and missiles deal 225.
-               GameView.heroHp = (int)((float)GameView.heroHp - (600.0F - 600.0F * PlayerSprite.speedScale));
+               GameView.heroHp = (int)(GameView.heroHp - (600.0F - 600.0F * PlayerSprite.speedScale));
             }
 
             int i;
             for(i = this.bodies.length - 1; i >= 0; --i) {
                if(this.bodies[i].isActive() && this.bodies[i].collidesWith(player, true)) {
                   player.startAttack(true);
-                  GameView.heroHp = (int)((float)GameView.heroHp - (400.0F - 400.0F * PlayerSprite.speedScale));
+                  GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.speedScale));
                }
             }
 
@@ -470,7 +470,7 @@ public final class EntangleBoss extends BossBase {
                   // next check.
                   this.missiles[i].setActive(false);
                   player.startAttack(true);
-                  GameView.heroHp = (int)((float)GameView.heroHp - (300.0F - 300.0F * PlayerSprite.speedScale));
+                  GameView.heroHp = (int)(GameView.heroHp - (300.0F - 300.0F * PlayerSprite.speedScale));
                }
             }
 
