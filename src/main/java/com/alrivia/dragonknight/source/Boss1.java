@@ -244,10 +244,9 @@ public final class Boss1 extends BossBase {
                                         // and arm end 80 px apart, one on each side.
                                         int baseX = getX();
                                         int baseY = getY();
-                                        int randomPos = RandomUtil.randomBelow(2);
                 
                                         // this is basically a line formation where the enemy can be on the left or right size.
-                                        switch (randomPos) {
+                                        switch (RandomUtil.randomBelow(2)) {
                                         case 0:
                                             // left to right
                                             setPosition(baseX - 40, baseY);

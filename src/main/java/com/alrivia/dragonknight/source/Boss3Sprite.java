@@ -53,14 +53,12 @@ public final class Boss3Sprite extends BossBase {
         super(image, frameWidth, frameHeight);
         // Waypoints 0 and 4 are both (53,13), so the loop is a figure eight that crosses the start
         // point. Legs 3 and 4 keep the same direction through that point.
-        int[][] points = new int[][]{{53, 13}, {85, -23}, {108, 13}, {85, 49}, {53, 13}, {16, -23}, {0, 13}, {18, 49}};
-        this.pathWaypoints = points;
+        this.pathWaypoints = new int[][]{{53, 13}, {85, -23}, {108, 13}, {85, 49}, {53, 13}, {16, -23}, {0, 13}, {18, 49}};
         // One target per laserBursts slot, so this array must stay at 24 entries. Slots 0-3 move
         // straight down, so their targets do not steer them.
-        points = new int[][]{{126, 105}, {97, 149}, {126, 205}, {97, 253}, {39, 286}, {11, 260}, {41, 252}, {12, 225},
+        this.laserTargets = new int[][]{{126, 105}, {97, 149}, {126, 205}, {97, 253}, {39, 286}, {11, 260}, {41, 252}, {12, 225},
                 {48, 221}, {15, 192}, {55, 180}, {10, 157}, {51, 145}, {13, 119}, {203, 284}, {179, 258}, {159, 232},
                 {197, 241}, {158, 192}, {201, 203}, {183, 170}, {157, 150}, {212, 149}, {184, 118}};
-        this.laserTargets = points;
     }
 
     protected final void load() {
@@ -536,10 +534,8 @@ public final class Boss3Sprite extends BossBase {
                     GameView.heroHp = (int) (GameView.heroHp - (1000.0F - 1000.0F * damageScale));
                 }
 
-                int last = this.laserBursts.length - 1;
-
                 int i;
-                for (i = last; i >= 0; --i) {
+                for (i = this.laserBursts.length - 1; i >= 0; --i) {
                     if (this.laserBursts[i].isActive() && this.laserBursts[i].collidesWith(hero, true)) {
                         this.laserBursts[i].setActive(false);
                         hero.startAttack(true);

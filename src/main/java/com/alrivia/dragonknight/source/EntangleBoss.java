@@ -35,8 +35,7 @@ public final class EntangleBoss extends BossBase {
       this.frameTimer = 5;
       // One target point per missile slot. Row i is read as targets[i] for missile i in state 3,
       // so this needs as many rows as the missiles array (15).
-      int[][] points = new int[][]{{10, 84}, {25, 112}, {52, 97}, {13, 145}, {33, 166}, {51, 137}, {81, 115}, {68, 161}, {92, 144}, {109, 169}, {109, 94}, {120, 133}, {149, 144}, {151, 85}, {137, 112}};
-      this.targets = points;
+      this.targets = new int[][]{{10, 84}, {25, 112}, {52, 97}, {13, 145}, {33, 166}, {51, 137}, {81, 115}, {68, 161}, {92, 144}, {109, 169}, {109, 94}, {120, 133}, {149, 144}, {151, 85}, {137, 112}};
    }
 
    protected final void load() {
@@ -56,8 +55,7 @@ public final class EntangleBoss extends BossBase {
 
       int index = this.missiles.length - 1;
       // Each row holds the {dx, dy} in pixels per update for the missile with the same index.
-      int[][] velocity = new int[this.missiles.length][2];
-      this.missileVelocity = velocity;
+      this.missileVelocity = new int[this.missiles.length][2];
 
       for(; index >= 0; --index) {
          this.missiles[index] = new ActiveSprite(ImageUtil.loadImage("/pic/boss/boss2/boss2_missile1.png"), 11, 11);
