@@ -544,10 +544,10 @@ public final class Boss1 extends BossBase {
                         // lower the loop
                         // don't lower it while returning
                         if (!returning) {
-                            // Subtracting -20 adds 20, so every y target sits 20 px lower on the
+                            // Each lap adds 20, so every y target sits 20 px lower on the
                             // next lap. For example, points 1 to 3 move from -14, 8, 44 to 6, 28,
                             // 64.
-                            pathOffset -= -20;
+                            pathOffset += 20;
                         }
                     }
                     break;
