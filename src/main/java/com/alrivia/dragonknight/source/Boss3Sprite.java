@@ -206,7 +206,6 @@ public final class Boss3Sprite extends BossBase {
                 case 6:
                 case 7:
                     ImageUtil.drawImage(graphics, this.frame4, this.getX(), this.getY());
-                    ++this.frame1Idx;
                     this.frame1Idx = 0;
                     break;
                 case 8:
@@ -233,9 +232,7 @@ public final class Boss3Sprite extends BossBase {
                 case 4:
                 case 5:
                     ImageUtil.drawImage(graphics, this.frame5, this.getX(), this.getY());
-                    if (this.frame5Idx == 5) {
-                        this.frame5Idx = 5;
-                    } else {
+                    if (this.frame5Idx != 5) {
                         ++this.frame5Idx;
                     }
                     break;
