@@ -41,7 +41,7 @@ implements Runnable {
     private boolean musicOn;
     private boolean musicPlaying;
     private boolean[] effectPlaying = new boolean[6];
-    private boolean bossIntroActive;
+    private boolean specialAttackActive;
     public static boolean autoFire;
     public static boolean freezeEnemies;
     public static PlayerSprite hero;
@@ -59,13 +59,13 @@ implements Runnable {
     private int shopTab;
     private int menuRow;
     private int loadProgress;
-    private int selectIndex;
+    private int dialogueLine;
     private int menuOption;
     private int dropIndex;
     private int titleRow;
     private int typedChars;
-    private int confirmOption;
-    private int confirmChoice;
+    private int systemMenuRow;
+    private int soundChoice;
     private int creditsOffset;
     private int typeTick;
     private int effectFrame5;
@@ -73,16 +73,16 @@ implements Runnable {
     private int effectFrame3;
     private int effectFrame2;
     private int effectFrame1;
-    private int introFrame;
+    private int specialAttackFrame;
     private int messageTimer;
     private int dotsFrame;
     private int enemyCount;
     private int hitCount;
-    private int frameTick;
+    private int mapScrollY;
     private int stageTick;
     /**
      * gold is kept between 0 and 999999999 by every purchase and kill path, matching the nine
-     * digits of drawScore.
+     * digits of drawGold.
      */
     public static int gold = 10000;
     public static int heroHp;
@@ -144,8 +144,8 @@ implements Runnable {
     private Image introImage;
     private Image arrowImage;
     private Image endImage;
-    private Image gameuiBottomLeft;
-    private Image gameuiBottomRight;
+    private Image sys01Image;
+    private Image sys02Image;
     private Image sys07Image;
     private Image sys10Image;
     private Image sys17Image;
@@ -301,9 +301,9 @@ implements Runnable {
                     // state 0 returns.
                     if (state == 0 && stageTick == tmpInts[4]) {
                         stageTick++;
-                        // setRecordSave must run before state 5, because the loading screen draws
+                        // loadEnergyImage must run before state 5, because the loading screen draws
                         // energyImage.
-                        setRecordSave();
+                        loadEnergyImage();
                         state = 5;
                         SaveLoadThread stageOne = new SaveLoadThread(this);
                         stageOne.start();
@@ -340,10 +340,10 @@ implements Runnable {
                                 // screenHeight - 10, it jumps up by one map height, so the scroll
                                 // repeats without a gap. For example, with a 220-pixel screen and
                                 // a 400-pixel map, 210 becomes -190.
-                                if (frameTick == DragonKnightMIDlet.screenHeight - 10) {
-                                    frameTick = DragonKnightMIDlet.screenHeight - 10 - mapImages[0].getHeight();
+                                if (mapScrollY == DragonKnightMIDlet.screenHeight - 10) {
+                                    mapScrollY = DragonKnightMIDlet.screenHeight - 10 - mapImages[0].getHeight();
                                 }
-                                frameTick++;
+                                mapScrollY++;
                                 stageTick++;
                             }
                             break;
@@ -372,10 +372,10 @@ implements Runnable {
                     // While item 3 is active, enemy bullets and rams cannot hurt the hero. The
                     // hero's own bullets and the boss taking hits still run.
                     if (!freezeEnemies) {
-                        damageEnemies(enemyGroupA);
-                        damageEnemies(enemyGroupB);
-                        damageEnemies(enemyGroupC);
-                        damageEnemies(enemyGroupD);
+                        handleEnemyBullets(enemyGroupA);
+                        handleEnemyBullets(enemyGroupB);
+                        handleEnemyBullets(enemyGroupC);
+                        handleEnemyBullets(enemyGroupD);
                         handleEnemyCollision(enemyGroupA);
                         handleEnemyCollision(enemyGroupB);
                         handleEnemyCollision(enemyGroupC);
@@ -426,11 +426,11 @@ implements Runnable {
                             case 4:
                             case 5:
                             case 6:
-                                ImageUtil.drawImage(graphics, mapImages[0], 0, frameTick);
+                                ImageUtil.drawImage(graphics, mapImages[0], 0, mapScrollY);
                                 // A second copy is drawn one map height higher while the first
                                 // copy's top edge is on screen. This fills the band above it.
-                                if (frameTick >= 0 && frameTick <= DragonKnightMIDlet.screenHeight) {
-                                    ImageUtil.drawImage(graphics, mapImages[0], 0, frameTick - mapImages[0].getHeight());
+                                if (mapScrollY >= 0 && mapScrollY <= DragonKnightMIDlet.screenHeight) {
+                                    ImageUtil.drawImage(graphics, mapImages[0], 0, mapScrollY - mapImages[0].getHeight());
                                 }
                                 break;
                             default:
@@ -506,18 +506,18 @@ implements Runnable {
                         drawEnemies(enemyGroupB);
                         drawEnemies(enemyGroupC);
                         drawEnemies(enemyGroupD);
-                        drawBossEnemies(enemyGroupA);
-                        drawBossEnemies(enemyGroupB);
-                        drawBossEnemies(enemyGroupC);
-                        drawBossEnemies(enemyGroupD);
+                        drawExplosions(enemyGroupA);
+                        drawExplosions(enemyGroupB);
+                        drawExplosions(enemyGroupC);
+                        drawExplosions(enemyGroupD);
                         // This is the special attack timeline. Frames 0 to 2 play the three charge
                         // images. From frame 3 to frame 24, the last charge image stays up, a new
                         // strike lands every 3 frames, and every on-screen enemy is destroyed each
                         // frame. Frame 24 resets it, so the whole attack takes 25 frames.
-                        if (bossIntroActive) {
-                            if (introFrame > 2) {
+                        if (specialAttackActive) {
+                            if (specialAttackFrame > 2) {
                                 ImageUtil.drawImage(graphics, bulletEffectImages[2], 16, 25);
-                                switch (introFrame) {
+                                switch (specialAttackFrame) {
                                     case 3:
                                         ImageUtil.drawImage(graphics, bulletEffectImages2[0], 108, -174);
                                         break;
@@ -551,24 +551,24 @@ implements Runnable {
                                         break;
                                 }
                                 // flash the whole screen on every other strike
-                                if (introFrame == 3 || introFrame == 9 || introFrame == 15 || introFrame == 21) {
+                                if (specialAttackFrame == 3 || specialAttackFrame == 9 || specialAttackFrame == 15 || specialAttackFrame == 21) {
                                     graphics.setColor(16777215);
                                     graphics.fillRect(0, 0, DragonKnightMIDlet.screenWidth, DragonKnightMIDlet.screenHeight);
                                     graphics.setColor(0);
                                 }
-                                flashEnemies(enemyGroupA);
-                                flashEnemies(enemyGroupB);
-                                flashEnemies(enemyGroupC);
-                                flashEnemies(enemyGroupD);
-                                if (introFrame == 24) {
-                                    introFrame = 0;
-                                    bossIntroActive = false;
+                                destroyEnemies(enemyGroupA);
+                                destroyEnemies(enemyGroupB);
+                                destroyEnemies(enemyGroupC);
+                                destroyEnemies(enemyGroupD);
+                                if (specialAttackFrame == 24) {
+                                    specialAttackFrame = 0;
+                                    specialAttackActive = false;
                                 } else {
-                                    introFrame++;
+                                    specialAttackFrame++;
                                 }
                             } else {
-                                ImageUtil.drawImage(graphics, bulletEffectImages[introFrame], 16, 25);
-                                introFrame++;
+                                ImageUtil.drawImage(graphics, bulletEffectImages[specialAttackFrame], 16, 25);
+                                specialAttackFrame++;
                             }
                         }
                         ImageUtil.drawImage(graphics, hudFrame, 0, DragonKnightMIDlet.screenHeight - hudFrame.getHeight() + 1);
@@ -594,7 +594,7 @@ implements Runnable {
                         graphics.setClip(14, 11, heroMp / mpBarUnit, 11);
                         ImageUtil.drawImage(graphics, mpFill, 14, 11);
                         graphics.setClip(0, 0, DragonKnightMIDlet.screenWidth, DragonKnightMIDlet.screenHeight);
-                        drawScore();
+                        drawGold();
                         // The stage name banner shows from tick 10 to tick 50, before spawning and
                         // auto-fire begin.
                         if (stageTick >= 10 && stageTick <= 50) {
@@ -609,14 +609,14 @@ implements Runnable {
                                 messageShowing = false;
                             }
                         }
-                        // selectIndex picks the dialogue line. Stage 6 has four lines, 0 to 3, and
+                        // dialogueLine picks the dialogue line. Stage 6 has four lines, 0 to 3, and
                         // the others have three. keyPressed moves on at 4 or 3.
                         if (state == 6) {
                             ImageUtil.drawImage(graphics, pauseIcon, -10, DragonKnightMIDlet.screenHeight - pauseIcon.getHeight());
                             textBuffers[0] = new StringBuffer();
                             switch (stage) {
                                 case 1:
-                                    switch (selectIndex) {
+                                    switch (dialogueLine) {
                                         case 0:
                                             textBuffers[0].append(TextStrings.dialogueSpeakers[1]).append(":").append(TextStrings.bossDialogue[0][0]);
                                             break;
@@ -631,7 +631,7 @@ implements Runnable {
                                     }
                                     break;
                                 case 2:
-                                    switch (selectIndex) {
+                                    switch (dialogueLine) {
                                         case 0:
                                             textBuffers[0].append(TextStrings.dialogueSpeakers[2]).append(":").append(TextStrings.bossDialogue[1][0]);
                                             break;
@@ -646,7 +646,7 @@ implements Runnable {
                                     }
                                     break;
                                 case 3:
-                                    switch (selectIndex) {
+                                    switch (dialogueLine) {
                                         case 0:
                                             textBuffers[0].append(TextStrings.dialogueSpeakers[3]).append(":").append(TextStrings.bossDialogue[2][0]);
                                             break;
@@ -661,7 +661,7 @@ implements Runnable {
                                     }
                                     break;
                                 case 4:
-                                    switch (selectIndex) {
+                                    switch (dialogueLine) {
                                         case 0:
                                             textBuffers[0].append(TextStrings.dialogueSpeakers[4]).append(":").append(TextStrings.bossDialogue[3][0]);
                                             break;
@@ -676,7 +676,7 @@ implements Runnable {
                                     }
                                     break;
                                 case 5:
-                                    switch (selectIndex) {
+                                    switch (dialogueLine) {
                                         case 0:
                                             textBuffers[0].append(TextStrings.dialogueSpeakers[5]).append(":").append(TextStrings.bossDialogue[4][0]);
                                             break;
@@ -691,7 +691,7 @@ implements Runnable {
                                     }
                                     break;
                                 case 6:
-                                    switch (selectIndex) {
+                                    switch (dialogueLine) {
                                         case 0:
                                             textBuffers[0].append(TextStrings.dialogueSpeakers[0]).append(":").append(TextStrings.heroDialogue[6]);
                                             break;
@@ -712,7 +712,7 @@ implements Runnable {
                                     break;
                             }
                             TextUtil.drawWrappedText(graphics, textBuffers[0].toString(), 9, 180, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
-                            ImageUtil.drawImage(graphics, gameuiBottomRight, DragonKnightMIDlet.screenWidth - gameuiBottomRight.getWidth(), DragonKnightMIDlet.screenHeight - gameuiBottomRight.getHeight());
+                            ImageUtil.drawImage(graphics, sys02Image, DragonKnightMIDlet.screenWidth - sys02Image.getWidth(), DragonKnightMIDlet.screenHeight - sys02Image.getHeight());
                             textBuffers[0] = null;
                         }
                         if (state == 14) {
@@ -825,16 +825,16 @@ implements Runnable {
                         tmpInts[1] = 110;
                         TextUtil.drawSpacedText(graphics, TextStrings.rightItemLabel, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
                         if (state == 1) {
-                            ImageUtil.drawImage(graphics, sys10Image, 0, DragonKnightMIDlet.screenHeight - gameuiBottomLeft.getHeight());
-                            ImageUtil.drawImage(graphics, gameuiBottomLeft, DragonKnightMIDlet.screenWidth - sys10Image.getWidth(), DragonKnightMIDlet.screenHeight - sys10Image.getHeight());
+                            ImageUtil.drawImage(graphics, sys10Image, 0, DragonKnightMIDlet.screenHeight - sys01Image.getHeight());
+                            ImageUtil.drawImage(graphics, sys01Image, DragonKnightMIDlet.screenWidth - sys10Image.getWidth(), DragonKnightMIDlet.screenHeight - sys10Image.getHeight());
                         }
                         if (state == 7) {
-                            drawStatus();
-                            drawBottomRightOnly();
+                            drawItemSelect();
+                            drawBottomLeftAndRight();
                         }
                         if (state == 8) {
                             drawMessage(TextStrings.cannotEquipMessage, 2);
-                            drawBottomRightOnly();
+                            drawBottomLeftAndRight();
                         }
                         break;
                     }
@@ -843,7 +843,7 @@ implements Runnable {
                         fillBackground();
                         tmpInts[0] = 35;
                         tmpInts[1] = 93;
-                        if (confirmOption == 0) {
+                        if (systemMenuRow == 0) {
                             tmpInts[1] = tmpInts[1];
                         } else {
                             tmpInts[1] += TextUtil.fontHeight;
@@ -851,7 +851,7 @@ implements Runnable {
                         ImageUtil.drawImage(graphics, cursorImage, tmpInts[0], tmpInts[1]);
                         TextUtil.drawSpacedText(graphics, TextStrings.musicSettingsLabel, 65, 100, TextUtil.cjkCharWidth);
                         TextUtil.drawSpacedText(graphics, TextStrings.backToMainMenuLabel, 65, 100 + TextUtil.fontHeight, TextUtil.cjkCharWidth);
-                        drawBottomRightOnly();
+                        drawBottomLeftAndRight();
                         if (state == 30) {
                             drawOptions();
                         }
@@ -907,7 +907,7 @@ implements Runnable {
                         }
                         graphics.setColor(0);
                         if (state == 3 || state == 18) {
-                            ImageUtil.drawImage(graphics, sys17Image, 0, DragonKnightMIDlet.screenHeight - gameuiBottomLeft.getHeight());
+                            ImageUtil.drawImage(graphics, sys17Image, 0, DragonKnightMIDlet.screenHeight - sys01Image.getHeight());
                             ImageUtil.drawImage(graphics, sys17AltImage, DragonKnightMIDlet.screenWidth - sys10Image.getWidth(), DragonKnightMIDlet.screenHeight - sys10Image.getHeight());
                         }
                         if (state == 18) {
@@ -920,7 +920,7 @@ implements Runnable {
                             drawBottomLeftOnly();
                         }
                         if (state == 21) {
-                            drawBottomRightOnly();
+                            drawBottomLeftAndRight();
                         }
                         break;
                     }
@@ -930,18 +930,18 @@ implements Runnable {
                     case 11:
                     case 19:
                         drawShop();
-                        drawScore();
+                        drawGold();
                         if (state == 4) {
                             if (stage != 6) {
-                                ImageUtil.drawImage(graphics, sys15Image, 0, DragonKnightMIDlet.screenHeight - gameuiBottomLeft.getHeight());
+                                ImageUtil.drawImage(graphics, sys15Image, 0, DragonKnightMIDlet.screenHeight - sys01Image.getHeight());
                                 ImageUtil.drawImage(graphics, sys16Image, DragonKnightMIDlet.screenWidth - sys10Image.getWidth(), DragonKnightMIDlet.screenHeight - sys10Image.getHeight());
                             } else {
-                                ImageUtil.drawImage(graphics, sys15Image, 0, DragonKnightMIDlet.screenHeight - gameuiBottomLeft.getHeight());
+                                ImageUtil.drawImage(graphics, sys15Image, 0, DragonKnightMIDlet.screenHeight - sys01Image.getHeight());
                                 ImageUtil.drawImage(graphics, sys17Image, DragonKnightMIDlet.screenWidth - sys10Image.getWidth(), DragonKnightMIDlet.screenHeight - sys10Image.getHeight());
                             }
                         }
                         if (state == 9) {
-                            drawBottomRightOnly();
+                            drawBottomLeftAndRight();
                         }
                         if (state == 10 || state == 11) {
                             drawBottomLeftOnly();
@@ -992,10 +992,10 @@ implements Runnable {
                     case 13:
                         ImageUtil.drawImage(graphics, gameOverImage, 0, 0);
                         if (stage != 6) {
-                            changeMenuText(TextStrings.gameOverTexts[0], 8, 165);
+                            drawTypedText(TextStrings.gameOverTexts[0], 8, 165);
                             break;
                         }
-                        changeMenuText(TextStrings.gameOverTexts[1], 8, 165);
+                        drawTypedText(TextStrings.gameOverTexts[1], 8, 165);
                         break;
                     case 15:
                     case 28:
@@ -1011,7 +1011,7 @@ implements Runnable {
                             graphics.setColor(16777215);
                             TextUtil.drawWrappedText(graphics, TextStrings.newGameOverwritePrompt, 33, 96, 8, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                             graphics.setColor(0);
-                            drawBottomRightOnly();
+                            drawBottomLeftAndRight();
                         }
                         break;
                     case 16:
@@ -1024,7 +1024,7 @@ implements Runnable {
                             ImageUtil.drawImage(graphics, logoImage2, 30, 67);
                         }
                         if (tmpInts[0] == 80) {
-                            setRecordSave();
+                            loadEnergyImage();
                             state = 5;
                             StageTwoThread start = new StageTwoThread(this);
                             start.start();
@@ -1034,58 +1034,58 @@ implements Runnable {
                     case 17:
                         graphics.fillRect(0, 0, DragonKnightMIDlet.screenWidth, DragonKnightMIDlet.screenHeight);
                         ImageUtil.drawImage(graphics, introImage, 0, 0);
-                        changeMenuText(TextStrings.prologueText, 8, 108);
+                        drawTypedText(TextStrings.prologueText, 8, 108);
                         break;
                     case 22:
                         graphics.fillRect(0, 0, DragonKnightMIDlet.screenWidth, DragonKnightMIDlet.screenHeight);
                         ImageUtil.drawImage(graphics, endImage, 0, 0);
                         if (stage == 5) {
-                            changeMenuText(TextStrings.endingTexts[0], 8, 160);
+                            drawTypedText(TextStrings.endingTexts[0], 8, 160);
                             break;
                         }
-                        changeMenuText(TextStrings.endingTexts[2], 8, 170);
+                        drawTypedText(TextStrings.endingTexts[2], 8, 170);
                         break;
                     case 23:
                         graphics.fillRect(0, 0, DragonKnightMIDlet.screenWidth, DragonKnightMIDlet.screenHeight);
-                        changeMenuText(TextStrings.endingTexts[1], 8, 130);
+                        drawTypedText(TextStrings.endingTexts[1], 8, 130);
                         break;
                     case 24:
                         drawBackground();
                         drawHelp();
-                        ImageUtil.drawImage(graphics, gameuiBottomLeft, DragonKnightMIDlet.screenWidth - gameuiBottomRight.getWidth(), DragonKnightMIDlet.screenHeight - gameuiBottomRight.getHeight());
+                        ImageUtil.drawImage(graphics, sys01Image, DragonKnightMIDlet.screenWidth - sys02Image.getWidth(), DragonKnightMIDlet.screenHeight - sys02Image.getHeight());
                         break;
                     case 25:
                     case 26:
                     case 27:
                         drawBackground();
-                        drawStageSelect();
+                        drawNtdShop();
                         if (state == 25) {
                             drawBottomBar();
                         }
                         if (state == 26) {
                             ImageUtil.drawImage(graphics, mapSys03, 0, 118);
                             graphics.setColor(16777215);
-                            String[] strTmp = null;
+                            String[] ntdPrices = null;
                             switch (shopTab) {
                                 case 0:
-                                    strTmp = TextStrings.weaponNtdPrices;
+                                    ntdPrices = TextStrings.weaponNtdPrices;
                                     break;
                                 case 1:
-                                    strTmp = TextStrings.armorNtdPrices;
+                                    ntdPrices = TextStrings.armorNtdPrices;
                                     break;
                                 case 2:
-                                    strTmp = TextStrings.itemNtdPrices;
+                                    ntdPrices = TextStrings.itemNtdPrices;
                                     break;
                                 default:
                                     break;
                             }
                             if (shopTab != 2) {
-                                TextUtil.drawWrappedText(graphics, new StringBuffer(String.valueOf(TextStrings.purchasePromptParts[0])).append(strTmp[menuRow + 1]).append(TextStrings.purchasePromptParts[1]).toString(), 31, 150, 12, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+                                TextUtil.drawWrappedText(graphics, new StringBuffer(String.valueOf(TextStrings.purchasePromptParts[0])).append(ntdPrices[menuRow + 1]).append(TextStrings.purchasePromptParts[1]).toString(), 31, 150, 12, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                             } else {
-                                TextUtil.drawWrappedText(graphics, new StringBuffer(String.valueOf(TextStrings.purchasePromptParts[0])).append(strTmp[menuRow]).append(TextStrings.purchasePromptParts[1]).toString(), 31, 150, 12, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+                                TextUtil.drawWrappedText(graphics, new StringBuffer(String.valueOf(TextStrings.purchasePromptParts[0])).append(ntdPrices[menuRow]).append(TextStrings.purchasePromptParts[1]).toString(), 31, 150, 12, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                             }
                             graphics.setColor(0);
-                            drawBottomRightOnly();
+                            drawBottomLeftAndRight();
                         }
                         if (state == 27) {
                             drawBottomLeftOnly();
@@ -1171,9 +1171,9 @@ implements Runnable {
                         // its maximum. 30000 becomes 24000, then 19200. rage is emptied and the
                         // 25-frame attack starts.
                         reduceBossHp();
-                        introFrame = 0;
+                        specialAttackFrame = 0;
                         rage = 0;
-                        bossIntroActive = true;
+                        specialAttackActive = true;
                     }
                 }
                 break;
@@ -1209,42 +1209,42 @@ implements Runnable {
             }
             case 2: {
                 if (key == -7) {
-                    confirmOption = 0;
+                    systemMenuRow = 0;
                     state = 1;
                 }
                 if (key == -6) {
-                    if (confirmOption == 0) {
+                    if (systemMenuRow == 0) {
                         state = 30;
                     } else {
                         saveGame();
-                        setRecordSave();
+                        loadEnergyImage();
                         state = 5;
                         LevelOneScript levelOne = new LevelOneScript(this);
                         levelOne.start();
                     }
-                    confirmOption = 0;
+                    systemMenuRow = 0;
                 }
                 if (key == -5 || key == 53) {
-                    if (confirmOption == 0) {
+                    if (systemMenuRow == 0) {
                         state = 30;
                     } else {
                         saveGame();
-                        setRecordSave();
+                        loadEnergyImage();
                         state = 5;
                         LevelOneScript levelOne = new LevelOneScript(this);
                         levelOne.start();
                     }
-                    confirmOption = 0;
+                    systemMenuRow = 0;
                 }
                 if (key == -1 || key == 50) {
-                    if (confirmOption == 0) {
-                        confirmOption = 1;
-                    } else confirmOption = 0;
+                    if (systemMenuRow == 0) {
+                        systemMenuRow = 1;
+                    } else systemMenuRow = 0;
                 }
                 if (key == -2 || key == 56) {
-                    if (confirmOption == 1) {
-                        confirmOption = 0;
-                    } else confirmOption = 1;
+                    if (systemMenuRow == 1) {
+                        systemMenuRow = 0;
+                    } else systemMenuRow = 1;
                 }
                 break;
             }
@@ -1266,7 +1266,7 @@ implements Runnable {
                     state = 21;
                 }
                 if (key == -7) {
-                    setRecordSave();
+                    loadEnergyImage();
                     state = 5;
                     StageLoadThread loadThreadA = new StageLoadThread(this);
                     loadThreadA.start();
@@ -1291,12 +1291,12 @@ implements Runnable {
                 }
                 if (key == -7) {
                     if (stage != 6) {
-                        setRecordSave();
+                        loadEnergyImage();
                         state = 5;
                         StorySequenceThread story = new StorySequenceThread(this);
                         story.start();
                     } else {
-                        setRecordSave();
+                        loadEnergyImage();
                         state = 5;
                         GameInitThread gameInit = new GameInitThread(this);
                         gameInit.start();
@@ -1309,17 +1309,17 @@ implements Runnable {
             }
             case 6: {
                 if (key == -7) {
-                    selectIndex++;
+                    dialogueLine++;
                 }
                 if (key == -5 || key == 53) {
-                    selectIndex++;
+                    dialogueLine++;
                 }
                 switch (stage) {
                     case 6:
                         // Stage 6 has four dialogue lines and the others have three. After the
                         // last line, play resumes with all systems on except spawning.
-                        if (selectIndex == 4) {
-                            selectIndex = 0;
+                        if (dialogueLine == 4) {
+                            dialogueLine = 0;
                             state = 0;
                             stageStarted = true;
                             keyPollEnabled = true;
@@ -1327,8 +1327,8 @@ implements Runnable {
                         }
                         break;
                     default:
-                        if (selectIndex == 3) {
-                            selectIndex = 0;
+                        if (dialogueLine == 3) {
+                            dialogueLine = 0;
                             state = 0;
                             stageStarted = true;
                             keyPollEnabled = true;
@@ -1403,7 +1403,7 @@ implements Runnable {
             }
             case 12: {
                 if (key == -5 || key == 53) {
-                    setRecordSave();
+                    loadEnergyImage();
                     state = 5;
                     BattleSequenceThread finalSequence = new BattleSequenceThread(this);
                     finalSequence.start();
@@ -1414,14 +1414,14 @@ implements Runnable {
                 if (key == -5 || key == 53) {
                     if (stage != 6) {
                         saveGame();
-                        setRecordSave();
+                        loadEnergyImage();
                         state = 5;
                         StartThread gameOver = new StartThread(this);
                         gameOver.start();
                         break;
                     }
                     saveGame();
-                    setRecordSave();
+                    loadEnergyImage();
                     state = 5;
                     IntroSequenceThread finalGameOver = new IntroSequenceThread(this);
                     finalGameOver.start();
@@ -1436,7 +1436,7 @@ implements Runnable {
                         // route.
                         unlockedStages[stage] = 1;
                         saveGame();
-                        setRecordSave();
+                        loadEnergyImage();
                         state = 5;
                         SceneLoadThread stageClear = new SceneLoadThread(this);
                         stageClear.start();
@@ -1444,7 +1444,7 @@ implements Runnable {
                     }
                     unlockedStages[5] = 1;
                     saveGame();
-                    setRecordSave();
+                    loadEnergyImage();
                     state = 5;
                     ResultLoadThread finalClear = new ResultLoadThread(this);
                     finalClear.start();
@@ -1488,7 +1488,7 @@ implements Runnable {
                             break;
                         case 1: {
                             loadGame();
-                            setRecordSave();
+                            loadEnergyImage();
                             state = 5;
                             PhaseLoadThread continueThread = new PhaseLoadThread(this);
                             continueThread.start();
@@ -1496,7 +1496,7 @@ implements Runnable {
                         }
                         case 2: {
                             loadGame();
-                            setRecordSave();
+                            loadEnergyImage();
                             state = 5;
                             StageOneThread loadSave = new StageOneThread(this);
                             loadSave.start();
@@ -1529,7 +1529,7 @@ implements Runnable {
             }
             case 17: {
                 if (key == -5 || key == 53) {
-                    setRecordSave();
+                    loadEnergyImage();
                     state = 5;
                     MenuLoadThread intro = new MenuLoadThread(this);
                     intro.start();
@@ -1587,7 +1587,7 @@ implements Runnable {
             case 21: {
                 if (key == -6) {
                     if (unlockedStages[stage - 1] == 1) {
-                        setRecordSave();
+                        loadEnergyImage();
                         state = 5;
                         GameInitThread gameInit = new GameInitThread(this);
                         gameInit.start();
@@ -1601,7 +1601,7 @@ implements Runnable {
                 }
                 if (key == -5 || key == 53) {
                     if (unlockedStages[stage - 1] == 1) {
-                        setRecordSave();
+                        loadEnergyImage();
                         state = 5;
                         GameInitThread gameInit = new GameInitThread(this);
                         gameInit.start();
@@ -1618,7 +1618,7 @@ implements Runnable {
                     inputEnabled = false;
                     state = 23;
                 } else if (key == -5 || key == 53) {
-                    setRecordSave();
+                    loadEnergyImage();
                     state = 5;
                     BonusStageScript battle = new BonusStageScript(this);
                     battle.start();
@@ -1627,7 +1627,7 @@ implements Runnable {
             }
             case 23: {
                 if (key == -5 || key == 53) {
-                    setRecordSave();
+                    loadEnergyImage();
                     state = 5;
                     FinalSequenceThread stop = new FinalSequenceThread(this);
                     stop.start();
@@ -1701,10 +1701,10 @@ implements Runnable {
                     state = 25;
                 }
                 if (key == -6) {
-                    useItem2(shopTab, menuRow);
+                    grantNtdItem(shopTab, menuRow);
                 }
                 if (key == -5 || key == 53) {
-                    useItem2(shopTab, menuRow);
+                    grantNtdItem(shopTab, menuRow);
                 }
                 break;
             }
@@ -1725,15 +1725,15 @@ implements Runnable {
             case 29:
             case 30: {
                 if (key == -3 || key == 52) {
-                    confirmChoice = 0;
+                    soundChoice = 0;
                 }
                 if (key == -4 || key == 54) {
-                    confirmChoice = 1;
+                    soundChoice = 1;
                 }
-                // confirmChoice 0 means sound on. state is set to the menu being returned to
+                // soundChoice 0 means sound on. state is set to the menu being returned to
                 // before playMusic, because playMusic picks the tune from state.
                 if (key == -5 || key == 53) {
-                    if (confirmChoice == 0) {
+                    if (soundChoice == 0) {
                         musicOn = true;
                     } else musicOn = false;
                     titleRow = 0;
@@ -1751,7 +1751,7 @@ implements Runnable {
                     state = 15;
                 }
                 if (key == -6) {
-                    setRecordSave();
+                    loadEnergyImage();
                     state = 5;
                     LevelThreeScript newGame = new LevelThreeScript(this);
                     newGame.start();
@@ -1760,7 +1760,7 @@ implements Runnable {
                 if (key != -5 && key != 53) {
                     break;
                 }
-                setRecordSave();
+                loadEnergyImage();
                 state = 5;
                 LevelThreeScript newGame = new LevelThreeScript(this);
                 newGame.start();
@@ -1826,7 +1826,7 @@ implements Runnable {
             creditsOffset = 0;
             try {
                 Thread.sleep(5000L);
-                setRecordSave();
+                loadEnergyImage();
                 state = 5;
                 LevelFourScript levelFour = new LevelFourScript(this);
                 levelFour.start();
@@ -1844,12 +1844,12 @@ implements Runnable {
         graphics.fillRect(0, 0, DragonKnightMIDlet.screenWidth, DragonKnightMIDlet.screenHeight);
         graphics.setColor(16777215);
         TextUtil.drawSpacedText(graphics, TextStrings.musicPrompt, 48, 100, TextUtil.cjkCharWidth);
-        if (confirmChoice == 0) {
+        if (soundChoice == 0) {
             TextUtil.drawOutlinedText(graphics, TextStrings.soundOnLabel, 70, 140, TextUtil.cjkCharWidth, 16753920, 16777215);
         } else {
             TextUtil.drawSpacedText(graphics, TextStrings.soundOnLabel, 70, 140, TextUtil.cjkCharWidth);
         }
-        if (confirmChoice == 1) {
+        if (soundChoice == 1) {
             TextUtil.drawOutlinedText(graphics, TextStrings.soundOffLabel, 110, 140, TextUtil.cjkCharWidth, 16753920, 16777215);
         } else {
             TextUtil.drawSpacedText(graphics, TextStrings.soundOffLabel, 110, 140, TextUtil.cjkCharWidth);
@@ -1867,7 +1867,7 @@ implements Runnable {
      * This draws the NTD shop, states 25 to 27. Tab images come in pairs: odd indexes are the
      * selected look.
      */
-    private void drawStageSelect() {
+    private void drawNtdShop() {
         if (shopTab == 0) {
             ImageUtil.drawImage(graphics, shopTabImages[1], 3, 60);
         } else {
@@ -2092,7 +2092,7 @@ implements Runnable {
      * The item list is drawn in itemCounts order. The cursor row and description follow menuRow, 0
      * to 5.
      */
-    private void drawStatus() {
+    private void drawItemSelect() {
         ImageUtil.drawImage(graphics, menuBack1, 0, 20);
         ImageUtil.drawImage(graphics, menuBack2, 0, 120);
         graphics.setColor(16777215);
@@ -2135,7 +2135,7 @@ implements Runnable {
     }
 
     // Plays the explosion animation of defeated enemies
-    private void drawBossEnemies(BossBase[] enemies) {
+    private void drawExplosions(BossBase[] enemies) {
         if (enemies != null) {
             tmpInts[0] = enemies.length - 1;
             while (tmpInts[0] >= 0) {
@@ -2299,7 +2299,7 @@ implements Runnable {
                 tmpInts[0] = 30;
                 tmpInts[1] = 80;
                 tmpInts[4] = 0;
-                // Item rows page the same way as in drawStageSelect: 0 to 3, then 4 and 5.
+                // Item rows page the same way as in drawNtdShop: 0 to 3, then 4 and 5.
                 if (menuRow != 4 && menuRow != 5) {
                     tmpInts[2] = 0;
                     tmpInts[3] = 4;
@@ -2388,17 +2388,17 @@ implements Runnable {
     }
 
     private void drawBottomBar() {
-        ImageUtil.drawImage(graphics, sys15Image, 0, DragonKnightMIDlet.screenHeight - gameuiBottomLeft.getHeight());
-        ImageUtil.drawImage(graphics, gameuiBottomLeft, DragonKnightMIDlet.screenWidth - sys10Image.getWidth(), DragonKnightMIDlet.screenHeight - sys10Image.getHeight());
+        ImageUtil.drawImage(graphics, sys15Image, 0, DragonKnightMIDlet.screenHeight - sys01Image.getHeight());
+        ImageUtil.drawImage(graphics, sys01Image, DragonKnightMIDlet.screenWidth - sys10Image.getWidth(), DragonKnightMIDlet.screenHeight - sys10Image.getHeight());
     }
 
-    private void drawBottomRightOnly() {
-        ImageUtil.drawImage(graphics, gameuiBottomRight, 0, DragonKnightMIDlet.screenHeight - gameuiBottomLeft.getHeight());
-        ImageUtil.drawImage(graphics, gameuiBottomLeft, DragonKnightMIDlet.screenWidth - gameuiBottomRight.getWidth(), DragonKnightMIDlet.screenHeight - gameuiBottomRight.getHeight());
+    private void drawBottomLeftAndRight() {
+        ImageUtil.drawImage(graphics, sys02Image, 0, DragonKnightMIDlet.screenHeight - sys01Image.getHeight());
+        ImageUtil.drawImage(graphics, sys01Image, DragonKnightMIDlet.screenWidth - sys02Image.getWidth(), DragonKnightMIDlet.screenHeight - sys02Image.getHeight());
     }
 
     private void drawBottomLeftOnly() {
-        ImageUtil.drawImage(graphics, gameuiBottomRight, 0, DragonKnightMIDlet.screenHeight - gameuiBottomLeft.getHeight());
+        ImageUtil.drawImage(graphics, sys02Image, 0, DragonKnightMIDlet.screenHeight - sys01Image.getHeight());
     }
 
     private void drawBackground() {
@@ -2406,7 +2406,7 @@ implements Runnable {
     }
 
     // Draws the gold amount as nine image digits
-    private void drawScore() {
+    private void drawGold() {
         // Nine digit slots 8 pixels apart start at x 94, with leading zeros. gold of 0 or less
         // shows as 0. For example, 10000 gives four zeros at x 94 to 118, digits at x 126 to 158
         // and the unit mark at x 166.
@@ -2562,7 +2562,7 @@ implements Runnable {
     }
 
     // Reveals the text one character every two frames and re-enables input when done
-    private void changeMenuText(String text, int x, int yPos) {
+    private void drawTypedText(String text, int x, int yPos) {
         // typeTick alternates 0 and 1. The next character is revealed on each tick of 1, so 10
         // characters take 20 frames.
         graphics.setColor(16777215);
@@ -2641,9 +2641,9 @@ implements Runnable {
     }
 
     // Grants an NTD shop purchase
-    private void useItem2(int itemSlot, int itemIndex) {
+    private void grantNtdItem(int itemSlot, int itemIndex) {
         // This grants an NTD purchase. No gold is checked or spent. Weapon and armor rows are
-        // shifted by one to match the NTD price list that drawStageSelect shows.
+        // shifted by one to match the NTD price list that drawNtdShop shows.
         if (itemSlot != 2) {
             itemIndex++;
         }
@@ -2684,7 +2684,7 @@ implements Runnable {
     }
 
     // Buys with gold; old weapon or armor is sold back for half its price. This runs on the key
-    // thread, so the price is kept in locals: drawScore uses textBuffers[0] and tmpInts[0].
+    // thread, so the price is kept in locals: drawGold uses textBuffers[0] and tmpInts[0].
     private void buyItem(int itemSlot, int itemIndex) {
         StringBuffer price = new StringBuffer();
         switch (itemSlot) {
@@ -2736,7 +2736,7 @@ implements Runnable {
         } else {
             state = 10;
         }
-        // gold is kept within 0 and 999999999 to fit drawScore's nine digit slots.
+        // gold is kept within 0 and 999999999 to fit drawGold's nine digit slots.
         if (gold > 999999999) {
             gold = 999999999;
         }
@@ -2776,10 +2776,10 @@ implements Runnable {
             switch (itemType) {
                 case 0:
                     heroMp -= 500;
-                    flashEnemies(enemyGroupA);
-                    flashEnemies(enemyGroupB);
-                    flashEnemies(enemyGroupC);
-                    flashEnemies(enemyGroupD);
+                    destroyEnemies(enemyGroupA);
+                    destroyEnemies(enemyGroupB);
+                    destroyEnemies(enemyGroupC);
+                    destroyEnemies(enemyGroupD);
                     reduceBossHp();
                     effectFrame1 = 0;
                     break;
@@ -2912,7 +2912,7 @@ implements Runnable {
     }
 
     // Enemy bullets hitting the hero
-    private void damageEnemies(BossBase[] enemies) {
+    private void handleEnemyBullets(BossBase[] enemies) {
         if (enemies != null) {
             switch (stage) {
                 case 1:
@@ -2988,7 +2988,7 @@ implements Runnable {
                                 // A kill does four things: it takes the enemy out of play, starts
                                 // its explosion through the invulnerable flag, pins the explosion
                                 // at the death spot, and pays getTimer() in gold. The gold is then
-                                // capped at nine digits for drawScore.
+                                // capped at nine digits for drawGold.
                                 enemies[tmpInts[1]].setEnabled(true);
                                 enemies[tmpInts[1]].setInvulnerable(true);
                                 enemies[tmpInts[1]].setDeathPosition(enemies[tmpInts[1]].getX(), enemies[tmpInts[1]].getY());
@@ -3046,7 +3046,7 @@ implements Runnable {
 
     // Destroys every living enemy and clears their bullets. Item 0 calls this from the key thread,
     // so it keeps its loop indexes local instead of in tmpInts, which the frame loop is using.
-    private void flashEnemies(BossBase[] enemies) {
+    private void destroyEnemies(BossBase[] enemies) {
         if (enemies != null) {
             int i = enemies.length - 1;
             while (i >= 0) {
@@ -3246,8 +3246,8 @@ implements Runnable {
     }
 
     private void releaseGameUiImages() {
-        gameuiBottomLeft = null;
-        gameuiBottomRight = null;
+        sys01Image = null;
+        sys02Image = null;
         sys07Image = null;
         sys10Image = null;
         sys17Image = null;
@@ -3267,7 +3267,7 @@ implements Runnable {
     }
 
     // Loads the loading-screen progress bar
-    private void setRecordSave() {
+    private void loadEnergyImage() {
         // This must run before every switch to state 5. releaseUnusedImages clears energyImage
         // after each load, and the loading screen draws it.
         energyImage = ImageUtil.loadImage("/pic/loading/energy.png");
@@ -3317,8 +3317,8 @@ implements Runnable {
     }
 
     static void loadGameUiImages(GameView view) {
-        view.gameuiBottomLeft = ImageUtil.loadImage("/pic/gameui/sys01.png");
-        view.gameuiBottomRight = ImageUtil.loadImage("/pic/gameui/sys02.png");
+        view.sys01Image = ImageUtil.loadImage("/pic/gameui/sys01.png");
+        view.sys02Image = ImageUtil.loadImage("/pic/gameui/sys02.png");
         ImageUtil.loadImage("/pic/gameui/sys06.png");
         view.sys07Image = ImageUtil.loadImage("/pic/gameui/sys07.png");
         view.sys10Image = ImageUtil.loadImage("/pic/gameui/sys10.png");
@@ -3393,7 +3393,7 @@ implements Runnable {
     }
 
     /**
-     * The argument is not read: input is always switched off. changeMenuText switches it back on
+     * The argument is not read: input is always switched off. drawTypedText switches it back on
      * when its text is fully shown.
      */
     static void setInputBlocked(GameView view, boolean value) {
@@ -3532,7 +3532,7 @@ implements Runnable {
     }
 
     static void loadDigitImages(GameView view) {
-        // The digit slices are 6 or 7 pixels wide. drawScore steps 8 pixels whatever the width.
+        // The digit slices are 6 or 7 pixels wide. drawGold steps 8 pixels whatever the width.
         view.digit0Image = ImageUtil.loadRegion("/pic/gameui/NO.png", 0, 0, 7, 10);
         view.digit1Image = ImageUtil.loadRegion("/pic/gameui/NO.png", 7, 0, 6, 10);
         view.digit2Image = ImageUtil.loadRegion("/pic/gameui/NO.png", 14, 0, 7, 10);
@@ -3687,7 +3687,7 @@ implements Runnable {
 
     /**
      * The six explosion frames shrink from 51×49 to 24×26, played in index order by
-     * drawBossEnemies.
+     * drawExplosions.
      */
     static void loadExplosionImages(GameView view) {
         view.explosionImages = new Image[6];
@@ -4044,7 +4044,7 @@ implements Runnable {
      * tick.
      */
     static void resetScroll(GameView view) {
-        view.frameTick = 0;
+        view.mapScrollY = 0;
         view.stageTick = 0;
         switch (view.stage) {
             case 1: {

@@ -224,7 +224,7 @@ public class PlayTest {
 		Game.set("itemCounts", new int[] {1, 2, 3, 4, 5, 6});
 		Game.set("equippedItemA", 1);
 		Game.set("equippedItemB", 5);
-		Game.set("confirmOption", 0);
+		Game.set("systemMenuRow", 0);
 		Game.press(-7, -6);
 		assertEquals(2, Game.getInt("state"));
 		Game.press(-1, -5);
@@ -270,7 +270,7 @@ public class PlayTest {
 		GameView.hero = null;
 		Game.set("boss", null);
 		GameView.freezeEnemies = false;
-		Game.set("bossIntroActive", false);
+		Game.set("specialAttackActive", false);
 		Game.set("weaponLevel", 0);
 		Game.set("armorLevel", armorLevel);
 		Game.press(53);
