@@ -305,8 +305,7 @@ implements Runnable {
                         // energyImage.
                         loadEnergyImage();
                         state = 5;
-                        SaveLoadThread stageOne = new SaveLoadThread(this);
-                        stageOne.start();
+                        new SaveLoadThread(this).start();
                     }
                     hero.update();
                     // From tick 50 on, the hero fires on every frame.
@@ -1026,8 +1025,7 @@ implements Runnable {
                         if (tmpInts[0] == 80) {
                             loadEnergyImage();
                             state = 5;
-                            StageTwoThread start = new StageTwoThread(this);
-                            start.start();
+                            new StageTwoThread(this).start();
                         }
                         tmpInts[0]++;
                         break;
@@ -1219,8 +1217,7 @@ implements Runnable {
                         saveGame();
                         loadEnergyImage();
                         state = 5;
-                        LevelOneScript levelOne = new LevelOneScript(this);
-                        levelOne.start();
+                        new LevelOneScript(this).start();
                     }
                     systemMenuRow = 0;
                 }
@@ -1231,8 +1228,7 @@ implements Runnable {
                         saveGame();
                         loadEnergyImage();
                         state = 5;
-                        LevelOneScript levelOne = new LevelOneScript(this);
-                        levelOne.start();
+                        new LevelOneScript(this).start();
                     }
                     systemMenuRow = 0;
                 }
@@ -1268,8 +1264,7 @@ implements Runnable {
                 if (key == -7) {
                     loadEnergyImage();
                     state = 5;
-                    StageLoadThread loadThreadA = new StageLoadThread(this);
-                    loadThreadA.start();
+                    new StageLoadThread(this).start();
                 }
                 break;
             }
@@ -1293,13 +1288,11 @@ implements Runnable {
                     if (stage != 6) {
                         loadEnergyImage();
                         state = 5;
-                        StorySequenceThread story = new StorySequenceThread(this);
-                        story.start();
+                        new StorySequenceThread(this).start();
                     } else {
                         loadEnergyImage();
                         state = 5;
-                        GameInitThread gameInit = new GameInitThread(this);
-                        gameInit.start();
+                        new GameInitThread(this).start();
                     }
                 }
                 if (key == -5 || key == 53) {
@@ -1405,8 +1398,7 @@ implements Runnable {
                 if (key == -5 || key == 53) {
                     loadEnergyImage();
                     state = 5;
-                    BattleSequenceThread finalSequence = new BattleSequenceThread(this);
-                    finalSequence.start();
+                    new BattleSequenceThread(this).start();
                 }
                 break;
             }
@@ -1416,15 +1408,13 @@ implements Runnable {
                         saveGame();
                         loadEnergyImage();
                         state = 5;
-                        StartThread gameOver = new StartThread(this);
-                        gameOver.start();
+                        new StartThread(this).start();
                         break;
                     }
                     saveGame();
                     loadEnergyImage();
                     state = 5;
-                    IntroSequenceThread finalGameOver = new IntroSequenceThread(this);
-                    finalGameOver.start();
+                    new IntroSequenceThread(this).start();
                 }
                 break;
             }
@@ -1438,16 +1428,14 @@ implements Runnable {
                         saveGame();
                         loadEnergyImage();
                         state = 5;
-                        SceneLoadThread stageClear = new SceneLoadThread(this);
-                        stageClear.start();
+                        new SceneLoadThread(this).start();
                         break;
                     }
                     unlockedStages[5] = 1;
                     saveGame();
                     loadEnergyImage();
                     state = 5;
-                    ResultLoadThread finalClear = new ResultLoadThread(this);
-                    finalClear.start();
+                    new ResultLoadThread(this).start();
                 }
                 break;
             }
@@ -1490,16 +1478,14 @@ implements Runnable {
                             loadGame();
                             loadEnergyImage();
                             state = 5;
-                            PhaseLoadThread continueThread = new PhaseLoadThread(this);
-                            continueThread.start();
+                            new PhaseLoadThread(this).start();
                             break;
                         }
                         case 2: {
                             loadGame();
                             loadEnergyImage();
                             state = 5;
-                            StageOneThread loadSave = new StageOneThread(this);
-                            loadSave.start();
+                            new StageOneThread(this).start();
                             break;
                         }
                         case 3:
@@ -1531,8 +1517,7 @@ implements Runnable {
                 if (key == -5 || key == 53) {
                     loadEnergyImage();
                     state = 5;
-                    MenuLoadThread intro = new MenuLoadThread(this);
-                    intro.start();
+                    new MenuLoadThread(this).start();
                 }
                 break;
             }
@@ -1589,8 +1574,7 @@ implements Runnable {
                     if (unlockedStages[stage - 1] == 1) {
                         loadEnergyImage();
                         state = 5;
-                        GameInitThread gameInit = new GameInitThread(this);
-                        gameInit.start();
+                        new GameInitThread(this).start();
                     } else {
                         state = 20;
                     }
@@ -1603,8 +1587,7 @@ implements Runnable {
                     if (unlockedStages[stage - 1] == 1) {
                         loadEnergyImage();
                         state = 5;
-                        GameInitThread gameInit = new GameInitThread(this);
-                        gameInit.start();
+                        new GameInitThread(this).start();
                         break;
                     }
                     state = 20;
@@ -1620,8 +1603,7 @@ implements Runnable {
                 } else if (key == -5 || key == 53) {
                     loadEnergyImage();
                     state = 5;
-                    BonusStageScript battle = new BonusStageScript(this);
-                    battle.start();
+                    new BonusStageScript(this).start();
                 }
                 break;
             }
@@ -1629,8 +1611,7 @@ implements Runnable {
                 if (key == -5 || key == 53) {
                     loadEnergyImage();
                     state = 5;
-                    FinalSequenceThread stop = new FinalSequenceThread(this);
-                    stop.start();
+                    new FinalSequenceThread(this).start();
                 }
                 break;
             }
@@ -1753,8 +1734,7 @@ implements Runnable {
                 if (key == -6) {
                     loadEnergyImage();
                     state = 5;
-                    LevelThreeScript newGame = new LevelThreeScript(this);
-                    newGame.start();
+                    new LevelThreeScript(this).start();
                 }
                 // 5 and '5' fall through to the same start as -6.
                 if (key != -5 && key != 53) {
@@ -1762,8 +1742,7 @@ implements Runnable {
                 }
                 loadEnergyImage();
                 state = 5;
-                LevelThreeScript newGame = new LevelThreeScript(this);
-                newGame.start();
+                new LevelThreeScript(this).start();
                 break;
             }
             default:
@@ -1828,8 +1807,7 @@ implements Runnable {
                 Thread.sleep(5000L);
                 loadEnergyImage();
                 state = 5;
-                LevelFourScript levelFour = new LevelFourScript(this);
-                levelFour.start();
+                new LevelFourScript(this).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
