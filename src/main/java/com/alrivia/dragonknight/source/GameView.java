@@ -176,10 +176,9 @@ implements Runnable {
 
     public GameView(DragonKnightMIDlet owner) {
         super(false);
-        int[] unlocked = new int[6];
+        unlockedStages = new int[6];
         // Stage 1 starts unlocked, with 1 meaning playable. This matches resetProgress.
-        unlocked[0] = 1;
-        unlockedStages = unlocked;
+        unlockedStages[0] = 1;
         textBuffers = new StringBuffer[2];
         tmpInts = new int[5];
         tmpChars = new char[2];
@@ -4217,8 +4216,7 @@ implements Runnable {
         }
         int bossHealth = view.tmpInts[0];
         int reward = view.tmpInts[1];
-        int bossType = view.tmpInts[2];
-        switch (bossType) {
+        switch (view.tmpInts[2]) {
             case 1:
                 view.tmpImages[0] = ImageUtil.loadRegion("/pic/boss/boss1/boss1_action1.png", 0, 0, 186, 86);
                 view.boss = new Boss1(view.tmpImages[0], view.tmpImages[0].getWidth() / 2, view.tmpImages[0].getHeight());
