@@ -397,13 +397,13 @@ implements Runnable {
                     // movement branches accept. That way a held key moves the hero every frame.
                     // Only one direction is applied per frame, in the order left, right, up, down.
                     int keyState = getKeyStates();
-                    if ((keyState & 4) != 0) {
+                    if ((keyState & LEFT_PRESSED) != 0) {
                         keyPressed(-3);
-                    } else if ((keyState & 32) != 0) {
+                    } else if ((keyState & RIGHT_PRESSED) != 0) {
                         keyPressed(-4);
-                    } else if ((keyState & 2) != 0) {
+                    } else if ((keyState & UP_PRESSED) != 0) {
                         keyPressed(-1);
-                    } else if ((keyState & 64) != 0) {
+                    } else if ((keyState & DOWN_PRESSED) != 0) {
                         keyPressed(-2);
                     }
                 }
@@ -1117,8 +1117,8 @@ implements Runnable {
     }
 
     /**
-     * In this handler, 50, 52, 54, 56 and 53 are the character codes of keypad keys 2, 4, 6, 8 and
-     * 5. 42 is '*', 35 is '#' and 48 is '0'. The negative codes -1 to -4 are the ones the polling
+     * In this handler, keypad keys are matched by their Canvas codes, KEY_NUM0 to KEY_NUM9, KEY_STAR
+     * and KEY_POUND. The negative codes -1 to -4 are the ones the polling
      * step in run() produces for up, down, left and right. Nothing is handled while inputEnabled
      * is false.
      */
@@ -1140,28 +1140,28 @@ implements Runnable {
                     state = 1;
                 }
                 // Movement is locked once the boss reports isDead().
-                if ((key == -3 || key == 52) && (boss == null || !boss.isDead())) {
+                if ((key == -3 || key == KEY_NUM4) && (boss == null || !boss.isDead())) {
                     hero.handleKey(key);
                 }
-                if ((key == -4 || key == 54) && (boss == null || !boss.isDead())) {
+                if ((key == -4 || key == KEY_NUM6) && (boss == null || !boss.isDead())) {
                     hero.handleKey(key);
                 }
-                if ((key == -1 || key == 50) && (boss == null || !boss.isDead())) {
+                if ((key == -1 || key == KEY_NUM2) && (boss == null || !boss.isDead())) {
                     hero.handleKey(key);
                 }
-                if ((key == -2 || key == 56) && (boss == null || !boss.isDead())) {
+                if ((key == -2 || key == KEY_NUM8) && (boss == null || !boss.isDead())) {
                     hero.handleKey(key);
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     hero.setFiring(true);
                 }
-                if (key == 42) {
+                if (key == KEY_STAR) {
                     useItem(equippedItemA, 1);
                 }
-                if (key == 35) {
+                if (key == KEY_POUND) {
                     useItem(equippedItemB, 2);
                 }
-                if (key == 48) {
+                if (key == KEY_NUM0) {
                     // special attack once the rage bar is full
                     if (rage >= 100) {
                         // The special attack removes a fifth of the boss's current health, not of
@@ -1188,17 +1188,17 @@ implements Runnable {
                 if (key == -6) {
                     state = 2;
                 }
-                if (key == -1 || key == 50) {
+                if (key == -1 || key == KEY_NUM2) {
                     if (menuOption == 0) {
                         menuOption = 1;
                     } else menuOption = 0;
                 }
-                if (key == -2 || key == 56) {
+                if (key == -2 || key == KEY_NUM8) {
                     if (menuOption == 1) {
                         menuOption = 0;
                     } else menuOption = 1;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     menuRow = 0;
                     state = 7;
                 }
@@ -1220,7 +1220,7 @@ implements Runnable {
                     }
                     systemMenuRow = 0;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     if (systemMenuRow == 0) {
                         state = 30;
                     } else {
@@ -1231,12 +1231,12 @@ implements Runnable {
                     }
                     systemMenuRow = 0;
                 }
-                if (key == -1 || key == 50) {
+                if (key == -1 || key == KEY_NUM2) {
                     if (systemMenuRow == 0) {
                         systemMenuRow = 1;
                     } else systemMenuRow = 0;
                 }
-                if (key == -2 || key == 56) {
+                if (key == -2 || key == KEY_NUM8) {
                     if (systemMenuRow == 1) {
                         systemMenuRow = 0;
                     } else systemMenuRow = 1;
@@ -1244,17 +1244,17 @@ implements Runnable {
                 break;
             }
             case 3: {
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == KEY_NUM4) {
                     if (stage == 1) {
                         stage = 5;
                     } else stage--;
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == KEY_NUM6) {
                     if (stage == 5) {
                         stage = 1;
                     } else stage++;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     state = 21;
                 }
                 if (key == -6) {
@@ -1268,13 +1268,13 @@ implements Runnable {
                 break;
             }
             case 4: {
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == KEY_NUM4) {
                     if (shopTab == 0) {
                         shopTab = 2;
                     } else shopTab--;
                     menuRow = 0;
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == KEY_NUM6) {
                     if (shopTab == 2) {
                         shopTab = 0;
                     } else shopTab++;
@@ -1294,7 +1294,7 @@ implements Runnable {
                         new GameInitThread(this).start();
                     }
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     state = 19;
                 }
                 break;
@@ -1303,7 +1303,7 @@ implements Runnable {
                 if (key == -7) {
                     dialogueLine++;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     dialogueLine++;
                 }
                 switch (stage) {
@@ -1337,16 +1337,16 @@ implements Runnable {
                 if (key == -7) {
                     state = 1;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     equipItem();
                 }
-                if (key == -1 || key == 50) {
+                if (key == -1 || key == KEY_NUM2) {
                     if (menuRow == 0) {
                         // The item list has six rows, 0 to 5, matching itemCounts.
                         menuRow = 5;
                     } else menuRow--;
                 }
-                if (key == -2 || key == 56) {
+                if (key == -2 || key == KEY_NUM8) {
                     if (menuRow == 5) {
                         menuRow = 0;
                     } else menuRow++;
@@ -1361,7 +1361,7 @@ implements Runnable {
                     menuRow = 0;
                     state = 7;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     state = 1;
                 }
                 break;
@@ -1375,7 +1375,7 @@ implements Runnable {
                     menuRow = 0;
                     state = 4;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     buyItem(shopTab, menuRow);
                     menuRow = 0;
                 }
@@ -1387,14 +1387,14 @@ implements Runnable {
                     menuRow = 0;
                     state = 4;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     menuRow = 0;
                     state = 4;
                 }
                 break;
             }
             case 12: {
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     loadEnergyImage();
                     state = 5;
                     new BattleSequenceThread(this).start();
@@ -1402,7 +1402,7 @@ implements Runnable {
                 break;
             }
             case 13: {
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     if (stage != 6) {
                         saveGame();
                         loadEnergyImage();
@@ -1418,7 +1418,7 @@ implements Runnable {
                 break;
             }
             case 14: {
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     if (stage != 6 && stage != 5) {
                         // unlockedStages is indexed stage - 1, so [stage] is the next stage.
                         // Clearing stage 5 or 6 unlocks index 5, stage 6, and takes the final
@@ -1440,7 +1440,7 @@ implements Runnable {
             }
             case 15: {
                 // entries 2 and 5 of the title menu are skipped
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == KEY_NUM4) {
                     if (titleRow == 0) {
                         // The left and right keys here step over rows 2 and 5, so titleRow only
                         // takes 0, 1, 3, 4 or 6 this way.
@@ -1455,7 +1455,7 @@ implements Runnable {
                         }
                     }
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == KEY_NUM6) {
                     if (titleRow == 6) {
                         titleRow = 0;
                     } else {
@@ -1468,7 +1468,7 @@ implements Runnable {
                         }
                     }
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     switch (titleRow) {
                         case 0:
                             state = 32;
@@ -1513,7 +1513,7 @@ implements Runnable {
                 break;
             }
             case 17: {
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     loadEnergyImage();
                     state = 5;
                     new MenuLoadThread(this).start();
@@ -1532,7 +1532,7 @@ implements Runnable {
                     menuRow = 0;
                     state = 4;
                 }
-                if (key == -1 || key == 50) {
+                if (key == -1 || key == KEY_NUM2) {
                     // The item tab has six rows, 0 to 5. The weapon and armor tabs have four, 0 to
                     // 3, shown from list index 1.
                     if (shopTab == 2) {
@@ -1543,7 +1543,7 @@ implements Runnable {
                         menuRow = 3;
                     } else menuRow--;
                 }
-                if (key == -2 || key == 56) {
+                if (key == -2 || key == KEY_NUM8) {
                     if (shopTab == 2) {
                         if (menuRow == 5) {
                             menuRow = 0;
@@ -1552,7 +1552,7 @@ implements Runnable {
                         menuRow = 0;
                     } else menuRow++;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     state = 9;
                 }
                 break;
@@ -1562,7 +1562,7 @@ implements Runnable {
                     stage = 1;
                     state = 3;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     stage = 1;
                     state = 3;
                 }
@@ -1582,7 +1582,7 @@ implements Runnable {
                     stage = 1;
                     state = 3;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     if (unlockedStages[stage - 1] == 1) {
                         loadEnergyImage();
                         state = 5;
@@ -1594,12 +1594,12 @@ implements Runnable {
                 break;
             }
             case 22: {
-                if ((key == -5 || key == 53) && stage == 5) {
+                if ((key == -5 || key == KEY_NUM5) && stage == 5) {
                     typeTick = 0;
                     typedChars = 0;
                     inputEnabled = false;
                     state = 23;
-                } else if (key == -5 || key == 53) {
+                } else if (key == -5 || key == KEY_NUM5) {
                     loadEnergyImage();
                     state = 5;
                     new BonusStageScript(this).start();
@@ -1607,7 +1607,7 @@ implements Runnable {
                 break;
             }
             case 23: {
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     loadEnergyImage();
                     state = 5;
                     new FinalSequenceThread(this).start();
@@ -1621,16 +1621,16 @@ implements Runnable {
                     state = 15;
                 }
                 // The help scroll moves in steps of 5 and stays between 0 and -95.
-                if ((key == -1 || key == 50) && tmpInts[4] < 0) {
+                if ((key == -1 || key == KEY_NUM2) && tmpInts[4] < 0) {
                     tmpInts[4] += 5;
                 }
-                if ((key == -2 || key == 56) && tmpInts[4] >= -90) {
+                if ((key == -2 || key == KEY_NUM8) && tmpInts[4] >= -90) {
                     tmpInts[4] -= 5;
                 }
                 break;
             }
             case 25: {
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     state = 26;
                 }
                 if (key == -6) {
@@ -1642,7 +1642,7 @@ implements Runnable {
                 }
                 // The NTD shop's weapon and armor tabs have five rows, 0 to 4, one more than the
                 // gold shop. Item rows are 0 to 5.
-                if (key == -1 || key == 50) {
+                if (key == -1 || key == KEY_NUM2) {
                     if (shopTab == 2) {
                         if (menuRow == 0) {
                             menuRow = 5;
@@ -1651,7 +1651,7 @@ implements Runnable {
                         menuRow = 4;
                     } else menuRow--;
                 }
-                if (key == -2 || key == 56) {
+                if (key == -2 || key == KEY_NUM8) {
                     if (shopTab == 2) {
                         if (menuRow == 5) {
                             menuRow = 0;
@@ -1660,13 +1660,13 @@ implements Runnable {
                         menuRow = 0;
                     } else menuRow++;
                 }
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == KEY_NUM4) {
                     if (shopTab == 0) {
                         shopTab = 2;
                     } else shopTab--;
                     menuRow = 0;
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == KEY_NUM6) {
                     if (shopTab == 2) {
                         shopTab = 0;
                     } else shopTab++;
@@ -1683,7 +1683,7 @@ implements Runnable {
                 if (key == -6) {
                     grantNtdItem(shopTab, menuRow);
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     grantNtdItem(shopTab, menuRow);
                 }
                 break;
@@ -1694,7 +1694,7 @@ implements Runnable {
                     menuRow = 0;
                     state = 25;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     shopTab = 0;
                     menuRow = 0;
                     state = 25;
@@ -1704,15 +1704,15 @@ implements Runnable {
             case 28:
             case 29:
             case 30: {
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == KEY_NUM4) {
                     soundChoice = 0;
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == KEY_NUM6) {
                     soundChoice = 1;
                 }
                 // soundChoice 0 means sound on. state is set to the menu being returned to
                 // before playMusic, because playMusic picks the tune from state.
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == KEY_NUM5) {
                     if (soundChoice == 0) {
                         musicOn = true;
                     } else musicOn = false;
@@ -1736,7 +1736,7 @@ implements Runnable {
                     new LevelThreeScript(this).start();
                 }
                 // 5 and '5' fall through to the same start as -6.
-                if (key != -5 && key != 53) {
+                if (key != -5 && key != KEY_NUM5) {
                     break;
                 }
                 loadEnergyImage();
