@@ -841,9 +841,7 @@ implements Runnable {
                         fillBackground();
                         tmpInts[0] = 35;
                         tmpInts[1] = 93;
-                        if (systemMenuRow == 0) {
-                            tmpInts[1] = tmpInts[1];
-                        } else {
+                        if (systemMenuRow != 0) {
                             tmpInts[1] += TextUtil.fontHeight;
                         }
                         ImageUtil.drawImage(graphics, cursorImage, tmpInts[0], tmpInts[1]);
@@ -2013,7 +2011,6 @@ implements Runnable {
         switch (menuRow) {
             case 0:
             case 4:
-                tmpInts[1] = tmpInts[1];
                 break;
             case 1:
             case 5:
@@ -2084,7 +2081,6 @@ implements Runnable {
         tmpInts[1] = 46;
         switch (menuRow) {
             case 0:
-                tmpInts[1] = tmpInts[1];
                 break;
             case 1:
                 tmpInts[1] += 1 * TextUtil.fontHeight;
@@ -2324,7 +2320,6 @@ implements Runnable {
             switch (menuRow) {
                 case 0:
                 case 4:
-                    tmpInts[1] = tmpInts[1];
                     break;
                 case 1:
                 case 5:
@@ -2807,7 +2802,6 @@ implements Runnable {
                     effectFrame4 = 0;
                     break;
                 case 5:
-                    heroMp = heroMp;
                     heroHp = maxHp;
                     heroMp = maxMp;
                     effectFrame5 = 0;
