@@ -600,7 +600,7 @@ implements Runnable {
                         }
                         if (messageShowing) {
                             if (messageTimer < 20) {
-                                drawMessage(String.valueOf(TextStrings.itemObtainedPrefix) + TextStrings.itemNames[dropIndex], 3);
+                                drawMessage(TextStrings.itemObtainedPrefix + TextStrings.itemNames[dropIndex], 3);
                                 messageTimer++;
                             } else {
                                 messageTimer = 0;
@@ -899,7 +899,7 @@ implements Runnable {
                             TextUtil.drawWrappedText(graphics, TextStrings.stageLockedMessage, 9, 175, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                         }
                         if (state == 21) {
-                            TextUtil.drawWrappedText(graphics, new StringBuffer(String.valueOf(TextStrings.enterLabel)).append(TextStrings.stageNames[stage - 1]).append("?").toString(), 9, 175, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+                            TextUtil.drawWrappedText(graphics, TextStrings.enterLabel + TextStrings.stageNames[stage - 1] + "?", 9, 175, 11, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                         }
                         graphics.setColor(0);
                         if (state == 3 || state == 18) {
@@ -1075,9 +1075,9 @@ implements Runnable {
                                     break;
                             }
                             if (shopTab != 2) {
-                                TextUtil.drawWrappedText(graphics, new StringBuffer(String.valueOf(TextStrings.purchasePromptParts[0])).append(ntdPrices[menuRow + 1]).append(TextStrings.purchasePromptParts[1]).toString(), 31, 150, 12, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+                                TextUtil.drawWrappedText(graphics, TextStrings.purchasePromptParts[0] + ntdPrices[menuRow + 1] + TextStrings.purchasePromptParts[1], 31, 150, 12, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                             } else {
-                                TextUtil.drawWrappedText(graphics, new StringBuffer(String.valueOf(TextStrings.purchasePromptParts[0])).append(ntdPrices[menuRow]).append(TextStrings.purchasePromptParts[1]).toString(), 31, 150, 12, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+                                TextUtil.drawWrappedText(graphics, TextStrings.purchasePromptParts[0] + ntdPrices[menuRow] + TextStrings.purchasePromptParts[1], 31, 150, 12, TextUtil.cjkCharWidth, TextUtil.fontHeight);
                             }
                             graphics.setColor(0);
                             drawBottomLeftAndRight();
@@ -2838,8 +2838,8 @@ implements Runnable {
             setRecord(3, store, String.valueOf(armorLevel));
             setRecord(4, store, String.valueOf(equippedItemA));
             setRecord(5, store, String.valueOf(equippedItemB));
-            setRecord(6, store, String.valueOf(TextUtil.join(itemCounts, ",")));
-            setRecord(7, store, String.valueOf(TextUtil.join(unlockedStages, ",")));
+            setRecord(6, store, TextUtil.join(itemCounts, ","));
+            setRecord(7, store, TextUtil.join(unlockedStages, ","));
             store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2868,7 +2868,7 @@ implements Runnable {
 
     private static void addRecord(RecordStore store, String value) {
         try {
-            store.addRecord(String.valueOf(value).getBytes(), 0, String.valueOf(value).getBytes().length);
+            store.addRecord(value.getBytes(), 0, value.getBytes().length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2876,7 +2876,7 @@ implements Runnable {
 
     private static void setRecord(int recordId, RecordStore store, String value) {
         try {
-            store.setRecord(recordId, String.valueOf(value).getBytes(), 0, String.valueOf(value).getBytes().length);
+            store.setRecord(recordId, value.getBytes(), 0, value.getBytes().length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3409,8 +3409,8 @@ implements Runnable {
                 addRecord(store, String.valueOf(view.armorLevel));
                 addRecord(store, String.valueOf(view.equippedItemA));
                 addRecord(store, String.valueOf(view.equippedItemB));
-                addRecord(store, String.valueOf(TextUtil.join(view.itemCounts, ",")));
-                addRecord(store, String.valueOf(TextUtil.join(view.unlockedStages, ",")));
+                addRecord(store, TextUtil.join(view.itemCounts, ","));
+                addRecord(store, TextUtil.join(view.unlockedStages, ","));
             }
             store.closeRecordStore();
         } catch (Exception e) {
