@@ -1733,7 +1733,7 @@ implements Runnable {
                     state = 5;
                     new LevelThreeScript(this).start();
                 }
-                // 5 and '5' fall through to the same start as -6.
+                // -5 and '5' fall through to the same start as -6.
                 if (key != -5 && key != KEY_NUM5) {
                     break;
                 }
@@ -2553,7 +2553,7 @@ implements Runnable {
         if (inputEnabled && typeTick == 1) {
             ImageUtil.drawImage(graphics, arrowImage, DragonKnightMIDlet.screenWidth - arrowImage.getWidth(), DragonKnightMIDlet.screenHeight - arrowImage.getHeight());
         }
-        TextUtil.drawGridText(graphics, text, 1, typedChars, 11, 8, yPos, TextUtil.cjkCharWidth, TextUtil.fontHeight);
+        TextUtil.drawGridText(graphics, text, 1, typedChars, 11, x, yPos, TextUtil.cjkCharWidth, TextUtil.fontHeight);
         graphics.setColor(0);
     }
 
@@ -2683,12 +2683,12 @@ implements Runnable {
                     // The affordability check uses the full price. Half the price of the current
                     // gear is then refunded. For example, holding a 400 G weapon and buying a 1000
                     // G one needs 1000 G but costs 800 net.
-                    gold = gold - cost + Integer.valueOf(TextStrings.weaponPrices[weaponLevel]).intValue() / 2;
+                    gold = gold - cost + Integer.parseInt(TextStrings.weaponPrices[weaponLevel]) / 2;
                     weaponLevel = itemIndex + 1;
                     state = 4;
                     break;
                 case 1:
-                    gold = gold - cost + Integer.valueOf(TextStrings.armorPrices[armorLevel]).intValue() / 2;
+                    gold = gold - cost + Integer.parseInt(TextStrings.armorPrices[armorLevel]) / 2;
                     armorLevel = itemIndex + 1;
                     state = 4;
                     break;
@@ -3532,7 +3532,7 @@ implements Runnable {
      * in all.
      */
     static void releaseGameImages(GameView view) {
-        view.stageStarted = false;
+        stageStarted = false;
         view.keyPollEnabled = false;
         view.collisionEnabled = false;
         view.spawnEnabled = false;
@@ -4150,7 +4150,7 @@ implements Runnable {
     }
 
     static void setGameUpdating(GameView view, boolean started) {
-        view.stageStarted = started;
+        stageStarted = started;
     }
 
     static void setKeyPoll(GameView view, boolean enabled) {
