@@ -10,8 +10,8 @@ import unnamed.RandomUtil;
 
 public final class Boss4 extends BossBase {
 
-    public Boss4(Image sourceImage, int p_setWidth, int p_setHeight) {
-        super(sourceImage, p_setWidth, p_setHeight);
+    public Boss4(Image sourceImage, int frameWidth, int frameHeight) {
+        super(sourceImage, frameWidth, frameHeight);
     }
 
     // Hand.
