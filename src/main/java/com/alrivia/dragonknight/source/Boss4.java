@@ -29,7 +29,7 @@ public final class Boss4 extends BossBase {
     private ActiveSprite[] horizontalMissiles;
 
     // Task.
-    private Timer attackTimer;
+    private Timer turnTimer;
 
     // Animation.
     private Image hitImage;
@@ -131,10 +131,10 @@ public final class Boss4 extends BossBase {
             }
         }
 
-        attackTimer = new Timer();
+        turnTimer = new Timer();
         // PauseTask first runs after 6000 ms and then every 6000 ms, on the Timer's own
         // thread rather than the update thread.
-        attackTimer.schedule(new PauseTask(), moveDelay, moveDelay);
+        turnTimer.schedule(new PauseTask(), moveDelay, moveDelay);
 
         setEnabled(false);
     }
@@ -148,8 +148,8 @@ public final class Boss4 extends BossBase {
         missiles = null;
         horizontalMissiles = null;
 
-        attackTimer.cancel();
-        attackTimer = null;
+        turnTimer.cancel();
+        turnTimer = null;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class HandBoss extends BossBase{
 	private ActiveSprite rightBlast;
 	private ActiveSprite missiles[];
 	private ActiveSprite horizontalMissiles[];
-	private Timer attackTimer;
+	private Timer turnTimer;
 	private Image handImage;
 	private Image handSlamImage;
 	private Image handRestImage;
@@ -82,8 +82,8 @@ public final class HandBoss extends BossBase{
 			}
 
 		}
-		attackTimer = new Timer();
-		attackTimer.schedule(new PauseTask(), 6000L, 6000L);
+		turnTimer = new Timer();
+		turnTimer.schedule(new PauseTask(), 6000L, 6000L);
 		setEnabled(false);
 	}
 	
@@ -95,8 +95,8 @@ public final class HandBoss extends BossBase{
 		rightBlast = null;
 		missiles = null;
 		horizontalMissiles = null;
-		attackTimer.cancel();
-		attackTimer = null;
+		turnTimer.cancel();
+		turnTimer = null;
 	}
 	
 	@Override
