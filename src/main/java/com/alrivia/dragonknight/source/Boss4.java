@@ -198,8 +198,7 @@ public final class Boss4 extends BossBase {
     protected final void update() {
         if (getHealth() <= 0 && state < 6) {
             state = 6;      // Dies.
-            Image dyingImage = ImageUtil.loadRegion("/pic/boss/boss4/boss4_action2.png", 0, 0, 678, 114);
-            setImage(dyingImage, 113, 114);
+            setImage(ImageUtil.loadRegion("/pic/boss/boss4/boss4_action2.png", 0, 0, 678, 114), 113, 114);
             setFrame(0);
 
             tickCountdown = 5;
@@ -228,10 +227,7 @@ public final class Boss4 extends BossBase {
 
             // Values 0 and 1 both pick the strike. Any value outside 0 to 3 leaves the state
             // unchanged but still clears canAttack.
-            int attackType = RandomUtil.randomBelow(4);
-
-            switch (attackType) {
-            // If (attackType) is 0 or 1, choose hammer hand.
+            switch (RandomUtil.randomBelow(4)) {
             case 0:         // Hammer hand.
             case 1:
                 state = STRIKE;
