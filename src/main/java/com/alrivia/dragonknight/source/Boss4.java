@@ -56,7 +56,7 @@ public final class Boss4 extends BossBase {
     /**
      * Starts at MOVING (2).
      */
-    private int state = 2;
+    private int state = MOVING;
     private int stateTick;
     private int moveSpeed = 3;
     private int tickCountdown = 5;
@@ -163,7 +163,7 @@ public final class Boss4 extends BossBase {
             setHit(false);
         }
         // From state 6 on only the body is drawn, because the other sprites have been released.
-        if (state >= 6) {
+        if (state >= DYING) {
             return;
         }
 
@@ -196,8 +196,8 @@ public final class Boss4 extends BossBase {
      */
     @Override
     protected final void update() {
-        if (getHealth() <= 0 && state < 6) {
-            state = 6;      // Dies.
+        if (getHealth() <= 0 && state < DYING) {
+            state = DYING;      // Dies.
             setImage(ImageUtil.loadRegion("/pic/boss/boss4/boss4_action2.png", 0, 0, 678, 114), 113, 114);
             setFrame(0);
 
@@ -275,7 +275,7 @@ public final class Boss4 extends BossBase {
         switch (state) {
         case RAIN_MISSILE:      // Vertical missile barrage.
             if (stateTick == 200) {
-                state = 2;
+                state = MOVING;
                 missiles[0].setActive(false);
                 missiles[1].setActive(false);
 
@@ -303,7 +303,7 @@ public final class Boss4 extends BossBase {
             // stateTick is advanced only by the animation switch below, so the strike resets once
             // that switch has counted stateTick up to 4.
             if (stateTick == 4) {
-                state = 2;
+                state = MOVING;
                 leftHand.setImage(handImage, 30, 30);
                 leftHand.setPosition(getX() - 12, getY() + 26);
                 leftHand.setFrame(0);
@@ -317,7 +317,7 @@ public final class Boss4 extends BossBase {
         // Missing break: this case falls through into default, which only breaks.
         case FLY_IN:      // Flying missiles.
             if (stateTick == 200) {
-                state = 2;
+                state = MOVING;
                 leftHand.setImage(handImage, 30, 30);
                 leftHand.setPosition(getX() - 12, getY() + 26);
                 leftHand.setFrame(0);
@@ -442,7 +442,7 @@ public final class Boss4 extends BossBase {
         }
 
         // Moving.
-        if (state != 1 && state != 4 && state != 6 && state != 7) {
+        if (state != 1 && state != RAIN_MISSILE && state != DYING && state != 7) {
             // The direction flips before the move, so at speed 3 the body can overshoot to 129 and
             // then step back.
             if (getX() <= 0 || getX() >= 127) {
@@ -534,12 +534,12 @@ public final class Boss4 extends BossBase {
         }
 
         // Dying or dead.
-        if (state >= 6) {
+        if (state >= DYING) {
             return;
         }
 
         // Horizontal missile.
-        if (state != 5) {
+        if (state != FLY_IN) {
             for (int i = horizontalMissiles.length - 1; i >= 0; i--) {
                 if (horizontalMissiles[i].isActive()) {
                     if (i < 5) {
@@ -557,7 +557,7 @@ public final class Boss4 extends BossBase {
         }
 
         // Vertical missile
-        if (state != 4) {
+        if (state != RAIN_MISSILE) {
             for (int i = missiles.length - 1; i >= 2; i--) {
                 if (missiles[i].isActive()) {
                     missiles[i].move(0, 8);
