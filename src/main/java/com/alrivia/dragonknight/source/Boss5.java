@@ -52,9 +52,9 @@ public final class Boss5 extends BossBase
      * resetPending makes the first update choose phase 3 or 4 and zero the timers, replacing the
      * starting phase and stepTimer.
      */
-    public Boss5(Image bossImage,int x,int y)
+    public Boss5(Image bossImage,int frameWidth,int frameHeight)
     {
-        super(bossImage,x,y);
+        super(bossImage,frameWidth,frameHeight);
         this.missileDistance = 0.0D;
         this.phase = 4;
         this.stepTimer = 5;
