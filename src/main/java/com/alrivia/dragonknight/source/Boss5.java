@@ -687,30 +687,30 @@ public final class Boss5 extends BossBase
 		            }
 		        }
 		        //所有导弹都消失后才发射下一轮
-	            boolean bool = true;
+	            boolean allGone = true;
 		        // Missiles leaving the screen are the only way a volley ends, so the next launch
 		        // waits for the slowest one.
 		        for (int idx = this.missiles.length - 1; idx >= 0; idx--) {
 		            if (this.missiles[idx].isActive())
 		            {
-		                bool = false;
+		                allGone = false;
 		                break;
 		            }
 		        }
-		        if (bool)
+		        if (allGone)
 		        {
-		            for (int node = this.missiles.length - 1; node >= 0; node--)
+		            for (int idx = this.missiles.length - 1; idx >= 0; idx--)
 		            {
-		                int k = this.missileTargets[node][0];
-		                int m = this.missileTargets[node][1];
-		                this.missiles[node].setPosition(114, 25);
-		                this.missiles[node].setActive(true);
+		                int targetX = this.missileTargets[idx][0];
+		                int targetY = this.missileTargets[idx][1];
+		                this.missiles[idx].setPosition(114, 25);
+		                this.missiles[idx].setActive(true);
 		                // Each missile flies from (114,25) toward its target at 12 pixels per
 		                // update, truncated toward zero. For {56,7}: dx=-58, dy=-18,
 		                // distance≈60.73, velocity (-11,-3).
-		                this.missileDistance = Math.sqrt((k - 114) * (k - 114) + (m - 25) * (m - 25));
-		                this.missileVelocities[node][0] = ((int)(12.0D * ((k - 114) / this.missileDistance)));
-		                this.missileVelocities[node][1] = ((int)(12.0D * ((m - 25) / this.missileDistance)));
+		                this.missileDistance = Math.sqrt((targetX - 114) * (targetX - 114) + (targetY - 25) * (targetY - 25));
+		                this.missileVelocities[idx][0] = ((int)(12.0D * ((targetX - 114) / this.missileDistance)));
+		                this.missileVelocities[idx][1] = ((int)(12.0D * ((targetY - 25) / this.missileDistance)));
 		            }
 		            // Counted at launch, so the phase can end while the last volley is still in
 		            // the air.
@@ -748,12 +748,12 @@ public final class Boss5 extends BossBase
 
     protected final void collideBullets(PlayerSprite player)
     {
-        ActiveSprite[] arrayOfPlayerBullet = player.getBullets();
-        for (int idx = arrayOfPlayerBullet.length - 1; idx >= 0; idx--) {
+        ActiveSprite[] bullets = player.getBullets();
+        for (int idx = bullets.length - 1; idx >= 0; idx--) {
             // Only the head can be damaged. Each bullet that hits is used up.
-            if ((arrayOfPlayerBullet[idx].isActive()) && (!super.isEnabled()) && (this.phase != 5) && (this.phase != 6) && (this.head.collidesWith(arrayOfPlayerBullet[idx], true)))
+            if ((bullets[idx].isActive()) && (!super.isEnabled()) && (this.phase != 5) && (this.phase != 6) && (this.head.collidesWith(bullets[idx], true)))
             {
-                arrayOfPlayerBullet[idx].setActive(false);
+                bullets[idx].setActive(false);
                 super.setHealth(super.getHealth() - PlayerSprite.rangeLimit);
                 super.setHit(true);
             }
