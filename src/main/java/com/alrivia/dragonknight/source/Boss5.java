@@ -238,7 +238,7 @@ public final class Boss5 extends BossBase
             this.setFrame(0);
             this.actionTimer = 0;
             this.stepTimer = 0;
-            this.missileDelay = 0;
+            this.deathEffectDelay = 0;
             GameView.gold += super.getTimer();
             // Gold is capped at 999999999.
             if (GameView.gold > 999999999) {
@@ -448,9 +448,8 @@ public final class Boss5 extends BossBase
 		        }
 		        if (this.deathEffect.isActive())
 		        {
-		            // missileDelay is reused here as the death-effect frame delay: one frame every
-		            // fourth update.
-		            if (this.missileDelay == 0)
+		            // deathEffect advances one frame every fourth update.
+		            if (this.deathEffectDelay == 0)
 		            {
 		                this.deathEffect.nextFrame();
 		                // actionTimer stays 3 for seven updates (stepTimer 6 down to 0), longer
@@ -463,11 +462,11 @@ public final class Boss5 extends BossBase
 		                    this.deathEffect.setPosition(113, 80);
 		                    this.actionTimer += 1;
 		                }
-		                this.missileDelay = 3;
+		                this.deathEffectDelay = 3;
 		            }
 		            else
 		            {
-		                this.missileDelay -= 1;
+		                this.deathEffectDelay -= 1;
 		            }
 		        }
 	        break;
@@ -845,5 +844,5 @@ public final class Boss5 extends BossBase
             }
         }
     }
-    private int missileDelay;
+    private int deathEffectDelay;
 }
