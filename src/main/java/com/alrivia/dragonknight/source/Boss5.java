@@ -55,7 +55,6 @@ public final class Boss5 extends BossBase
     public Boss5(Image bossImage,int frameWidth,int frameHeight)
     {
         super(bossImage,frameWidth,frameHeight);
-        this.missileDistance = 0.0D;
         this.phase = 4;
         this.stepTimer = 5;
         this.resetPending = true;
