@@ -44,7 +44,7 @@ public final class Boss6 extends BossBase {
 	private Image punchImageD;
 	private Image[] circleFrames;
 	private Image[] flashFrames;
-	private Timer timer2;
+	private Timer sideTimer;
 
 	private ActiveSprite[] tailSprites;
 	private ActiveSprite[] effectSprites;
@@ -69,7 +69,7 @@ public final class Boss6 extends BossBase {
 	 * Selects which of two mirrored attack sets update() uses and where the boss reappears after
 	 * the dive.
 	 */
-	private int phase3;
+	private int side;
 
 	private int state = 1;
 
@@ -87,10 +87,10 @@ public final class Boss6 extends BossBase {
 
 	protected final void load() {
 		super.setPosition(0, 0);
-		timer2 = new Timer();
+		sideTimer = new Timer();
 		// ResumeTask first runs 20 s after load, then every 20 s until cancelled in update or
 		// unload.
-		timer2.schedule(new ResumeTask(this), 20000L, 20000L);
+		sideTimer.schedule(new ResumeTask(this), 20000L, 20000L);
 		idleSheet = ImageUtil.loadRegion("/pic/boss/boss6/tu.png", 0, 0, 960, 170);
 		tailImageA = ImageUtil.loadRegion("/pic/boss/boss6/taill.png", 0, 0, 196, 88);
 		tailImageB = ImageUtil.loadRegion("/pic/boss/boss6/taill.png", 196, 0, 196, 88);
@@ -99,7 +99,7 @@ public final class Boss6 extends BossBase {
 		creepLeft = ImageUtil.loadRegion("/pic/boss/boss6/creep.png", 0, 0, 240, 206);
 		creepRight = ImageUtil.loadRegion("/pic/boss/boss6/creep.png", 240, 0, 240, 206);
 		// idleSheet is 960 wide in 240-wide frames, giving frames 0-3. update uses 0 and 1 with
-		// phase3 == 0 and 2 and 3 with phase3 == 1.
+		// side == 0 and 2 and 3 with side == 1.
 		super.setImage(idleSheet, 240, 170);
 
 		tailSprites = new ActiveSprite[2];
@@ -181,8 +181,8 @@ public final class Boss6 extends BossBase {
 		fireSprites = null;
 		blastSprites = null;
 		fireballSprite = null;
-		timer2.cancel();
-		timer2 = null;
+		sideTimer.cancel();
+		sideTimer = null;
 	}
 
 	/**
@@ -218,10 +218,10 @@ public final class Boss6 extends BossBase {
 
 		if (visible) {
 			super.paint(g);
-			// The overlay follows the same phase3/state branches as the bullet rectangle in
+			// The overlay follows the same side/state branches as the bullet rectangle in
 			// collideBullets. Clearing the hit flag after drawing shows it for one paint per hit.
 			if (super.isHit()) {
-				if (phase3 == 0) {
+				if (side == 0) {
 					if (state == PUNCH_LEFT) {
 						ImageUtil.drawImage(g, punchImageA, 143, -3);
 					} else {
@@ -345,13 +345,13 @@ public final class Boss6 extends BossBase {
 		// Runs once, when health falls to 1/50 of the maximum (200 of 10000), and only while the
 		// boss is alive.
 		if (super.getHealth() <= super.getMaxHealth() / 50 && secondPhaseDue && super.getHealth() > 0) {
-			// Cancelling timer2 stops ResumeTask for the rest of the fight.
-			timer2.cancel();
-			// On the phase3 == 1 side the boss is sent through PHASE1_ENTER with phase3 already 0,
-			// so after the dive it returns on the phase3 == 0 side.
-			if (phase3 == 1) {
+			// Cancelling sideTimer stops ResumeTask for the rest of the fight.
+			sideTimer.cancel();
+			// When side == 1 the boss is sent through PHASE1_ENTER with side already 0,
+			// so after the dive it returns on side 0.
+			if (side == 1) {
 				state = PHASE1_ENTER;
-				phase3 = 0;
+				side = 0;
 				tailSprites[0].setActive(false);
 				tailSprites[1].setActive(false);
 				fireballSprite.setActive(false);
@@ -369,23 +369,23 @@ public final class Boss6 extends BossBase {
 			playerX = GameView.hero.getX();
 			playerY = GameView.hero.getY();
 
-			// A request flips phase3, and the new value decides where the boss reappears after the
+			// A request flips side, and the new value decides where the boss reappears after the
 			// dive and fire drop. From 0 it dives at once with the large body image; from 1 it
 			// first slides off through PHASE1_ENTER.
 			if (enrageRequested) {
-				if (phase3 == 0) {
-					phase3 = 1;
+				if (side == 0) {
+					side = 1;
 					state = DIVE;
 					super.setImage(ImageUtil.loadRegion("/pic/boss/boss6/a_body.png", 0, 0, 527, 459), 527, 459);
 					super.setPosition(17, -308);
 				} else {
-					phase3 = 0;
+					side = 0;
 					state = PHASE1_ENTER;
 				}
 				tailSprites[0].setActive(false);
 				tailSprites[1].setActive(false);
 				enrageRequested = false;
-			} else if (phase3 == 0) {
+			} else if (side == 0) {
 				// The special needs health at or below 1/40 of the maximum, a 1-in-3 roll and no
 				// special already running. The dead flag is cleared in paint2 when the circle
 				// cycles end.
@@ -622,9 +622,9 @@ public final class Boss6 extends BossBase {
 						}
 						fireSprites[i].setActive(false);
 					}
-					// For phase3 == 1 the boss slides in from (-156, -88) at (12, 6) per tick,
+					// For side == 1 the boss slides in from (-156, -88) at (12, 6) per tick,
 					// reaching (-12, -10) after 13 ticks, then snaps to (0, 0).
-					if (phase3 == 1) {
+					if (side == 1) {
 						super.setImage(idleSheet, 240, 170);
 						super.setFrame(3);
 						super.setPosition(-156, -88);
@@ -634,7 +634,7 @@ public final class Boss6 extends BossBase {
 						tailSprites[1].setPosition(-194, 330);
 						tailSprites[1].setActive(true);
 					}
-					if (phase3 == 0) {
+					if (side == 0) {
 						super.setImage(idleSheet, 240, 170);
 						super.setFrame(0);
 						super.setPosition(200, -80);
@@ -832,7 +832,7 @@ public final class Boss6 extends BossBase {
 	 * The hit box mirrors the overlay choice in paint2.
 	 */
 	protected final void collideBullets(PlayerSprite player) {
-		if (phase3 == 0) {
+		if (side == 0) {
 			if (state == PUNCH_LEFT) {
 				super.defineCollisionRectangle(155, 60, 72, 25);
 			} else {
