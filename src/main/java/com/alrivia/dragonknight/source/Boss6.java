@@ -55,7 +55,7 @@ public final class Boss6 extends BossBase {
 	private boolean visible = true;
 	private boolean flashing;
 	private boolean collisionEnabled;
-	private boolean enrageRequested;
+	private boolean sideSwitchRequested;
 	/**
 	 * When true, update() picks a new action on its next tick; each state sets it again when it
 	 * ends.
@@ -358,7 +358,7 @@ public final class Boss6 extends BossBase {
 				actionReady = false;
 			}
 			// A pending switch request is dropped so it cannot undo the move above.
-			enrageRequested = false;
+			sideSwitchRequested = false;
 			secondPhaseDue = false;
 		}
 
@@ -372,7 +372,7 @@ public final class Boss6 extends BossBase {
 			// A request flips side, and the new value decides where the boss reappears after the
 			// dive and fire drop. From 0 it dives at once with the large body image; from 1 it
 			// first slides off through PHASE1_ENTER.
-			if (enrageRequested) {
+			if (sideSwitchRequested) {
 				if (side == 0) {
 					side = 1;
 					state = DIVE;
@@ -384,7 +384,7 @@ public final class Boss6 extends BossBase {
 				}
 				tailSprites[0].setActive(false);
 				tailSprites[1].setActive(false);
-				enrageRequested = false;
+				sideSwitchRequested = false;
 			} else if (side == 0) {
 				// The special needs health at or below 1/40 of the maximum, a 1-in-3 roll and no
 				// special already running. The dead flag is cleared in paint2 when the circle
@@ -938,7 +938,7 @@ public final class Boss6 extends BossBase {
 	/**
 	 * Sets the request that update() acts on at its next action choice.
 	 */
-	static void requestEnrage(Boss6 boss, boolean enrage) {
-		boss.enrageRequested = true;
+	static void requestSideSwitch(Boss6 boss, boolean requested) {
+		boss.sideSwitchRequested = true;
 	}
 }

@@ -3,7 +3,7 @@ package com.alrivia.dragonknight.source;
 import java.util.TimerTask;
 
 /**
- * When its Timer fires, this calls Boss6.requestEnrage with true on the timer's thread.
+ * When its Timer fires, this calls Boss6.requestSideSwitch with true on the timer's thread.
  */
 final class ResumeTask extends TimerTask {
 
@@ -14,7 +14,7 @@ final class ResumeTask extends TimerTask {
 	}
 
 	public final void run() {
-		Boss6.requestEnrage(gameLoop, true);
+		Boss6.requestSideSwitch(gameLoop, true);
 	}
 
 	ResumeTask(Boss6 gameLoop) {
