@@ -939,6 +939,6 @@ public final class Boss6 extends BossBase {
 	 * Sets the request that update() acts on at its next action choice.
 	 */
 	static void requestSideSwitch(Boss6 boss, boolean requested) {
-		boss.sideSwitchRequested = true;
+		boss.sideSwitchRequested = requested;
 	}
 }
