@@ -9,16 +9,12 @@ final class ResumeTask extends TimerTask {
 
 	private Boss6 gameLoop;
 
-	private ResumeTask(Boss6 gameLoop, byte marker) {
-		this.gameLoop = gameLoop;
-	}
-
 	public final void run() {
 		Boss6.requestSideSwitch(gameLoop, true);
 	}
 
 	ResumeTask(Boss6 gameLoop) {
-		this(gameLoop, (byte) 0);
+		this.gameLoop = gameLoop;
 	}
 
 }
