@@ -7,14 +7,14 @@ import java.util.TimerTask;
  */
 final class ResumeTask extends TimerTask {
 
-	private Boss6 gameLoop;
+	private Boss6 boss;
 
 	public final void run() {
-		Boss6.requestSideSwitch(gameLoop, true);
+		Boss6.requestSideSwitch(boss, true);
 	}
 
-	ResumeTask(Boss6 gameLoop) {
-		this.gameLoop = gameLoop;
+	ResumeTask(Boss6 boss) {
+		this.boss = boss;
 	}
 
 }
