@@ -38,10 +38,10 @@ public final class Boss6 extends BossBase {
 	private Image tailsLower;
 	private Image creepLeft;
 	private Image creepRight;
-	private Image punchImageA;
-	private Image punchImageB;
-	private Image punchImageC;
-	private Image punchImageD;
+	private Image hitImageA;
+	private Image hitImageB;
+	private Image hitImageC;
+	private Image hitImageD;
 	private Image[] circleFrames;
 	private Image[] flashFrames;
 	private Timer sideTimer;
@@ -164,10 +164,10 @@ public final class Boss6 extends BossBase {
 		flashFrames[1] = ImageUtil.loadRegion("/pic/boss/boss6/flash.png", 55, 0, 55, 54);
 		flashFrames[2] = ImageUtil.loadRegion("/pic/boss/boss6/flash.png", 110, 0, 55, 54);
 
-		punchImageA = ImageUtil.loadRegion("/pic/boss/boss6/beatk.png", 0, 0, 103, 138);
-		punchImageB = ImageUtil.loadRegion("/pic/boss/boss6/beatk.png", 103, 0, 103, 138);
-		punchImageC = ImageUtil.loadRegion("/pic/boss/boss6/beatk.png", 309, 0, 103, 138);
-		punchImageD = ImageUtil.loadRegion("/pic/boss/boss6/beatk.png", 206, 0, 103, 138);
+		hitImageA = ImageUtil.loadRegion("/pic/boss/boss6/beatk.png", 0, 0, 103, 138);
+		hitImageB = ImageUtil.loadRegion("/pic/boss/boss6/beatk.png", 103, 0, 103, 138);
+		hitImageC = ImageUtil.loadRegion("/pic/boss/boss6/beatk.png", 309, 0, 103, 138);
+		hitImageD = ImageUtil.loadRegion("/pic/boss/boss6/beatk.png", 206, 0, 103, 138);
 		fireballSprite = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss6/fireball.png", 0, 0, 103, 143), 103,
 				143);
 		collisionEnabled = true;
@@ -223,14 +223,14 @@ public final class Boss6 extends BossBase {
 			if (super.isHit()) {
 				if (side == 0) {
 					if (state == PUNCH_LEFT) {
-						ImageUtil.drawImage(g, punchImageA, 143, -3);
+						ImageUtil.drawImage(g, hitImageA, 143, -3);
 					} else {
-						ImageUtil.drawImage(g, punchImageB, 97, 28);
+						ImageUtil.drawImage(g, hitImageB, 97, 28);
 					}
 				} else if (state == PUNCH_RIGHT) {
-					ImageUtil.drawImage(g, punchImageC, -6, -3);
+					ImageUtil.drawImage(g, hitImageC, -6, -3);
 				} else {
-					ImageUtil.drawImage(g, punchImageD, 40, 28);
+					ImageUtil.drawImage(g, hitImageD, 40, 28);
 				}
 
 				super.setHit(false);
