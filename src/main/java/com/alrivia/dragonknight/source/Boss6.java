@@ -53,7 +53,7 @@ public final class Boss6 extends BossBase {
 	private ActiveSprite fireballSprite;
 
 	private boolean visible = true;
-	private boolean flashing;
+	private boolean circleActive;
 	private boolean collisionEnabled;
 	private boolean sideSwitchRequested;
 	/**
@@ -249,7 +249,7 @@ public final class Boss6 extends BossBase {
 		// player position taken at the last action choice. Frames stack as animTick grows (frame 2
 		// from 2, frame 1 from 5, frame 0 from 10), and a cycle is 14 calls, so five cycles take
 		// 70 calls before the dead flag is released.
-		if (flashing) {
+		if (circleActive) {
 			if (animTick > 1) {
 				ImageUtil.drawImage(g, circleFrames[2], playerX + 12,
 						playerY - 7);
@@ -268,7 +268,7 @@ public final class Boss6 extends BossBase {
 				flashRepeat++;
 				if (flashRepeat == 5) {
 					flashRepeat = 0;
-					flashing = false;
+					circleActive = false;
 
 					super.dead = false;
 				}
@@ -292,7 +292,7 @@ public final class Boss6 extends BossBase {
 				animTick++;
 				if (animTick == 9) {
 					animTick = 0;
-					flashing = true;
+					circleActive = true;
 					actionReady = true;
 				}
 			}
@@ -310,7 +310,7 @@ public final class Boss6 extends BossBase {
 				animTick++;
 				if (animTick == 9) {
 					animTick = 0;
-					flashing = true;
+					circleActive = true;
 					actionReady = true;
 				}
 			}
