@@ -853,10 +853,9 @@ public final class Boss6 extends BossBase {
 				if (bullets[i].isActive()) {
 					if (!super.isEnabled() && super.collidesWith(bullets[i], true)) {
 						bullets[i].setActive(false);
-						int health = super.getHealth();
 						// Each bullet costs PlayerSprite.rangeLimit health and is deactivated so
 						// it cannot hit twice.
-						super.setHealth(health - PlayerSprite.rangeLimit);
+						super.setHealth(super.getHealth() - PlayerSprite.rangeLimit);
 						super.setHit(true);
 					}
 				}
