@@ -71,7 +71,7 @@ public final class Boss6 extends BossBase {
 	 */
 	private int side;
 
-	private int state = 1;
+	private int state = IDLE_TAIL_LEFT;
 
 	private int damageCooldown;
 
@@ -457,7 +457,7 @@ public final class Boss6 extends BossBase {
 					case 2:
 					case 3:
 					case 4:
-						state = 2;
+						state = IDLE_TAIL_RIGHT;
 						if (tailSprites[0].isActive()) {
 							tailSprites[0].setActive(false);
 						}
@@ -578,10 +578,10 @@ public final class Boss6 extends BossBase {
 					visible = false;
 					frameDelay = 0;
 					stepIndex = 0;
-					state = 9;
+					state = FIRE_DROP;
 				}
 				break;
-			case 9:
+			case FIRE_DROP:
 				// stepIndex advances every tick here with no delay, so the pairs start one tick
 				// apart and, at 50 px per tick, rise 50 px apart.
 				if (stepIndex == 1) {
@@ -667,10 +667,10 @@ public final class Boss6 extends BossBase {
 					actionReady = true;
 				}
 				break;
-			case 16:
+			case PHASE2_TAIL_RETURN:
 				if (super.getX() >= -10 && super.getY() >= -10) {
 					super.setPosition(0, 0);
-					state = 2;
+					state = IDLE_TAIL_RIGHT;
 					actionReady = true;
 				}
 				break;
@@ -679,7 +679,7 @@ public final class Boss6 extends BossBase {
 				// position snaps to (0, 0).
 				if (super.getX() <= 0 && super.getY() <= 0) {
 					super.setPosition(0, 0);
-					state = 1;
+					state = IDLE_TAIL_LEFT;
 					actionReady = true;
 				}
 		}
@@ -762,8 +762,8 @@ public final class Boss6 extends BossBase {
 		}
 
 		switch (state) {
-			case 1:
-			case 2:
+			case IDLE_TAIL_LEFT:
+			case IDLE_TAIL_RIGHT:
 				moveTick++;
 				if (moveTick == 5) {
 					if (state == IDLE_TAIL_LEFT) {
@@ -846,7 +846,7 @@ public final class Boss6 extends BossBase {
 
 		// Bullets pass through while the boss is idle, travelling, hidden, dropping fire, entering
 		// or defeated.
-		if (state != IDLE_TAIL_LEFT && state != IDLE_TAIL_RIGHT && state != DIVE && state != HIDDEN && state != FIRE_DROP && state != 12 && state != DEFEAT && state != PHASE2_TAIL_RETURN && state != PHASE1_TAIL_RETURN) {
+		if (state != IDLE_TAIL_LEFT && state != IDLE_TAIL_RIGHT && state != DIVE && state != HIDDEN && state != FIRE_DROP && state != PHASE1_ENTER && state != DEFEAT && state != PHASE2_TAIL_RETURN && state != PHASE1_TAIL_RETURN) {
 			ActiveSprite[] bullets = player.getBullets();
 
 			for (int i = bullets.length - 1; i >= 0; i--) {
