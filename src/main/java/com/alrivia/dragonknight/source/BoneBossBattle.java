@@ -7,8 +7,8 @@ import unnamed.ImageUtil;
 
 public final class BoneBossBattle extends BossBase {
 
-	public BoneBossBattle(Image img, int x, int y) {
-		super(img, x, y);
+	public BoneBossBattle(Image image, int frameWidth, int frameHeight) {
+		super(image, frameWidth, frameHeight);
 	}
 
 	private ActiveSprite head;
