@@ -344,11 +344,11 @@ public final class HandBoss extends BossBase{
 			for(int i = missiles.length -1; i >= 2; i--){
 				if(missiles[i].isActive()){
 					missiles[i].move(0, 8);
-					if(missiles[i].getY() >= 220){
+					if(missiles[i].getY() >= DragonKnightMIDlet.screenHeight){
 						missiles[i].setActive(false);
 					}
 				}else{
-					missiles[i].setPosition(RandomUtil.randomBelow(176), -RandomUtil.randomBelow(200));
+					missiles[i].setPosition(RandomUtil.randomBelow(DragonKnightMIDlet.screenWidth), -RandomUtil.randomBelow(200));
 					missiles[i].setActive(true);
 				}
 			}
@@ -392,7 +392,7 @@ public final class HandBoss extends BossBase{
 					}else{
 						horizontalMissiles[i].move(-5, 0);
 					}
-					if(horizontalMissiles[i].getX() >= 176 || horizontalMissiles[i].getX() <= -50){
+					if(horizontalMissiles[i].getX() >= DragonKnightMIDlet.screenWidth || horizontalMissiles[i].getX() <= -50){
 						horizontalMissiles[i].setActive(false);
 					}
 				}
@@ -412,7 +412,7 @@ public final class HandBoss extends BossBase{
 						}else{
 							horizontalMissiles[i].move(-5, 0);
 						}
-						if(horizontalMissiles[i].getX() >= 176 || horizontalMissiles[i].getX() <= -50){
+						if(horizontalMissiles[i].getX() >= DragonKnightMIDlet.screenWidth || horizontalMissiles[i].getX() <= -50){
 							horizontalMissiles[i].setActive(false);
 						}
 					}
@@ -422,7 +422,7 @@ public final class HandBoss extends BossBase{
 				for(int i = missiles.length -1; i >= 2; i--){
 					if(missiles[i].isActive()){
 						missiles[i].move(0, 8);
-						if(missiles[i].getY() >= 220){
+						if(missiles[i].getY() >= DragonKnightMIDlet.screenHeight){
 							missiles[i].setActive(false);
 						}
 					}
