@@ -136,11 +136,8 @@ public final class BoneBossBattle extends BossBase {
 	 * drawn only while isEnabled() is false.
 	 */
 	protected final void paint2(Graphics g) {
-		if (state == STATE_ATTACK5 || state == STATE_ATTACK6 || state == STATE_DIE) {
-			/**
-			 * 在STATE_ATTACK5和STATE_ATTACK6两个状态下的时候，不绘制栅栏
-			 */
-		} else {
+		// 在STATE_ATTACK5和STATE_ATTACK6两个状态下的时候，不绘制栅栏
+		if (state != STATE_ATTACK5 && state != STATE_ATTACK6 && state != STATE_DIE) {
 			/**
 			 * 先绘制水平栅，再绘制垂直栅
 			 */
