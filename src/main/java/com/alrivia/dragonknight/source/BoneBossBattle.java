@@ -260,9 +260,6 @@ public final class BoneBossBattle extends BossBase {
 			verticalBars[7].setPosition(verticalBars[4].getX(),
 					verticalBars[4].getY() + 80 * 3);
 
-			if (GameView.hero.getX() >= 60) {
-				GameView.hero.getX();
-			}
 			state = STATE_ATTACK3;
 			if (state == STATE_ATTACK3) {
 				cycleLength = 5;
