@@ -433,8 +433,8 @@ public final class HandBoss extends BossBase{
 	
 	@Override
 	protected final void collideBullets(PlayerSprite player){
-		ActiveSprite[] allBullets;
-		for(int i = (allBullets = player.getBullets()).length -1; i >= 0; i--){
+		ActiveSprite[] allBullets = player.getBullets();
+		for(int i = allBullets.length -1; i >= 0; i--){
 			// Bullets are ignored while the enabled flag is set. Each hit costs PlayerSprite.rangeLimit
 			// health.
 			if(allBullets[i].isActive() && !isEnabled() && collidesWith(allBullets[i], true)){
