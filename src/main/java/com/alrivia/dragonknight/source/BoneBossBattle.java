@@ -393,10 +393,10 @@ public final class BoneBossBattle extends BossBase {
 					// Velocity is aimed from (114, 25) at the target and scaled to about 12 pixels
 					// per frame, cut toward zero. For target (56, 7): dx = -58, dy = -18, distance
 					// ≈ 60.7, giving velocity (-11, -3).
-					distance = Math.sqrt(((toX - (114)) * (toX - (114))
-							+ (toY - (25)) * (toY - (25))));
-					missileVelocities[i][0] = (int) ((toX - (114)) / (distance) * 12);
-					missileVelocities[i][1] = (int) ((toY - (25)) / (distance) * 12);
+					distance = Math.sqrt((toX - 114) * (toX - 114)
+							+ (toY - 25) * (toY - 25));
+					missileVelocities[i][0] = (int) ((toX - 114) / distance * 12);
+					missileVelocities[i][1] = (int) ((toY - 25) / distance * 12);
 				}
 				// A volley counts as one cycle only when it is launched. When cycleCount reaches
 				// cycleLength, the bars are retracted.
