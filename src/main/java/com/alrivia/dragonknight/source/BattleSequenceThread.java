@@ -7,10 +7,6 @@ package com.alrivia.dragonknight.source;
 final class BattleSequenceThread extends Thread {
     private GameView game;
 
-    private BattleSequenceThread(GameView game2, byte b) {
-        game = game2;
-    }
-
     @Override
     public final void run() {
         GameView.releaseGameImages(game);
@@ -25,7 +21,7 @@ final class BattleSequenceThread extends Thread {
         GameView.releaseUnusedImages(game);
     }
 
-    BattleSequenceThread(GameView game2) {
-        this(game2, (byte) 0);
+    BattleSequenceThread(GameView game) {
+        this.game = game;
     }
 }

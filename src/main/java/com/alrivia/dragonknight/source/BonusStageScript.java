@@ -4,10 +4,6 @@ final class BonusStageScript extends Thread {
 
 	private GameView gameView;
 
-	private BonusStageScript(GameView gameView, byte marker) {
-		this.gameView = gameView;
-	}
-
 	/**
 	 * Two steps of 50 take the progress from 0 to 100. It is cleared only after state 31 is set.
 	 */
@@ -23,7 +19,7 @@ final class BonusStageScript extends Thread {
 	}
 
 	BonusStageScript(GameView gameView) {
-		this(gameView, (byte) 0);
+		this.gameView = gameView;
 	}
 
 }

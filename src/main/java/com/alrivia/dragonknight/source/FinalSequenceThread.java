@@ -7,10 +7,6 @@ package com.alrivia.dragonknight.source;
 final class FinalSequenceThread extends Thread {
     private GameView game;
 
-    private FinalSequenceThread(GameView game2, byte b) {
-        game = game2;
-    }
-
     @Override
     public final void run() {
         GameView.releaseEndImages(game);
@@ -31,7 +27,7 @@ final class FinalSequenceThread extends Thread {
         GameView.releaseUnusedImages(game);
     }
 
-    FinalSequenceThread(GameView game2) {
-        this(game2, (byte) 0);
+    FinalSequenceThread(GameView game) {
+        this.game = game;
     }
 }

@@ -8,10 +8,6 @@ import unnamed.ImageUtil;
 final class GameInitThread extends Thread {
    private GameView game;
 
-   private GameInitThread(GameView game, byte unused) {
-      this.game = game;
-   }
-
    public final void run() {
       GameView.releaseShopImages(this.game);
       GameView.releaseMapImages(this.game);
@@ -58,6 +54,6 @@ final class GameInitThread extends Thread {
    }
 
    GameInitThread(GameView game) {
-      this(game, (byte) 0);
+      this.game = game;
    }
 }

@@ -7,10 +7,6 @@ package com.alrivia.dragonknight.source;
 final class IntroSequenceThread extends Thread {
     private GameView game;
 
-    private IntroSequenceThread(GameView game2, byte b) {
-        game = game2;
-    }
-
     @Override
     public final void run() {
         GameView.releaseEndImage(game);
@@ -31,7 +27,7 @@ final class IntroSequenceThread extends Thread {
         GameView.releaseUnusedImages(game);
     }
 
-    IntroSequenceThread(GameView game2) {
-        this(game2, (byte) 0);
+    IntroSequenceThread(GameView game) {
+        this.game = game;
     }
 }

@@ -4,10 +4,6 @@ final class LevelFourScript extends Thread {
 
 	private GameView gameView;
 
-	private LevelFourScript(GameView gameView, byte marker) {
-		this.gameView = gameView;
-	}
-
 	/**
 	 * Reads or creates the save before loading images. The four steps add 30, 30, 20 and 20,
 	 * reaching 100 from 0.
@@ -34,6 +30,6 @@ final class LevelFourScript extends Thread {
 	}
 
 	LevelFourScript(GameView gameView) {
-		this(gameView, (byte) 0);
+		this.gameView = gameView;
 	}
 }

@@ -8,10 +8,6 @@ final class LevelOneScript extends Thread {
 
 	private GameView gameView;
 
-	private LevelOneScript(GameView gameView, byte marker) {
-		this.gameView = gameView;
-	}
-
 	public final void run() {
 		GameView.releaseGameImages(gameView);
 		GameView.loadCoverImage(gameView);
@@ -31,7 +27,7 @@ final class LevelOneScript extends Thread {
 	}
 
 	LevelOneScript(GameView gameView) {
-		this(gameView, (byte) 0);
+		this.gameView = gameView;
 	}
 
 }

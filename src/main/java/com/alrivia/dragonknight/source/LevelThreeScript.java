@@ -4,10 +4,6 @@ final class LevelThreeScript extends Thread {
 
 	private GameView gameView;
 
-	private LevelThreeScript(GameView gameView, byte marker) {
-		this.gameView = gameView;
-	}
-
 	/**
 	 * A single step of 80. The frame counter and letter index are reset and input is unblocked
 	 * before the switch to state 17, and progress is cleared after it.
@@ -27,7 +23,7 @@ final class LevelThreeScript extends Thread {
 	}
 
 	LevelThreeScript(GameView gameView) {
-		this(gameView, (byte) 0);
+		this.gameView = gameView;
 	}
 
 }

@@ -6,10 +6,6 @@ package com.alrivia.dragonknight.source;
 final class MenuLoadThread extends Thread {
    private GameView game;
 
-   private MenuLoadThread(GameView game, byte unused) {
-      this.game = game;
-   }
-
    public final void run() {
       GameView.releaseIntroImages(this.game);
       GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 40);
@@ -25,6 +21,6 @@ final class MenuLoadThread extends Thread {
    }
 
    MenuLoadThread(GameView game) {
-      this(game, (byte) 0);
+      this.game = game;
    }
 }

@@ -6,10 +6,6 @@ package com.alrivia.dragonknight.source;
 final class PhaseLoadThread extends Thread {
    private GameView game;
 
-   private PhaseLoadThread(GameView game, byte unused) {
-      this.game = game;
-   }
-
    public final void run() {
       GameView.releaseCoverImages(this.game);
       GameView.loadMapImages(this.game);
@@ -24,6 +20,6 @@ final class PhaseLoadThread extends Thread {
    }
 
    PhaseLoadThread(GameView game) {
-      this(game, (byte) 0);
+      this.game = game;
    }
 }

@@ -7,10 +7,6 @@ package com.alrivia.dragonknight.source;
 final class ResultLoadThread extends Thread {
    private GameView game;
 
-   private ResultLoadThread(GameView game, byte unused) {
-      this.game = game;
-   }
-
    public final void run() {
       GameView.releaseGameImages(this.game);
       GameView.loadEndImages(this.game);
@@ -25,6 +21,6 @@ final class ResultLoadThread extends Thread {
    }
 
    ResultLoadThread(GameView game) {
-      this(game, (byte) 0);
+      this.game = game;
    }
 }

@@ -7,10 +7,6 @@ package com.alrivia.dragonknight.source;
 final class SaveLoadThread extends Thread {
    private GameView game;
 
-   private SaveLoadThread(GameView game, byte unused) {
-      this.game = game;
-   }
-
    public final void run() {
       GameView.setGameUpdating(this.game, false);
       GameView.setKeyPoll(this.game, false);
@@ -28,6 +24,6 @@ final class SaveLoadThread extends Thread {
    }
 
    SaveLoadThread(GameView game) {
-      this(game, (byte) 0);
+      this.game = game;
    }
 }

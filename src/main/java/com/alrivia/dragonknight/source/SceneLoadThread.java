@@ -7,10 +7,6 @@ package com.alrivia.dragonknight.source;
 final class SceneLoadThread extends Thread {
    private GameView game;
 
-   private SceneLoadThread(GameView game, byte unused) {
-      this.game = game;
-   }
-
    public final void run() {
       GameView.releaseGameImages(this.game);
       GameView.loadMapImages(this.game);
@@ -25,6 +21,6 @@ final class SceneLoadThread extends Thread {
    }
 
    SceneLoadThread(GameView game) {
-      this(game, (byte) 0);
+      this.game = game;
    }
 }

@@ -6,10 +6,6 @@ package com.alrivia.dragonknight.source;
 final class StageLoadThread extends Thread {
    private GameView game;
 
-   private StageLoadThread(GameView game, byte unused) {
-      this.game = game;
-   }
-
    public final void run() {
       GameView.releaseMapImages(this.game);
       GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 20);
@@ -29,6 +25,6 @@ final class StageLoadThread extends Thread {
    }
 
    StageLoadThread(GameView game) {
-      this(game, (byte) 0);
+      this.game = game;
    }
 }

@@ -8,10 +8,6 @@ import java.util.TimerTask;
 final class StopSequenceTask extends TimerTask {
     private GameView game;
 
-    private StopSequenceTask(GameView game2, byte b) {
-        game = game2;
-    }
-
     @Override
     public final void run() {
         GameView.getFlags(game)[1] = false;
@@ -22,7 +18,7 @@ final class StopSequenceTask extends TimerTask {
         game.cCurTime[0] = null;
     }
 
-    StopSequenceTask(GameView game2) {
-        this(game2, (byte) 0);
+    StopSequenceTask(GameView game) {
+        this.game = game;
     }
 }

@@ -9,10 +9,6 @@ import java.util.TimerTask;
 final class StopTimerTask extends TimerTask {
    private GameView game;
 
-   private StopTimerTask(GameView game, byte unused) {
-      this.game = game;
-   }
-
    public final void run() {
       GameView.getFlags(this.game)[3] = false;
       GameView.freezeEnemies = false;
@@ -21,6 +17,6 @@ final class StopTimerTask extends TimerTask {
    }
 
    StopTimerTask(GameView game) {
-      this(game, (byte) 0);
+      this.game = game;
    }
 }

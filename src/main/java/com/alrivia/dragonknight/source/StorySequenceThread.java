@@ -6,10 +6,6 @@ package com.alrivia.dragonknight.source;
 final class StorySequenceThread extends Thread {
     private GameView game;
 
-    private StorySequenceThread(GameView game2, byte b) {
-        game = game2;
-    }
-
     @Override
     public final void run() {
         GameView.releaseShopImages(game);
@@ -28,7 +24,7 @@ final class StorySequenceThread extends Thread {
         GameView.releaseUnusedImages(game);
     }
 
-    StorySequenceThread(GameView game2) {
-        this(game2, (byte) 0);
+    StorySequenceThread(GameView game) {
+        this.game = game;
     }
 }
