@@ -38,11 +38,7 @@ public final class AimingShooter2 extends BossBase {
 			setPosition(176, 20);
 		}
 		setHealth(getMaxHealth());
-		int[] frames = new int[4];
-		frames[1] = 1;
-		frames[2] = 2;
-		frames[3] = 3;
-		setFrameSequence(frames);
+		setFrameSequence(new int[]{0, 1, 2, 3});
 		bullets = new ActiveSprite[3];
 		targetPos[0] = bullets.length - 1;
 		while (targetPos[0] >= 0) {
@@ -76,11 +72,7 @@ public final class AimingShooter2 extends BossBase {
 			}
 			paint(graphics);
 			if (hit) {
-				int[] frames = new int[4];
-				frames[1] = 1;
-				frames[2] = 2;
-				frames[3] = 3;
-				setFrameSequence(frames);
+				setFrameSequence(new int[]{0, 1, 2, 3});
 				hit = false;
 			}
 		}
@@ -178,11 +170,7 @@ public final class AimingShooter2 extends BossBase {
 			setPosition(176, 20);
 		}
 		setHealth(getMaxHealth());
-		int[] frames = new int[4];
-		frames[1] = 1;
-		frames[2] = 2;
-		frames[3] = 3;
-		setFrameSequence(frames);
+		setFrameSequence(new int[]{0, 1, 2, 3});
 		aiming = false;
 	}
 }

@@ -25,11 +25,7 @@ public final class CoinSprite extends BossBase {
 		setHealth(getMaxHealth());
 		// drop in at a slightly randomised horizontal offset
 		setPosition(startX + RandomUtil.randomBelow(11), startY);
-		int[] frames = new int[4];
-		frames[1] = 1;
-		frames[2] = 2;
-		frames[3] = 3;
-		setFrameSequence(frames);
+		setFrameSequence(new int[]{0, 1, 2, 3});
 	}
 
 	protected final void unload() {
@@ -50,11 +46,7 @@ public final class CoinSprite extends BossBase {
 			}
 			paint(graphics);
 			if (hit) {
-				int[] frames = new int[4];
-				frames[1] = 1;
-				frames[2] = 2;
-				frames[3] = 3;
-				setFrameSequence(frames);
+				setFrameSequence(new int[]{0, 1, 2, 3});
 				hit = false;
 			}
 		}
@@ -74,10 +66,6 @@ public final class CoinSprite extends BossBase {
 	protected final void onDefeat() {
 		setHealth(getMaxHealth());
 		setPosition(startX + RandomUtil.randomBelow(11), startY);
-		int[] frames = new int[4];
-		frames[1] = 1;
-		frames[2] = 2;
-		frames[3] = 3;
-		setFrameSequence(frames);
+		setFrameSequence(new int[]{0, 1, 2, 3});
 	}
 }

@@ -27,11 +27,7 @@ public final class RingShooter extends BossBase {
 	}
 
 	protected final void load() {
-		int[] frames = new int[4];
-		frames[1] = 1;
-		frames[2] = 2;
-		frames[3] = 3;
-		setFrameSequence(frames);
+		setFrameSequence(new int[]{0, 1, 2, 3});
 		setHealth(getMaxHealth());
 		// Only phases 0 and 1 set a start position; any other phase keeps the current one.
 		switch (phase) {
@@ -77,11 +73,7 @@ public final class RingShooter extends BossBase {
 			}
 			paint(graphics);
 			if (hit) {
-				int[] frames = new int[4];
-				frames[1] = 1;
-				frames[2] = 2;
-				frames[3] = 3;
-				setFrameSequence(frames);
+				setFrameSequence(new int[]{0, 1, 2, 3});
 				hit = false;
 			}
 		}
@@ -198,11 +190,7 @@ public final class RingShooter extends BossBase {
 	 * The bullet array is kept as it is, not rebuilt.
 	 */
 	protected final void onDefeat() {
-		int[] frames = new int[4];
-		frames[1] = 1;
-		frames[2] = 2;
-		frames[3] = 3;
-		setFrameSequence(frames);
+		setFrameSequence(new int[]{0, 1, 2, 3});
 		setHealth(getMaxHealth());
 		switch (phase) {
 			case 0:

@@ -38,11 +38,7 @@ public final class ScatterShooter extends BossBase {
 			setPosition(176, 48);
 		}
 		setHealth(getMaxHealth());
-		int[] frames = new int[4];
-		frames[1] = 1;
-		frames[2] = 2;
-		frames[3] = 3;
-		setFrameSequence(frames);
+		setFrameSequence(new int[]{0, 1, 2, 3});
 		bullets = new ActiveSprite[5];
 		loopIndex[0] = bullets.length - 1;
 		while (loopIndex[0] >= 0) {
@@ -76,11 +72,7 @@ public final class ScatterShooter extends BossBase {
 			}
 			paint(graphics);
 			if (hit) {
-				int[] frames = new int[4];
-				frames[1] = 1;
-				frames[2] = 2;
-				frames[3] = 3;
-				setFrameSequence(frames);
+				setFrameSequence(new int[]{0, 1, 2, 3});
 				hit = false;
 			}
 		}
@@ -226,11 +218,7 @@ public final class ScatterShooter extends BossBase {
 			setPosition(176, 48);
 		}
 		setHealth(getMaxHealth());
-		int[] frames = new int[4];
-		frames[1] = 1;
-		frames[2] = 2;
-		frames[3] = 3;
-		setFrameSequence(frames);
+		setFrameSequence(new int[]{0, 1, 2, 3});
 		arrived = false;
 	}
 }
