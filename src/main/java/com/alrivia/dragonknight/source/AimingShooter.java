@@ -29,7 +29,7 @@ public final class AimingShooter extends BossBase {
 	private int startY;
 	private int shootTimer;
 
-	public AimingShooter(Image image, int eheight, int ewidth, int startX, int startY, int startPhase) {
+	public AimingShooter(Image image, int frameWidth, int frameHeight, int startX, int startY, int startPhase) {
 		super(image, 24, 30);
 		setPhase(startPhase);
 		this.startX = startX;

@@ -22,7 +22,7 @@ public final class AimingShooter2 extends BossBase {
 	private int shootTimer;
 	private int speed = 5;
 
-	public AimingShooter2(Image image, int x, int y, int phase) {
+	public AimingShooter2(Image image, int frameWidth, int frameHeight, int phase) {
 		super(image, 24, 30);
 		targetPos = new int[3];
 		setPhase(phase);

@@ -14,7 +14,7 @@ public final class CoinSprite extends BossBase {
 	private int startY;
 	private int frameDelay;
 
-	public CoinSprite(Image image, int x, int y, int startX, int startY) {
+	public CoinSprite(Image image, int frameWidth, int frameHeight, int startX, int startY) {
 		super(image, 24, 30);
 		this.startX = startX;
 		this.startY = startY;

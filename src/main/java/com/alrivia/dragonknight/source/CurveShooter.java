@@ -22,7 +22,7 @@ public final class CurveShooter extends BossBase {
 	private int pathIndex;
 	private int[][] curve = new int[101][2]; // control points: (coords[0], coords[1]), coords[4], coords[5], and end point coords[2], coords[3]
 
-	public CurveShooter(Image image, int row, int col, int startPhase) {
+	public CurveShooter(Image image, int frameWidth, int frameHeight, int startPhase) {
 		super(image, 24, 30);
 		setPhase(startPhase);
 		load();

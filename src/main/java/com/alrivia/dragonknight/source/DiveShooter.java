@@ -20,7 +20,7 @@ public final class DiveShooter extends BossBase {
 	private int shootTimer;
 	private boolean landed;
 
-	public DiveShooter(Image image, int eheight, int ewidth, int startX, int startY) {
+	public DiveShooter(Image image, int frameWidth, int frameHeight, int startX, int startY) {
 		super(image, 24, 30);
 		this.startX = startX;
 		this.startY = startY;

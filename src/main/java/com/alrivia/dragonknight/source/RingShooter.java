@@ -19,7 +19,7 @@ public final class RingShooter extends BossBase {
 	private int moveSpeed = 5;
 	private int descendSpeed = 5;
 
-	public RingShooter(Image image, int x, int y, int phase) {
+	public RingShooter(Image image, int frameWidth, int frameHeight, int phase) {
 		super(image, 24, 30);
 		loopIndex = new int[3];
 		setPhase(phase);

@@ -24,7 +24,7 @@ public final class ScatterShooter extends BossBase {
 	private int speed = 5;
 	private int shootTimer;
 
-	public ScatterShooter(Image image, int x, int y, int phase) {
+	public ScatterShooter(Image image, int frameWidth, int frameHeight, int phase) {
 		super(image, 24, 30);
 		loopIndex = new int[3];
 		setPhase(phase);
