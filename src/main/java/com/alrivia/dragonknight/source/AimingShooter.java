@@ -27,7 +27,7 @@ public final class AimingShooter extends BossBase {
 	private int aimTicks = 100;
 	private int startX;
 	private int startY;
-	private int shootTimer;
+	private int frameDelay;
 
 	public AimingShooter(Image image, int frameWidth, int frameHeight, int startX, int startY, int startPhase) {
 		super(image, 24, 30);
@@ -81,11 +81,11 @@ public final class AimingShooter extends BossBase {
 		if(hit) {
 			setFrameSequence(new int[] { 4 });
 		} else {
-			if(shootTimer == 0) {
+			if(frameDelay == 0) {
 				nextFrame();
-				shootTimer = 3;
+				frameDelay = 3;
 			} else {
-				shootTimer--;
+				frameDelay--;
 			}
 		}
 

@@ -19,7 +19,7 @@ public final class AimingShooter2 extends BossBase {
 	private int[][] velocities;
 	private double distance = 0.0;
 	private boolean aiming;
-	private int shootTimer;
+	private int frameDelay;
 	private int speed = 5;
 
 	public AimingShooter2(Image image, int frameWidth, int frameHeight, int phase) {
@@ -64,11 +64,11 @@ public final class AimingShooter2 extends BossBase {
 		if (!isEnabled()) {
 			if (hit) {
 				setFrameSequence(new int[]{4});
-			} else if (shootTimer == 0) {
+			} else if (frameDelay == 0) {
 				nextFrame();
-				shootTimer = 3;
+				frameDelay = 3;
 			} else {
-				shootTimer--;
+				frameDelay--;
 			}
 			paint(graphics);
 			if (hit) {

@@ -18,7 +18,7 @@ public final class CurveShooter extends BossBase {
 	 */
 	private int[] coords = new int[6];
 	private int speed = 5;
-	private int shootTimer;
+	private int frameDelay;
 	private int pathIndex;
 	private int[][] curve = new int[101][2]; // control points: (coords[0], coords[1]), coords[4], coords[5], and end point coords[2], coords[3]
 
@@ -150,11 +150,11 @@ public final class CurveShooter extends BossBase {
 			setFrameSequence(new int[] { 4 });
 		} else {
 			// Advances one frame every fourth paint, as the timer counts 3 down to 0.
-			if(shootTimer == 0) {
+			if(frameDelay == 0) {
 				nextFrame();
-				shootTimer = 3;
+				frameDelay = 3;
 			} else {
-				shootTimer--;
+				frameDelay--;
 			}
 		}
 

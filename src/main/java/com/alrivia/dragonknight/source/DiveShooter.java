@@ -17,7 +17,7 @@ public final class DiveShooter extends BossBase {
 	private int startX;
 	private int startY;
 	private int[] scratch = new int[3]; // reused as loop indices and target position
-	private int shootTimer;
+	private int frameDelay;
 	private boolean landed;
 
 	public DiveShooter(Image image, int frameWidth, int frameHeight, int startX, int startY) {
@@ -65,11 +65,11 @@ public final class DiveShooter extends BossBase {
 		if(hit) {
 			setFrameSequence(new int[] { 4 });
 		} else {
-			if(shootTimer == 0) {
+			if(frameDelay == 0) {
 				nextFrame();
-				shootTimer = 3;
+				frameDelay = 3;
 			} else {
-				shootTimer--;
+				frameDelay--;
 			}
 		}
 

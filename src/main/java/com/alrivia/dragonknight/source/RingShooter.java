@@ -15,7 +15,7 @@ public final class RingShooter extends BossBase {
 	private int[] loopIndex;
 	private boolean arrived;
 	private boolean firing;
-	private int shootTimer;
+	private int frameDelay;
 	private int moveSpeed = 5;
 	private int descendSpeed = 5;
 
@@ -65,11 +65,11 @@ public final class RingShooter extends BossBase {
 		if (!isEnabled()) {
 			if (hit) {
 				setFrameSequence(new int[]{4});
-			} else if (shootTimer == 0) {
+			} else if (frameDelay == 0) {
 				nextFrame();
-				shootTimer = 3;
+				frameDelay = 3;
 			} else {
-				shootTimer--;
+				frameDelay--;
 			}
 			paint(graphics);
 			if (hit) {

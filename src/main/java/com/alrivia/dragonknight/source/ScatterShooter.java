@@ -22,7 +22,7 @@ public final class ScatterShooter extends BossBase {
 	 */
 	private boolean allLaunched = true;
 	private int speed = 5;
-	private int shootTimer;
+	private int frameDelay;
 
 	public ScatterShooter(Image image, int frameWidth, int frameHeight, int phase) {
 		super(image, 24, 30);
@@ -64,11 +64,11 @@ public final class ScatterShooter extends BossBase {
 		if (!isEnabled()) {
 			if (hit) {
 				setFrameSequence(new int[]{4});
-			} else if (shootTimer == 0) {
+			} else if (frameDelay == 0) {
 				nextFrame();
-				shootTimer = 3;
+				frameDelay = 3;
 			} else {
-				shootTimer--;
+				frameDelay--;
 			}
 			paint(graphics);
 			if (hit) {
