@@ -14,7 +14,7 @@ public final class RingShooter extends BossBase {
 	 */
 	private int[] loopIndex;
 	private boolean arrived;
-	private boolean firing;
+	private boolean bulletsReady;
 	private int frameDelay;
 	private int moveSpeed = 5;
 	private int descendSpeed = 5;
@@ -47,7 +47,7 @@ public final class RingShooter extends BossBase {
 			loopIndex[0]--;
 		}
 		arrived = false;
-		firing = false;
+		bulletsReady = false;
 	}
 
 	protected final void unload() {
@@ -147,13 +147,13 @@ public final class RingShooter extends BossBase {
 								bullets[loopIndex[2]].getX() > DragonKnightMIDlet.screenWidth) {
 							bullets[loopIndex[2]].setActive(false);
 						}
-						// Any bullet still in flight clears firing, which blocks the refire below.
-						firing = false;
+						// Any bullet still in flight clears bulletsReady, which blocks the refire below.
+						bulletsReady = false;
 					}
 					loopIndex[2]--;
 				}
 				// a new ring is only fired once no bullet of the previous one is still active
-				if (firing) {
+				if (bulletsReady) {
 					loopIndex[2] = bullets.length - 1;
 					while (loopIndex[2] >= 0) {
 						switch (loopIndex[2]) {
@@ -181,7 +181,7 @@ public final class RingShooter extends BossBase {
 				}
 				// This is set after the check, so the first ring comes one update after arrival.
 				// Later rings come one update after the last bullet is dropped.
-				firing = true;
+				bulletsReady = true;
 			}
 		}
 	}
@@ -201,6 +201,6 @@ public final class RingShooter extends BossBase {
 				break;
 		}
 		arrived = false;
-		firing = false;
+		bulletsReady = false;
 	}
 }

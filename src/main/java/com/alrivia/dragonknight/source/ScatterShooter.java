@@ -20,7 +20,7 @@ public final class ScatterShooter extends BossBase {
 	/**
 	 * This starts true, so the first fan fires on the same update that sets arrived.
 	 */
-	private boolean allLaunched = true;
+	private boolean bulletsReady = true;
 	private int speed = 5;
 	private int frameDelay;
 
@@ -132,12 +132,12 @@ public final class ScatterShooter extends BossBase {
 						}
 						// Any bullet still in flight blocks the next fan, which then fires on the
 						// update after the last one is dropped.
-						allLaunched = false;
+						bulletsReady = false;
 					}
 					loopIndex[0]--;
 				}
 				// once every bullet is gone, place a fresh fan and send each outward from the sprite's centre
-				if (allLaunched) {
+				if (bulletsReady) {
 					loopIndex[0] = bullets.length - 1;
 					while (loopIndex[0] >= 0) {
 						switch (loopIndex[0]) {
@@ -203,7 +203,7 @@ public final class ScatterShooter extends BossBase {
 						loopIndex[0]--;
 					}
 				}
-				allLaunched = true;
+				bulletsReady = true;
 			}
 		}
 	}
