@@ -16,7 +16,7 @@ public final class RingShooter extends BossBase {
 	private boolean arrived;
 	private boolean bulletsReady;
 	private int frameDelay;
-	private int moveSpeed = 5;
+	private int bulletSpeed = 5;
 	private int descendSpeed = 5;
 
 	public RingShooter(Image image, int frameWidth, int frameHeight, int phase) {
@@ -39,7 +39,7 @@ public final class RingShooter extends BossBase {
 				break;
 		}
 		// The bullet index fixes its direction: 0 up-left, 1 down-left, 2 down, 3 down-right, 4
-		// up-right. Each axis moves moveSpeed (5) pixels per update.
+		// up-right. Each axis moves bulletSpeed (5) pixels per update.
 		bullets = new ActiveSprite[5];
 		loopIndex[0] = bullets.length - 1;
 		while (loopIndex[0] >= 0) {
@@ -88,19 +88,19 @@ public final class RingShooter extends BossBase {
 				if (bullets[loopIndex[2]].isActive()) {
 					switch (loopIndex[2]) {
 						case 0:
-							bullets[loopIndex[2]].move(-moveSpeed, -moveSpeed);
+							bullets[loopIndex[2]].move(-bulletSpeed, -bulletSpeed);
 							break;
 						case 1:
-							bullets[loopIndex[2]].move(-moveSpeed, moveSpeed);
+							bullets[loopIndex[2]].move(-bulletSpeed, bulletSpeed);
 							break;
 						case 2:
-							bullets[loopIndex[2]].move(0, moveSpeed);
+							bullets[loopIndex[2]].move(0, bulletSpeed);
 							break;
 						case 3:
-							bullets[loopIndex[2]].move(moveSpeed, moveSpeed);
+							bullets[loopIndex[2]].move(bulletSpeed, bulletSpeed);
 							break;
 						case 4:
-							bullets[loopIndex[2]].move(moveSpeed, -moveSpeed);
+							bullets[loopIndex[2]].move(bulletSpeed, -bulletSpeed);
 							break;
 					}
 					if (bullets[loopIndex[2]].getY() > DragonKnightMIDlet.screenHeight ||
@@ -126,19 +126,19 @@ public final class RingShooter extends BossBase {
 					if (bullets[loopIndex[2]].isActive()) {
 						switch (loopIndex[2]) {
 							case 0:
-								bullets[loopIndex[2]].move(-moveSpeed, -moveSpeed);
+								bullets[loopIndex[2]].move(-bulletSpeed, -bulletSpeed);
 								break;
 							case 1:
-								bullets[loopIndex[2]].move(-moveSpeed, moveSpeed);
+								bullets[loopIndex[2]].move(-bulletSpeed, bulletSpeed);
 								break;
 							case 2:
-								bullets[loopIndex[2]].move(0, moveSpeed);
+								bullets[loopIndex[2]].move(0, bulletSpeed);
 								break;
 							case 3:
-								bullets[loopIndex[2]].move(moveSpeed, moveSpeed);
+								bullets[loopIndex[2]].move(bulletSpeed, bulletSpeed);
 								break;
 							case 4:
-								bullets[loopIndex[2]].move(moveSpeed, -moveSpeed);
+								bullets[loopIndex[2]].move(bulletSpeed, -bulletSpeed);
 								break;
 						}
 						if (bullets[loopIndex[2]].getY() > DragonKnightMIDlet.screenHeight ||
