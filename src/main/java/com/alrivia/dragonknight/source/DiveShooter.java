@@ -18,7 +18,7 @@ public final class DiveShooter extends BossBase {
 	private int startY;
 	private int[] scratch = new int[3]; // reused as loop indices and target position
 	private int frameDelay;
-	private boolean landed;
+	private boolean aiming;
 
 	public DiveShooter(Image image, int frameWidth, int frameHeight, int startX, int startY) {
 		super(image, 24, 30);
@@ -37,14 +37,14 @@ public final class DiveShooter extends BossBase {
 			bullets[scratch[0]] = new ActiveSprite(ImageUtil.loadRegion("/pic/enemy/bullet.png", 0, 0, 7, 7), 7, 7);
 		}
 		velocities = new int[bullets.length][2];
-		landed = false;
+		aiming = false;
 	}
 
 	protected final void onDefeat() {
 		setFrameSequence(new int[] { 0, 1, 2 });
 		setPosition(startX, startY);
 		setHealth(getMaxHealth());
-		landed = false;
+		aiming = false;
 	}
 
 	protected final void unload() {
@@ -96,9 +96,9 @@ public final class DiveShooter extends BossBase {
 			// position logic
 			if(getY() < DragonKnightMIDlet.screenHeight) {
 				move(0, 1);
-				// landed stays true from here on and is cleared only by load or onDefeat.
+				// aiming stays true from here on and is cleared only by load or onDefeat.
 				if(getY() >= 0) {
-					landed = true; // begin shooting
+					aiming = true; // begin shooting
 				}
 			} else {
 				setEnabled(true);
@@ -106,7 +106,7 @@ public final class DiveShooter extends BossBase {
 		}
 
 		// shoot-firing logic
-		if(landed) {
+		if(aiming) {
 			// The hero is re-sampled every update, but a bullet keeps the step it was given when
 			// fired.
 			scratch[0] = GameView.hero.getRefPixelX();
