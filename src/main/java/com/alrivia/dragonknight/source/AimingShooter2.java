@@ -35,7 +35,7 @@ public final class AimingShooter2 extends BossBase {
 			// 176.
 			setPosition(-24, 20);
 		} else {
-			setPosition(176, 20);
+			setPosition(DragonKnightMIDlet.screenWidth, 20);
 		}
 		setHealth(getMaxHealth());
 		setFrameSequence(new int[]{0, 1, 2, 3});
@@ -167,7 +167,7 @@ public final class AimingShooter2 extends BossBase {
 		if (phase == 0) {
 			setPosition(-24, 20);
 		} else {
-			setPosition(176, 20);
+			setPosition(DragonKnightMIDlet.screenWidth, 20);
 		}
 		setHealth(getMaxHealth());
 		setFrameSequence(new int[]{0, 1, 2, 3});

@@ -35,7 +35,7 @@ public final class ScatterShooter extends BossBase {
 		if (phase == 0) {
 			setPosition(-24, 48);
 		} else {
-			setPosition(176, 48);
+			setPosition(DragonKnightMIDlet.screenWidth, 48);
 		}
 		setHealth(getMaxHealth());
 		setFrameSequence(new int[]{0, 1, 2, 3});
@@ -215,7 +215,7 @@ public final class ScatterShooter extends BossBase {
 		if (phase == 0) {
 			setPosition(-24, 48);
 		} else {
-			setPosition(176, 48);
+			setPosition(DragonKnightMIDlet.screenWidth, 48);
 		}
 		setHealth(getMaxHealth());
 		setFrameSequence(new int[]{0, 1, 2, 3});
