@@ -12,7 +12,7 @@ import unnamed.RandomUtil;
  */
 public final class AimingShooter extends BossBase {
 
-	private double distance = 0.0f;
+	private double distance = 0.0;
 	private boolean retreating;
 	private boolean aiming;
 	private int[][] velocities;

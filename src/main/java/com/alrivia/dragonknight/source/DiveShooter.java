@@ -12,7 +12,7 @@ import unnamed.RandomUtil;
  */
 public final class DiveShooter extends BossBase {
 
-	private double distance = 0.0f;
+	private double distance = 0.0;
 	private int[][] velocities;
 	private int startX;
 	private int startY;
