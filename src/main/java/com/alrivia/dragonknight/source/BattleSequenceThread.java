@@ -1,7 +1,7 @@
 package com.alrivia.dragonknight.source;
 
 /**
- * Swaps the game images for the end2 image and enters state 13; progress reaches only 30 before
+ * Swaps the game images for game-over images and enters state 13; progress reaches only 30 before
  * being reset to 0.
  */
 final class BattleSequenceThread extends Thread {

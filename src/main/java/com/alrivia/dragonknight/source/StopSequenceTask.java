@@ -3,7 +3,7 @@ package com.alrivia.dragonknight.source;
 import java.util.TimerTask;
 
 /**
- * One-shot timer job: clears flags 1 and 2, then applies the level range for the saved score.
+ * One-shot timer job: clears flags 1 and 2, then applies the level range for the weapon level.
  */
 final class StopSequenceTask extends TimerTask {
     private GameView game;
