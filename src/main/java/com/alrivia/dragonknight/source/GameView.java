@@ -30,7 +30,7 @@ implements Runnable {
      * [0] holds the attack boost timer and [1] the item 3 timer. Each is cancelled and replaced on
      * reuse.
      */
-    public Timer[] cCurTime = new Timer[2];
+    public Timer[] itemTimers = new Timer[2];
     private boolean inputEnabled = true;
     private boolean spawnEnabled;
     boolean musicPending = true;
@@ -2776,12 +2776,12 @@ implements Runnable {
                     effectFrame2 = 0;
                     // An earlier boost timer is cancelled first, so the 5-second StopSequenceTask
                     // always counts from the latest use.
-                    if (cCurTime[0] != null) {
-                        cCurTime[0].cancel();
-                        cCurTime[0] = null;
+                    if (itemTimers[0] != null) {
+                        itemTimers[0].cancel();
+                        itemTimers[0] = null;
                     }
-                    cCurTime[0] = new Timer();
-                    cCurTime[0].schedule(new StopSequenceTask(this), 5000L);
+                    itemTimers[0] = new Timer();
+                    itemTimers[0].schedule(new StopSequenceTask(this), 5000L);
                     break;
                 case 3:
                     heroMp -= 300;
@@ -2789,12 +2789,12 @@ implements Runnable {
                     // second use restarts that timer.
                     freezeEnemies = true;
                     effectFrame3 = 0;
-                    if (cCurTime[1] != null) {
-                        cCurTime[1].cancel();
-                        cCurTime[1] = null;
+                    if (itemTimers[1] != null) {
+                        itemTimers[1].cancel();
+                        itemTimers[1] = null;
                     }
-                    cCurTime[1] = new Timer();
-                    cCurTime[1].schedule(new StopTimerTask(this), 5000L);
+                    itemTimers[1] = new Timer();
+                    itemTimers[1].schedule(new StopTimerTask(this), 5000L);
                     break;
                 case 4:
                     heroMp -= 500;

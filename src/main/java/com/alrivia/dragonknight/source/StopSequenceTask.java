@@ -14,8 +14,8 @@ final class StopSequenceTask extends TimerTask {
         GameView.getFlags(game)[2] = false;
         PlayerSprite.setRangeForLevel(GameView.getWeaponLevel(game));
         // One-shot task: cancel and release its own timer slot
-        game.cCurTime[0].cancel();
-        game.cCurTime[0] = null;
+        game.itemTimers[0].cancel();
+        game.itemTimers[0] = null;
     }
 
     StopSequenceTask(GameView game) {

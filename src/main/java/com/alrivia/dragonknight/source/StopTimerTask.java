@@ -12,8 +12,8 @@ final class StopTimerTask extends TimerTask {
    public final void run() {
       GameView.getFlags(this.game)[3] = false;
       GameView.freezeEnemies = false;
-      this.game.cCurTime[1].cancel();
-      this.game.cCurTime[1] = null;
+      this.game.itemTimers[1].cancel();
+      this.game.itemTimers[1] = null;
    }
 
    StopTimerTask(GameView game) {

@@ -136,8 +136,8 @@ public class PlayTest {
 		Game.await("boost and freeze end", () -> !GameView.freezeEnemies && PlayerSprite.rangeLimit == 300);
 		assertTrue(System.currentTimeMillis() - used < 7000);
 		Game.sleep(100);
-		assertNull(Game.view.cCurTime[0]);
-		assertNull(Game.view.cCurTime[1]);
+		assertNull(Game.view.itemTimers[0]);
+		assertNull(Game.view.itemTimers[1]);
 	}
 
 	@Test
