@@ -7,16 +7,16 @@ public final class TextUtil {
 
 	private static Font largeFont;
 
-	private static Font smallFont;
+	private static Font mediumFont;
 
-	public static final Font mediumFont = Font.getFont(Font.FACE_PROPORTIONAL,
+	public static final Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL,
             Font.STYLE_BOLD, Font.SIZE_SMALL);
 	
-	public static final int cjkCharWidth = mediumFont.charWidth('字');
-	public static final int asciiCharWidth = mediumFont.charWidth('A');
-	public static final int digitCharWidth = mediumFont.charWidth('0');
+	public static final int cjkCharWidth = smallFont.charWidth('字');
+	public static final int asciiCharWidth = smallFont.charWidth('A');
+	public static final int digitCharWidth = smallFont.charWidth('0');
 	
-	public static final int fontHeight = mediumFont.getHeight();
+	public static final int fontHeight = smallFont.getHeight();
 
 	static {
         largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
@@ -25,12 +25,12 @@ public final class TextUtil {
         largeFont.charWidth('A');
         largeFont.charWidth('0');
         largeFont.getHeight();
-        smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
+        mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
                 Font.SIZE_MEDIUM);
-        smallFont.charWidth('字');
-        smallFont.charWidth('A');
-        smallFont.charWidth('0');
-        smallFont.getHeight();
+        mediumFont.charWidth('字');
+        mediumFont.charWidth('A');
+        mediumFont.charWidth('0');
+        mediumFont.getHeight();
 	}
 	
 	/**

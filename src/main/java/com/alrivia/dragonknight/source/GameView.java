@@ -411,7 +411,7 @@ implements Runnable {
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, DragonKnightMIDlet.screenWidth, DragonKnightMIDlet.screenHeight);
                 graphics.setColor(0);
-                graphics.setFont(TextUtil.mediumFont);
+                graphics.setFont(TextUtil.smallFont);
                 switch (state) {
                     case 0:
                     case 6:
