@@ -12,9 +12,9 @@ final class BattleSequenceThread extends Thread {
         GameView.releaseGameImages(game);
         GameView.loadGameOverImages(game);
         GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 30);
-        GameView.resetFrameCounter(game, 0);
-        GameView.resetLetterIndex(game, 0);
-        GameView.setInputBlocked(game, false);
+        GameView.resetTypeTick(game, 0);
+        GameView.resetTypedChars(game, 0);
+        GameView.disableInput(game, false);
         GameView.setState(game, 13);
         GameView.setLoadProgress(game, 0);
         GameView.resumeMusic(game);

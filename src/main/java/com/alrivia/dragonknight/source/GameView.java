@@ -3355,11 +3355,11 @@ implements Runnable {
      * Here and in the other reset helpers, the value argument is not read. The field is always set
      * to 0.
      */
-    static void resetFrameCounter(GameView view, int value) {
+    static void resetTypeTick(GameView view, int value) {
         view.typeTick = 0;
     }
 
-    static void resetLetterIndex(GameView view, int value) {
+    static void resetTypedChars(GameView view, int value) {
         view.typedChars = 0;
     }
 
@@ -3367,7 +3367,7 @@ implements Runnable {
      * The argument is not read: input is always switched off. drawTypedText switches it back on
      * when its text is fully shown.
      */
-    static void setInputBlocked(GameView view, boolean value) {
+    static void disableInput(GameView view, boolean value) {
         view.inputEnabled = false;
     }
 
@@ -3490,7 +3490,7 @@ implements Runnable {
         view.menuBackground = ImageUtil.loadImage("/pic/gameui/sys00.png");
     }
 
-    static void resetMenuCursor(GameView view, int value) {
+    static void resetTitleRow(GameView view, int value) {
         view.titleRow = 0;
     }
 
@@ -3592,7 +3592,7 @@ implements Runnable {
         view.logoImage2 = null;
     }
 
-    static void releaseEndImage(GameView view) {
+    static void releaseGameOverImages(GameView view) {
         view.gameOverImage = null;
         view.arrowImage = null;
     }
@@ -4262,7 +4262,7 @@ implements Runnable {
     /**
      * This returns the live array, so changes made by the caller are seen by run().
      */
-    static boolean[] getFlags(GameView view) {
+    static boolean[] getEffectPlaying(GameView view) {
         return view.effectPlaying;
     }
 

@@ -9,7 +9,7 @@ final class IntroSequenceThread extends Thread {
 
     @Override
     public final void run() {
-        GameView.releaseEndImage(game);
+        GameView.releaseGameOverImages(game);
         GameView.loadOrCreateSave(game);
         GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 30);
         GameView.loadCoverImage(game);
@@ -21,7 +21,7 @@ final class IntroSequenceThread extends Thread {
         GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 40);
         // Switched only after every load call returns.
         GameView.setState(game, 15);
-        GameView.resetMenuCursor(game, 0);
+        GameView.resetTitleRow(game, 0);
         GameView.setLoadProgress(game, 0);
         GameView.resumeMusic(game);
         GameView.releaseUnusedImages(game);

@@ -21,7 +21,7 @@ final class LevelFourScript extends Thread {
 		GameView.loadSysImage(gameView);
 		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 20);
 		GameView.setState(gameView, 15);
-		GameView.resetMenuCursor(gameView, 0);
+		GameView.resetTitleRow(gameView, 0);
 		// The stage is set to 1 after the change to state 15, and progress is cleared last.
 		GameView.setStage(gameView, 1);
 		GameView.setLoadProgress(gameView, 0);

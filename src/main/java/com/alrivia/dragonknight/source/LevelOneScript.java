@@ -20,7 +20,7 @@ final class LevelOneScript extends Thread {
 		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 10);
 		// Progress is cleared only after the state has been switched to 15.
 		GameView.setState(gameView, 15);
-		GameView.resetMenuCursor(gameView, 0);
+		GameView.resetTitleRow(gameView, 0);
 		GameView.setLoadProgress(gameView, 0);
 		GameView.resumeMusic(gameView);
 		GameView.releaseUnusedImages(gameView);

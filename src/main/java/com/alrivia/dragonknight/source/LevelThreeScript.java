@@ -13,9 +13,9 @@ final class LevelThreeScript extends Thread {
 		GameView.loadIntroImages(gameView);
 		GameView.resetProgress(gameView);
 		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 80);
-		GameView.resetFrameCounter(gameView, 0);
-		GameView.resetLetterIndex(gameView, 0);
-		GameView.setInputBlocked(gameView, false);
+		GameView.resetTypeTick(gameView, 0);
+		GameView.resetTypedChars(gameView, 0);
+		GameView.disableInput(gameView, false);
 		GameView.setState(gameView, 17);
 		GameView.setLoadProgress(gameView, 0);
 		GameView.resumeMusic(gameView);

@@ -11,9 +11,9 @@ final class ResultLoadThread extends Thread {
       GameView.releaseGameImages(this.game);
       GameView.loadEndImages(this.game);
       GameView.setLoadProgress(this.game, GameView.getLoadProgress(this.game) + 30);
-      GameView.resetFrameCounter(this.game, 0);
-      GameView.resetLetterIndex(this.game, 0);
-      GameView.setInputBlocked(this.game, false);
+      GameView.resetTypeTick(this.game, 0);
+      GameView.resetTypedChars(this.game, 0);
+      GameView.disableInput(this.game, false);
       GameView.setState(this.game, 22);
       GameView.setLoadProgress(this.game, 0);
       GameView.resumeMusic(this.game);

@@ -25,7 +25,7 @@ final class StageTwoThread extends Thread {
 		GameView.loadSysImage(screen);
 		GameView.setLoadProgress(screen, GameView.getLoadProgress(screen) + 30);
 		GameView.setState(screen, 28);
-		GameView.resetMenuCursor(screen, 0);
+		GameView.resetTitleRow(screen, 0);
 		GameView.setLoadProgress(screen, 0);
 		GameView.resumeMusic(screen);
 		GameView.releaseUnusedImages(screen);

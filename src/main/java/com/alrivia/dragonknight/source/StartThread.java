@@ -12,7 +12,7 @@ final class StartThread extends Thread {
 	 * back to 0 only after the state and stage have been switched.
 	 */
 	public final void run() {
-		GameView.releaseEndImage(game);
+		GameView.releaseGameOverImages(game);
 		GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 30);
 		GameView.loadMapImages(game);
 		GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 30);

@@ -10,8 +10,8 @@ final class StopSequenceTask extends TimerTask {
 
     @Override
     public final void run() {
-        GameView.getFlags(game)[1] = false;
-        GameView.getFlags(game)[2] = false;
+        GameView.getEffectPlaying(game)[1] = false;
+        GameView.getEffectPlaying(game)[2] = false;
         PlayerSprite.setRangeForLevel(GameView.getWeaponLevel(game));
         // One-shot task: cancel and release its own timer slot
         game.itemTimers[0].cancel();

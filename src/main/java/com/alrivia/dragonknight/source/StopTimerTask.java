@@ -10,7 +10,7 @@ final class StopTimerTask extends TimerTask {
    private GameView game;
 
    public final void run() {
-      GameView.getFlags(this.game)[3] = false;
+      GameView.getEffectPlaying(this.game)[3] = false;
       GameView.freezeEnemies = false;
       this.game.itemTimers[1].cancel();
       this.game.itemTimers[1] = null;

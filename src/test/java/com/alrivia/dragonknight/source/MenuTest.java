@@ -19,7 +19,7 @@ public class MenuTest {
 
 	private static void toTitle() {
 		GameView.setState(Game.view, 15);
-		GameView.resetMenuCursor(Game.view, 0);
+		GameView.resetTitleRow(Game.view, 0);
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class RestartTest {
 		GameView.gold = 99;
 		GameView.setState(Game.view, 15);
 		// Left from row 0 wraps to row 6, quit.
-		GameView.resetMenuCursor(Game.view, 0);
+		GameView.resetTitleRow(Game.view, 0);
 		Game.press(-3, -5);
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof DragonKnightMIDlet);
 		assertEquals("99", Game.record(1));
