@@ -198,7 +198,7 @@ public final class BoneBossBattle extends BossBase {
 		if (getHealth() <= 0 && state != STATE_ATTACK5 && state != STATE_ATTACK6 && state != STATE_DIE) {
 			/** 气血耗尽，变成死亡状态 */
 			state = STATE_DIE;
-			GameView.gold += getTimer();
+			GameView.gold += getReward();
 			// Gold is capped at 999999999.
 			if (GameView.gold > 999999999) {
 				GameView.gold = 999999999;

@@ -180,7 +180,7 @@ public final class Boss1 extends BossBase {
 			stepCount = 0;
             
             // get reward
-            GameView.gold += getTimer();
+            GameView.gold += getReward();
             
             // don't allow too high of a gold amount
             if (GameView.gold > 999999999) {

@@ -279,7 +279,7 @@ public final class Boss3Sprite extends BossBase {
             this.deactivateTimer.cancel();
             this.activateTimer.cancel();
             this.deathFrameCount = 0;
-            GameView.gold += this.getTimer();
+            GameView.gold += this.getReward();
             // Capped so the gold total never exceeds nine digits.
             if (GameView.gold > 999999999) {
                 GameView.gold = 999999999;

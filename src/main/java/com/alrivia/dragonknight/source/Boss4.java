@@ -206,7 +206,7 @@ public final class Boss4 extends BossBase {
 
             // The sum is clamped to 999999999. For example, 999999990 plus a score of 50 stores
             // 999999999.
-            if ((GameView.gold += getTimer()) > 999999999) {
+            if ((GameView.gold += getReward()) > 999999999) {
                 GameView.gold = 999999999;
             }
 

@@ -238,7 +238,7 @@ public final class Boss5 extends BossBase
             this.actionTimer = 0;
             this.stepTimer = 0;
             this.deathEffectDelay = 0;
-            GameView.gold += super.getTimer();
+            GameView.gold += super.getReward();
             // Gold is capped at 999999999.
             if (GameView.gold > 999999999) {
                 GameView.gold = 999999999;

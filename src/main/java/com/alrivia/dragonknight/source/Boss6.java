@@ -329,7 +329,7 @@ public final class Boss6 extends BossBase {
 			super.setImage(ImageUtil.loadRegion("/pic/boss/boss6/explore.png", 0, 0, 960, 320), 240, 320);
 			super.setFrameSequence(new int[]{0, 1, 2, 3});
 			super.setFrame(0);
-			GameView.gold += super.getTimer();
+			GameView.gold += super.getReward();
 			// Gold is capped at nine digits, which also keeps the sum inside int range.
 			if (GameView.gold > 999999999) {
 				GameView.gold = 999999999;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
  * centre.
  */
 public class BossBase extends Sprite {
-   private int timer;
+   private int reward;
    private int health;
    private int maxHealth;
    private int points;
@@ -82,12 +82,12 @@ public class BossBase extends Sprite {
       this.phase = phase;
    }
 
-   protected final void setReward(int timer) {
-      this.timer = timer;
+   protected final void setReward(int reward) {
+      this.reward = reward;
    }
 
-   protected final int getTimer() {
-      return this.timer;
+   protected final int getReward() {
+      return this.reward;
    }
 
    protected final void setHit(boolean hit) {

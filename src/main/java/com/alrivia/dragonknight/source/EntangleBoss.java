@@ -108,8 +108,8 @@ public final class EntangleBoss extends BossBase {
          this.setFrame(0);
          this.frameTimer = 10;
          this.step = 0;
-         // Gold reward equals the boss timer and is capped at 999999999.
-         GameView.gold += this.getTimer();
+         // The boss reward is paid in gold, capped at 999999999.
+         GameView.gold += this.getReward();
          if(GameView.gold > 999999999) {
             GameView.gold = 999999999;
          }

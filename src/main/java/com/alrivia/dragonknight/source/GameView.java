@@ -730,7 +730,7 @@ implements Runnable {
                             // The hit rate is integer percent of finished explosions over revived
                             // enemies. For example, 30 of 37 gives 81.
                             TextUtil.drawSpacedText(graphics, String.valueOf(hitCount * 100 / enemyCount), tmpInts[0], tmpInts[1] + 2 * TextUtil.fontHeight, TextUtil.digitCharWidth);
-                            TextUtil.drawSpacedText(graphics, String.valueOf(boss.getTimer()), tmpInts[0], tmpInts[1] + 4 * TextUtil.fontHeight, TextUtil.digitCharWidth);
+                            TextUtil.drawSpacedText(graphics, String.valueOf(boss.getReward()), tmpInts[0], tmpInts[1] + 4 * TextUtil.fontHeight, TextUtil.digitCharWidth);
                             switch (stage) {
                                 case 1:
                                     tmpInts[2] = 20;
@@ -755,9 +755,9 @@ implements Runnable {
                             }
                             // The kill bonus is finished explosions times the stage rate. For
                             // example, 30 kills on stage 3 give 1500. The total adds
-                            // boss.getTimer(), shown as the boss bonus.
+                            // boss.getReward(), shown as the boss bonus.
                             TextUtil.drawSpacedText(graphics, String.valueOf(hitCount * tmpInts[2]), tmpInts[0], tmpInts[1] + 3 * TextUtil.fontHeight, TextUtil.digitCharWidth);
-                            TextUtil.drawSpacedText(graphics, String.valueOf(hitCount * tmpInts[2] + boss.getTimer()), tmpInts[0], tmpInts[1] + 6 * TextUtil.fontHeight, TextUtil.digitCharWidth);
+                            TextUtil.drawSpacedText(graphics, String.valueOf(hitCount * tmpInts[2] + boss.getReward()), tmpInts[0], tmpInts[1] + 6 * TextUtil.fontHeight, TextUtil.digitCharWidth);
                             tmpInts[0] = 158;
                             TextUtil.drawSpacedText(graphics, "%", tmpInts[0], tmpInts[1] + 2 * TextUtil.fontHeight, TextUtil.asciiCharWidth);
                             TextUtil.drawSpacedText(graphics, "G", tmpInts[0], tmpInts[1] + 3 * TextUtil.fontHeight, TextUtil.asciiCharWidth);
@@ -2958,12 +2958,12 @@ implements Runnable {
                             if (enemies[tmpInts[1]].getHealth() <= 0) {
                                 // A kill does four things: it takes the enemy out of play, starts
                                 // its explosion through the invulnerable flag, pins the explosion
-                                // at the death spot, and pays getTimer() in gold. The gold is then
+                                // at the death spot, and pays getReward() in gold. The gold is then
                                 // capped at nine digits for drawGold.
                                 enemies[tmpInts[1]].setEnabled(true);
                                 enemies[tmpInts[1]].setInvulnerable(true);
                                 enemies[tmpInts[1]].setDeathPosition(enemies[tmpInts[1]].getX(), enemies[tmpInts[1]].getY());
-                                gold += enemies[tmpInts[1]].getTimer();
+                                gold += enemies[tmpInts[1]].getReward();
                                 if (gold > 999999999) {
                                     gold = 999999999;
                                 }
@@ -2987,7 +2987,7 @@ implements Runnable {
                     enemies[tmpInts[1]].setEnabled(true);
                     enemies[tmpInts[1]].setInvulnerable(true);
                     enemies[tmpInts[1]].setDeathPosition(enemies[tmpInts[1]].getX(), enemies[tmpInts[1]].getY());
-                    gold += enemies[tmpInts[1]].getTimer();
+                    gold += enemies[tmpInts[1]].getReward();
                     hero.startAttack(true);
                     // A ram kills the enemy and costs 500 HP, less the armor share. For example,
                     // speedScale 0.5 leaves 250.
@@ -3025,7 +3025,7 @@ implements Runnable {
                     enemies[i].setEnabled(true);
                     enemies[i].setInvulnerable(true);
                     enemies[i].setDeathPosition(enemies[i].getX(), enemies[i].getY());
-                    gold += enemies[i].getTimer();
+                    gold += enemies[i].getReward();
                     if (gold > 999999999) {
                         gold = 999999999;
                     }

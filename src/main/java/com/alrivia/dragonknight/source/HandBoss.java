@@ -140,7 +140,7 @@ public final class HandBoss extends BossBase{
 		// playing, and state 7 so the reward is paid once.
 		if(getHealth() <= 0 && attackState < 6){
 			attackState = 7;
-			GameView.gold += getTimer();
+			GameView.gold += getReward();
 			if(GameView.gold > 999999999){
 				GameView.gold = 999999999;
 			}
