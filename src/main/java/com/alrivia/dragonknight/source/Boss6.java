@@ -248,7 +248,7 @@ public final class Boss6 extends BossBase {
 		// The flash animation advances per paint call, not per update. The circle sits at the
 		// player position taken at the last action choice. Frames stack as animTick grows (frame 2
 		// from 2, frame 1 from 5, frame 0 from 10), and a cycle is 14 calls, so five cycles take
-		// 70 calls before the dead flag is released.
+		// 70 calls before the holdingHero flag is released.
 		if (circleActive) {
 			if (animTick > 1) {
 				ImageUtil.drawImage(g, circleFrames[2], playerX + 12,
@@ -270,7 +270,7 @@ public final class Boss6 extends BossBase {
 					flashRepeat = 0;
 					circleActive = false;
 
-					super.dead = false;
+					super.holdingHero = false;
 				}
 				animTick = 0;
 			}
@@ -387,10 +387,10 @@ public final class Boss6 extends BossBase {
 				sideSwitchRequested = false;
 			} else if (side == 0) {
 				// The special needs health at or below 1/40 of the maximum, a 1-in-3 roll and no
-				// special already running. The dead flag is cleared in paint2 when the circle
+				// special already running. The holdingHero flag is cleared in paint2 when the circle
 				// cycles end.
-				if (super.getHealth() <= super.getMaxHealth() / 40 && !super.dead && RandomUtil.randomBelow(3) == 0) {
-					super.dead = true;
+				if (super.getHealth() <= super.getMaxHealth() / 40 && !super.holdingHero && RandomUtil.randomBelow(3) == 0) {
+					super.holdingHero = true;
 					state = FLASH_LEFT;
 				} else {
 					switch (RandomUtil.randomBelow(5)) {
@@ -447,8 +447,8 @@ public final class Boss6 extends BossBase {
 							}
 					}
 				}
-			} else if (super.getHealth() <= super.getMaxHealth() / 40 && !super.dead && RandomUtil.randomBelow(3) == 0) {
-				super.dead = true;
+			} else if (super.getHealth() <= super.getMaxHealth() / 40 && !super.holdingHero && RandomUtil.randomBelow(3) == 0) {
+				super.holdingHero = true;
 				state = FLASH_RIGHT;
 			} else {
 				switch (RandomUtil.randomBelow(5)) {

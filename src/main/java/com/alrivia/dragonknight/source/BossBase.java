@@ -19,7 +19,7 @@ public class BossBase extends Sprite {
    private boolean enabled = true;
    private boolean invulnerable;
    private int[] position = new int[2];
-   protected boolean dead;
+   protected boolean holdingHero;
    protected boolean hit;
    protected int phase;
    protected ActiveSprite[] bullets;
@@ -74,8 +74,8 @@ public class BossBase extends Sprite {
       return this.enabled;
    }
 
-   protected final boolean isDead() {
-      return this.dead;
+   protected final boolean isHoldingHero() {
+      return this.holdingHero;
    }
 
    protected final void setPhase(int phase) {

@@ -1137,17 +1137,17 @@ implements Runnable {
                     }
                     state = 1;
                 }
-                // Movement is locked once the boss reports isDead().
-                if ((key == -3 || key == KEY_NUM4) && (boss == null || !boss.isDead())) {
+                // Movement is locked once the boss reports isHoldingHero().
+                if ((key == -3 || key == KEY_NUM4) && (boss == null || !boss.isHoldingHero())) {
                     hero.handleKey(key);
                 }
-                if ((key == -4 || key == KEY_NUM6) && (boss == null || !boss.isDead())) {
+                if ((key == -4 || key == KEY_NUM6) && (boss == null || !boss.isHoldingHero())) {
                     hero.handleKey(key);
                 }
-                if ((key == -1 || key == KEY_NUM2) && (boss == null || !boss.isDead())) {
+                if ((key == -1 || key == KEY_NUM2) && (boss == null || !boss.isHoldingHero())) {
                     hero.handleKey(key);
                 }
-                if ((key == -2 || key == KEY_NUM8) && (boss == null || !boss.isDead())) {
+                if ((key == -2 || key == KEY_NUM8) && (boss == null || !boss.isHoldingHero())) {
                     hero.handleKey(key);
                 }
                 if (key == -5 || key == KEY_NUM5) {
