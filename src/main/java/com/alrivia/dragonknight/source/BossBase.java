@@ -12,13 +12,13 @@ public class BossBase extends Sprite {
    private int reward;
    private int health;
    private int maxHealth;
-   private int points;
+   private int explosionFrame;
    /**
     * Starts true, so a subclass must clear it for bullet and contact checks to run.
     */
    private boolean enabled = true;
-   private boolean invulnerable;
-   private int[] position = new int[2];
+   private boolean exploding;
+   private int[] deathPosition = new int[2];
    protected boolean holdingHero;
    protected boolean hit;
    protected int phase;
@@ -102,34 +102,34 @@ public class BossBase extends Sprite {
       return this.bullets;
    }
 
-   protected final void setInvulnerable(boolean invulnerable) {
-      this.invulnerable = invulnerable;
+   protected final void setExploding(boolean exploding) {
+      this.exploding = exploding;
    }
 
-   protected final boolean isInvulnerable() {
-      return this.invulnerable;
+   protected final boolean isExploding() {
+      return this.exploding;
    }
 
    /**
     * Stored apart from the Sprite position and not moved by setPosition.
     */
    protected final void setDeathPosition(int x, int y) {
-      this.position[0] = x;
-      this.position[1] = y;
+      this.deathPosition[0] = x;
+      this.deathPosition[1] = y;
    }
 
    /**
     * Returns the stored array itself, so writing through it changes this boss's values.
     */
-   protected final int[] getPosition() {
-      return this.position;
+   protected final int[] getDeathPosition() {
+      return this.deathPosition;
    }
 
-   protected final void setPoints(int points) {
-      this.points = points;
+   protected final void setExplosionFrame(int explosionFrame) {
+      this.explosionFrame = explosionFrame;
    }
 
-   protected final int getPoints() {
-      return this.points;
+   protected final int getExplosionFrame() {
+      return this.explosionFrame;
    }
 }

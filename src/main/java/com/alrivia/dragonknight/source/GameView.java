@@ -2112,12 +2112,12 @@ implements Runnable {
         if (enemies != null) {
             tmpInts[0] = enemies.length - 1;
             while (tmpInts[0] >= 0) {
-                // Here the invulnerable flag marks a running explosion, and getPoints() is its
+                // Here the exploding flag marks a running explosion, and getExplosionFrame() is its
                 // frame index, 0 to 5. Each frame draws the current explosion image and stores the
                 // next index. Frame 5 ends the explosion and is the only place hitCount grows. A
                 // kill therefore counts about six frames after it happens.
-                if (enemies[tmpInts[0]].isInvulnerable()) {
-                    switch (enemies[tmpInts[0]].getPoints()) {
+                if (enemies[tmpInts[0]].isExploding()) {
+                    switch (enemies[tmpInts[0]].getExplosionFrame()) {
                         case 0:
                             tmpImages[0] = explosionImages[0];
                             tmpInts[1] = 1;
@@ -2143,14 +2143,14 @@ implements Runnable {
                             tmpInts[1] = 0;
                             // Only frame 5 clears the flag. After that the enemy is neither drawn
                             // here nor hit by anything, until the spawn step revives its group.
-                            enemies[tmpInts[0]].setInvulnerable(false);
+                            enemies[tmpInts[0]].setExploding(false);
                             hitCount++;
                             break;
                         default:
                             break;
                     }
-                    enemies[tmpInts[0]].setPoints(tmpInts[1]);
-                    ImageUtil.drawImage(graphics, tmpImages[0], enemies[tmpInts[0]].getPosition()[0], enemies[tmpInts[0]].getPosition()[1]);
+                    enemies[tmpInts[0]].setExplosionFrame(tmpInts[1]);
+                    ImageUtil.drawImage(graphics, tmpImages[0], enemies[tmpInts[0]].getDeathPosition()[0], enemies[tmpInts[0]].getDeathPosition()[1]);
                 }
                 tmpInts[0]--;
             }
@@ -2957,11 +2957,11 @@ implements Runnable {
                             enemies[tmpInts[1]].setHit(true);
                             if (enemies[tmpInts[1]].getHealth() <= 0) {
                                 // A kill does four things: it takes the enemy out of play, starts
-                                // its explosion through the invulnerable flag, pins the explosion
+                                // its explosion through the exploding flag, pins the explosion
                                 // at the death spot, and pays getReward() in gold. The gold is then
                                 // capped at nine digits for drawGold.
                                 enemies[tmpInts[1]].setEnabled(true);
-                                enemies[tmpInts[1]].setInvulnerable(true);
+                                enemies[tmpInts[1]].setExploding(true);
                                 enemies[tmpInts[1]].setDeathPosition(enemies[tmpInts[1]].getX(), enemies[tmpInts[1]].getY());
                                 gold += enemies[tmpInts[1]].getReward();
                                 if (gold > 999999999) {
@@ -2985,7 +2985,7 @@ implements Runnable {
             while (tmpInts[1] >= 0) {
                 if (!enemies[tmpInts[1]].isEnabled() && enemies[tmpInts[1]].collidesWith(hero, true)) {
                     enemies[tmpInts[1]].setEnabled(true);
-                    enemies[tmpInts[1]].setInvulnerable(true);
+                    enemies[tmpInts[1]].setExploding(true);
                     enemies[tmpInts[1]].setDeathPosition(enemies[tmpInts[1]].getX(), enemies[tmpInts[1]].getY());
                     gold += enemies[tmpInts[1]].getReward();
                     hero.startAttack(true);
@@ -3023,7 +3023,7 @@ implements Runnable {
             while (i >= 0) {
                 if (!enemies[i].isEnabled()) {
                     enemies[i].setEnabled(true);
-                    enemies[i].setInvulnerable(true);
+                    enemies[i].setExploding(true);
                     enemies[i].setDeathPosition(enemies[i].getX(), enemies[i].getY());
                     gold += enemies[i].getReward();
                     if (gold > 999999999) {
