@@ -22,7 +22,7 @@ public final class AimingShooter extends BossBase {
 	private int counter;
 	/**
 	 * Updates spent stopped before retreating. The == test relies on counter being reset to 0 in
-	 * load and onDefeat.
+	 * load and respawn.
 	 */
 	private int aimTicks = 100;
 	private int startX;
@@ -52,7 +52,7 @@ public final class AimingShooter extends BossBase {
 		velocities = new int[bullets.length][2];
 	}
 
-	protected final void onDefeat() {
+	protected final void respawn() {
 		setFrameSequence(new int[] { 0, 1, 2 });
 		setPosition(startX, startY);
 		retreating = false;

@@ -103,7 +103,7 @@ public final class AimingShooter2 extends BossBase {
 					move(speed, 1);
 				}
 				if (getX() >= 45 && getY() < 100) {
-					// aiming stays true until onDefeat, so firing continues on the exit leg.
+					// aiming stays true until respawn, so firing continues on the exit leg.
 					aiming = true;
 					move(0, speed);
 				}
@@ -163,7 +163,7 @@ public final class AimingShooter2 extends BossBase {
 		}
 	}
 
-	protected final void onDefeat() {
+	protected final void respawn() {
 		if (phase == 0) {
 			setPosition(-24, 20);
 		} else {

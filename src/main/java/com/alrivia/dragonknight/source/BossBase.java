@@ -41,7 +41,7 @@ public class BossBase extends Sprite {
    protected void paint2(Graphics graphics) {
    }
 
-   protected void onDefeat() {
+   protected void respawn() {
    }
 
    protected void collidePlayer(PlayerSprite player) {

@@ -63,7 +63,7 @@ public final class CoinSprite extends BossBase {
 		}
 	}
 
-	protected final void onDefeat() {
+	protected final void respawn() {
 		setHealth(getMaxHealth());
 		setPosition(startX + RandomUtil.randomBelow(11), startY);
 		setFrameSequence(new int[]{0, 1, 2, 3});

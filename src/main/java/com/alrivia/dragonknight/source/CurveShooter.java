@@ -42,7 +42,7 @@ public final class CurveShooter extends BossBase {
 		}
 	}
 
-	protected final void onDefeat() {
+	protected final void respawn() {
 		setFrameSequence(new int[] { 0, 1, 2, 3 });
 		computeCurve();
 		setHealth(getMaxHealth());

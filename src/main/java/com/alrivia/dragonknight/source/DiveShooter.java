@@ -40,7 +40,7 @@ public final class DiveShooter extends BossBase {
 		aiming = false;
 	}
 
-	protected final void onDefeat() {
+	protected final void respawn() {
 		setFrameSequence(new int[] { 0, 1, 2 });
 		setPosition(startX, startY);
 		setHealth(getMaxHealth());
@@ -96,7 +96,7 @@ public final class DiveShooter extends BossBase {
 			// position logic
 			if(getY() < DragonKnightMIDlet.screenHeight) {
 				move(0, 1);
-				// aiming stays true from here on and is cleared only by load or onDefeat.
+				// aiming stays true from here on and is cleared only by load or respawn.
 				if(getY() >= 0) {
 					aiming = true; // begin shooting
 				}

@@ -265,14 +265,14 @@ implements Runnable {
                                 }
                             }
                         } while (!canSpawn);
-                        // Every out-of-play member of the chosen group gets onDefeat() and is put
+                        // Every out-of-play member of the chosen group gets respawn() and is put
                         // back in play. Members still alive are left alone. enemyCount counts each
                         // revival, and it is the denominator of the hit rate on the results
                         // screen.
                         tmpInts[0] = enemyGroup.length - 1;
                         while (tmpInts[0] >= 0) {
                             if (enemyGroup[tmpInts[0]].isEnabled()) {
-                                enemyGroup[tmpInts[0]].onDefeat();
+                                enemyGroup[tmpInts[0]].respawn();
                                 enemyGroup[tmpInts[0]].setEnabled(false);
                                 enemyCount++;
                             }

@@ -114,7 +114,7 @@ public final class RingShooter extends BossBase {
 				loopIndex[2]--;
 			}
 		} else {
-			// arrived latches here and is cleared only by load or onDefeat.
+			// arrived latches here and is cleared only by load or respawn.
 			if (getY() < 50) {
 				move(0, descendSpeed);
 			} else {
@@ -189,7 +189,7 @@ public final class RingShooter extends BossBase {
 	/**
 	 * The bullet array is kept as it is, not rebuilt.
 	 */
-	protected final void onDefeat() {
+	protected final void respawn() {
 		setFrameSequence(new int[]{0, 1, 2, 3});
 		setHealth(getMaxHealth());
 		switch (phase) {

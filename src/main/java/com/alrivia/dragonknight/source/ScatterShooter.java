@@ -115,7 +115,7 @@ public final class ScatterShooter extends BossBase {
 				}
 			}
 			// This latches once y reaches 80, which from 48 in steps of 5 happens at 83. It is
-			// cleared only by load or onDefeat.
+			// cleared only by load or respawn.
 			if (getY() >= 80) {
 				arrived = true;
 			}
@@ -211,7 +211,7 @@ public final class ScatterShooter extends BossBase {
 	/**
 	 * Resets the position, health, frames and arrived. The bullets keep their current state.
 	 */
-	protected final void onDefeat() {
+	protected final void respawn() {
 		if (phase == 0) {
 			setPosition(-24, 48);
 		} else {
