@@ -457,7 +457,7 @@ public final class BoneBossBattle extends BossBase {
 				/** 关于 head 的伤害 */
 				if (head.collidesWith(bullets[i], true)) {
 					bullets[i].setActive(false);
-					setHealth(getHealth() - PlayerSprite.rangeLimit);
+					setHealth(getHealth() - PlayerSprite.attackPower);
 					setHit(true);
 				}
 			}

@@ -659,7 +659,7 @@ public final class Boss1 extends BossBase {
 				// inform the player bullet that it hit an enemy
 				bullets[i].setActive(false);
 				
-				setHealth(getHealth() - PlayerSprite.rangeLimit);
+				setHealth(getHealth() - PlayerSprite.attackPower);
 				setHit(true);
 			}
 

@@ -507,7 +507,7 @@ public final class Boss3Sprite extends BossBase {
             for (int i = bullets.length - 1; i >= 0; --i) {
                 if (bullets[i].isActive() && !this.isEnabled() && this.collidesWith(bullets[i], true)) {
                     bullets[i].setActive(false);
-                    this.setHealth(this.getHealth() - PlayerSprite.rangeLimit);
+                    this.setHealth(this.getHealth() - PlayerSprite.attackPower);
                     this.setHit(true);
                 }
             }

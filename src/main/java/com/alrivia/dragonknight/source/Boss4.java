@@ -582,7 +582,7 @@ public final class Boss4 extends BossBase {
             if (collidesWith(bullets[i], true)) {
                 bullets[i].setActive(false);
 
-                setHealth(getHealth() - PlayerSprite.rangeLimit);
+                setHealth(getHealth() - PlayerSprite.attackPower);
 
                 setHit(true);
             }

@@ -752,7 +752,7 @@ public final class Boss5 extends BossBase
             if ((bullets[idx].isActive()) && (!super.isEnabled()) && (this.phase != 5) && (this.phase != 6) && (this.head.collidesWith(bullets[idx], true)))
             {
                 bullets[idx].setActive(false);
-                super.setHealth(super.getHealth() - PlayerSprite.rangeLimit);
+                super.setHealth(super.getHealth() - PlayerSprite.attackPower);
                 super.setHit(true);
             }
         }

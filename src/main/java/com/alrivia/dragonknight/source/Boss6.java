@@ -853,9 +853,9 @@ public final class Boss6 extends BossBase {
 				if (bullets[i].isActive()) {
 					if (!super.isEnabled() && super.collidesWith(bullets[i], true)) {
 						bullets[i].setActive(false);
-						// Each bullet costs PlayerSprite.rangeLimit health and is deactivated so
+						// Each bullet costs PlayerSprite.attackPower health and is deactivated so
 						// it cannot hit twice.
-						super.setHealth(super.getHealth() - PlayerSprite.rangeLimit);
+						super.setHealth(super.getHealth() - PlayerSprite.attackPower);
 						super.setHit(true);
 					}
 				}

@@ -434,8 +434,8 @@ public final class EntangleBoss extends BossBase {
       for(int i = bullets.length - 1; i >= 0; --i) {
          if(bullets[i].isActive() && !this.isEnabled() && this.collidesWith(bullets[i], true)) {
             bullets[i].setActive(false);
-            // Each bullet removes PlayerSprite.rangeLimit health and is consumed.
-            this.setHealth(this.getHealth() - PlayerSprite.rangeLimit);
+            // Each bullet removes PlayerSprite.attackPower health and is consumed.
+            this.setHealth(this.getHealth() - PlayerSprite.attackPower);
             this.setHit(true);
          }
       }

@@ -784,7 +784,7 @@ implements Runnable {
                         TextUtil.drawSpacedText(graphics, TextStrings.attackLabel, tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
                         TextUtil.drawSpacedText(graphics, TextStrings.defenseLabel, tmpInts[0], tmpInts[1] + TextUtil.fontHeight, TextUtil.cjkCharWidth);
                         tmpInts[0] = 153;
-                        TextUtil.drawSpacedText(graphics, String.valueOf(PlayerSprite.rangeLimit), tmpInts[0], tmpInts[1], TextUtil.digitCharWidth);
+                        TextUtil.drawSpacedText(graphics, String.valueOf(PlayerSprite.attackPower), tmpInts[0], tmpInts[1], TextUtil.digitCharWidth);
                         TextUtil.drawSpacedText(graphics, String.valueOf((int) (PlayerSprite.speedScale * 100.0f)), tmpInts[0], tmpInts[1] + TextUtil.fontHeight, TextUtil.digitCharWidth);
                         tmpInts[0] = 85;
                         tmpInts[1] = 20;
@@ -2757,20 +2757,20 @@ implements Runnable {
                     break;
                 case 1:
                 case 2:
-                    // setRangeForLevel runs before the multiplier, so the boost is applied to the
+                    // setAttackPowerForLevel runs before the multiplier, so the boost is applied to the
                     // value it sets for the current weapon level. For example, 80 becomes 100 at
                     // 1.25 and 120 at 1.5.
-                    PlayerSprite.setRangeForLevel(weaponLevel);
+                    PlayerSprite.setAttackPowerForLevel(weaponLevel);
                     if (itemType == 1) {
                         heroMp -= 100;
-                        PlayerSprite.rangeLimit = (int) (PlayerSprite.rangeLimit * 1.25);
+                        PlayerSprite.attackPower = (int) (PlayerSprite.attackPower * 1.25);
                         // The two boosts share one animation and one timer. Using one switches off
                         // the other's flag, and effectPlaying[itemType] is then set for the new
                         // one.
                         effectPlaying[2] = false;
                     } else {
                         heroMp -= 200;
-                        PlayerSprite.rangeLimit = (int) (PlayerSprite.rangeLimit * 1.5);
+                        PlayerSprite.attackPower = (int) (PlayerSprite.attackPower * 1.5);
                         effectPlaying[1] = false;
                     }
                     effectFrame2 = 0;
@@ -2951,9 +2951,9 @@ implements Runnable {
                     while (tmpInts[0] >= 0 && !enemies[tmpInts[1]].isEnabled()) {
                         if (bullets[tmpInts[0]].isActive() && bullets[tmpInts[0]].collidesWith(enemies[tmpInts[1]], true)) {
                             bullets[tmpInts[0]].setActive(false);
-                            // One bullet takes rangeLimit off the enemy's health. rangeLimit is
+                            // One bullet takes attackPower off the enemy's health. attackPower is
                             // shown as attack on the status screen, and the boost items scale it.
-                            enemies[tmpInts[1]].setHealth(enemies[tmpInts[1]].getHealth() - PlayerSprite.rangeLimit);
+                            enemies[tmpInts[1]].setHealth(enemies[tmpInts[1]].getHealth() - PlayerSprite.attackPower);
                             enemies[tmpInts[1]].setHit(true);
                             if (enemies[tmpInts[1]].getHealth() <= 0) {
                                 // A kill does four things: it takes the enemy out of play, starts
@@ -3978,7 +3978,7 @@ implements Runnable {
         view.tmpImages[0] = null;
         hero.setPosition(63, 155);
         hero.setWeaponLevel(view.weaponLevel);
-        PlayerSprite.setRangeForLevel(view.weaponLevel);
+        PlayerSprite.setAttackPowerForLevel(view.weaponLevel);
         // Armor level sets the share of incoming damage removed: 0, 5, 15, 25 and 50 percent. The
         // status screen shows it times 100 as defense.
         switch (view.armorLevel) {

@@ -435,11 +435,11 @@ public final class HandBoss extends BossBase{
 	protected final void collideBullets(PlayerSprite player){
 		ActiveSprite[] allBullets = player.getBullets();
 		for(int i = allBullets.length -1; i >= 0; i--){
-			// Bullets are ignored while the enabled flag is set. Each hit costs PlayerSprite.rangeLimit
+			// Bullets are ignored while the enabled flag is set. Each hit costs PlayerSprite.attackPower
 			// health.
 			if(allBullets[i].isActive() && !isEnabled() && collidesWith(allBullets[i], true)){
 				allBullets[i].setActive(false);
-				setHealth(getHealth() - PlayerSprite.rangeLimit);
+				setHealth(getHealth() - PlayerSprite.attackPower);
 				setHit(true);
 			}
 		}

@@ -17,7 +17,7 @@ public final class PlayerSprite extends Sprite {
 	private int bulletIndex = 0;
 	private int bulletSpeed;
 	private Image attackImage;
-	public static int rangeLimit;
+	public static int attackPower;
 	private int weaponLevel;
 	private int keyState;
 	private boolean firing;
@@ -293,27 +293,27 @@ public final class PlayerSprite extends Sprite {
 	}
 
 	/** 设置攻击等级范围 **/
-	public static void setRangeForLevel(int i) {
-		// rangeLimit is static and shared; an unlisted level keeps the previous value.
+	public static void setAttackPowerForLevel(int i) {
+		// attackPower is static and shared; an unlisted level keeps the previous value.
 		switch (i) {
 		case 0: // '\0'
-			rangeLimit = 300;
+			attackPower = 300;
 			break;
 
 		case 1: // '\001'
-			rangeLimit = 315;
+			attackPower = 315;
 			break;
 
 		case 2: // '\002'
-			rangeLimit = 345;
+			attackPower = 345;
 			break;
 
 		case 3: // '\003'
-			rangeLimit = 375;
+			attackPower = 375;
 			break;
 
 		case 4: // '\004'
-			rangeLimit = 450;
+			attackPower = 450;
 			break;
 		}
 	}

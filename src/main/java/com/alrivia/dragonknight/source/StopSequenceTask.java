@@ -3,7 +3,7 @@ package com.alrivia.dragonknight.source;
 import java.util.TimerTask;
 
 /**
- * One-shot timer job: clears flags 1 and 2, then applies the level range for the weapon level.
+ * One-shot timer job: clears flags 1 and 2, then sets the attack power for the weapon level.
  */
 final class StopSequenceTask extends TimerTask {
     private GameView game;
@@ -12,7 +12,7 @@ final class StopSequenceTask extends TimerTask {
     public final void run() {
         GameView.getEffectPlaying(game)[1] = false;
         GameView.getEffectPlaying(game)[2] = false;
-        PlayerSprite.setRangeForLevel(GameView.getWeaponLevel(game));
+        PlayerSprite.setAttackPowerForLevel(GameView.getWeaponLevel(game));
         // One-shot task: cancel and release its own timer slot
         game.itemTimers[0].cancel();
         game.itemTimers[0] = null;

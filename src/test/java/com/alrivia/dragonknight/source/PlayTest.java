@@ -78,9 +78,9 @@ public class PlayTest {
 		assertTrue(coin.isEnabled());
 		assertEquals(gold + 100, GameView.gold);
 		use(1, 35, 900);
-		assertEquals(375, PlayerSprite.rangeLimit);
+		assertEquals(375, PlayerSprite.attackPower);
 		use(2, 42, 800);
-		assertEquals(450, PlayerSprite.rangeLimit);
+		assertEquals(450, PlayerSprite.attackPower);
 		use(3, 35, 700);
 		assertTrue(GameView.freezeEnemies);
 		GameView.rage = 0;
@@ -131,9 +131,9 @@ public class PlayTest {
 		long used = System.currentTimeMillis();
 		Game.press(-7);
 		Game.sleep(4500);
-		assertEquals(450, PlayerSprite.rangeLimit);
+		assertEquals(450, PlayerSprite.attackPower);
 		assertTrue(GameView.freezeEnemies);
-		Game.await("boost and freeze end", () -> !GameView.freezeEnemies && PlayerSprite.rangeLimit == 300);
+		Game.await("boost and freeze end", () -> !GameView.freezeEnemies && PlayerSprite.attackPower == 300);
 		assertTrue(System.currentTimeMillis() - used < 7000);
 		Game.sleep(100);
 		assertNull(Game.view.itemTimers[0]);
