@@ -293,9 +293,9 @@ public final class PlayerSprite extends Sprite {
 	}
 
 	/** 设置攻击等级范围 **/
-	public static void setAttackPowerForLevel(int i) {
+	public static void setAttackPowerForLevel(int level) {
 		// attackPower is static and shared; an unlisted level keeps the previous value.
-		switch (i) {
+		switch (level) {
 		case 0: // '\0'
 			attackPower = 300;
 			break;
