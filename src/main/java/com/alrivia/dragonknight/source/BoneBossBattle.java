@@ -472,22 +472,22 @@ public final class BoneBossBattle extends BossBase {
 			if (!isEnabled() && !player.isDead()) {
 				/** 身体碰撞伤害 */
 				if (this.collidesWith(player, true)) {
-					// Damage is 2000 × (1 - speedScale); for example, a speedScale of 0.25 gives
+					// Damage is 2000 × (1 - damageReduction); for example, a damageReduction of 0.25 gives
 					// 1500. Every overlapping part subtracts its own damage in the same pass.
-					GameView.heroHp -= 2000 - 2000 * PlayerSprite.speedScale;
+					GameView.heroHp -= 2000 - 2000 * PlayerSprite.damageReduction;
 					player.startAttack(true);
 				}
 
 				/** 头部碰撞伤害 */
 				if (head.collidesWith(player, true)) {
-					GameView.heroHp -= 2000 - 2000 * PlayerSprite.speedScale;
+					GameView.heroHp -= 2000 - 2000 * PlayerSprite.damageReduction;
 					player.startAttack(true);
 				}
 
 				/** 手部伤害 */
 				for (int i = hands.length - 1; i >= 0; i--) {
 					if (hands[i].collidesWith(player, true)) {
-						GameView.heroHp -= 1000 - 1000 * PlayerSprite.speedScale;
+						GameView.heroHp -= 1000 - 1000 * PlayerSprite.damageReduction;
 						player.startAttack(true);
 					}
 				}
@@ -496,7 +496,7 @@ public final class BoneBossBattle extends BossBase {
 				for (int i = verticalBars.length - 1; i >= 0; i--) {
 					if (verticalBars[i].isActive()
 							&& verticalBars[i].collidesWith(player, true)) {
-						GameView.heroHp -= 1000 - 1000 * PlayerSprite.speedScale;
+						GameView.heroHp -= 1000 - 1000 * PlayerSprite.damageReduction;
 						player.startAttack(true);
 					}
 				}
@@ -504,7 +504,7 @@ public final class BoneBossBattle extends BossBase {
 				for (int i = horizontalBars.length - 1; i >= 0; i--) {
 					if (horizontalBars[i].isActive()
 							&& horizontalBars[i].collidesWith(player, true)) {
-						GameView.heroHp -= 1000 - 1000 * PlayerSprite.speedScale;
+						GameView.heroHp -= 1000 - 1000 * PlayerSprite.damageReduction;
 						player.startAttack(true);
 					}
 				}
@@ -512,7 +512,7 @@ public final class BoneBossBattle extends BossBase {
 				for (int i = missiles.length - 1; i >= 0; i--) {
 					if (missiles[i].isActive()
 							&& missiles[i].collidesWith(player, true)) {
-						GameView.heroHp -= 800 - 800 * PlayerSprite.speedScale;
+						GameView.heroHp -= 800 - 800 * PlayerSprite.damageReduction;
 						player.startAttack(true);
 					}
 				}

@@ -683,11 +683,11 @@ public final class Boss1 extends BossBase {
 			// check with actual player
 			if (collidesWith(player, true)) {
 				// Body, arm, scythe and bullets are tested separately, so several hits can stack
-				// in one check. Each costs 500 (bullets 300) minus that amount times speedScale.
+				// in one check. Each costs 500 (bullets 300) minus that amount times damageReduction.
 				player.startAttack(true);
 				
 				// reduce health
-				GameView.heroHp -= 500 - (500 * PlayerSprite.speedScale);
+				GameView.heroHp -= 500 - (500 * PlayerSprite.damageReduction);
 			}
 			
 			// check collision of attacks
@@ -695,14 +695,14 @@ public final class Boss1 extends BossBase {
 				player.startAttack(true);
                 
 				// reduce health
-				GameView.heroHp -= 500 - (500 * PlayerSprite.speedScale);
+				GameView.heroHp -= 500 - (500 * PlayerSprite.damageReduction);
 			}
 			
 			if (scytheMissile.isActive() && scytheMissile.collidesWith(player, true)) {
 				player.startAttack(true);
 
 				// reduce health
-				GameView.heroHp -= 500 - (500 * PlayerSprite.speedScale);
+				GameView.heroHp -= 500 - (500 * PlayerSprite.damageReduction);
 			}
 			
 			for (int i = bullets2.length - 1; i >= 0; i--) {
@@ -713,7 +713,7 @@ public final class Boss1 extends BossBase {
 					player.startAttack(true);
 					
 					// reduce health
-					GameView.heroHp -= 300 - (300 * PlayerSprite.speedScale);
+					GameView.heroHp -= 300 - (300 * PlayerSprite.damageReduction);
 				}
 			}
             

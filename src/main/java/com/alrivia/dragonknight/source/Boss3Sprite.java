@@ -525,8 +525,8 @@ public final class Boss3Sprite extends BossBase {
             if (bossPhase != 5 && !this.isEnabled() && !hero.isDead()) {
                 if (this.collidesWith(hero, true)) {
                     hero.startAttack(true);
-                    damageScale = PlayerSprite.speedScale;
-                    // Damage is 1000 × (1 - speedScale). A speedScale of 0.25 costs 750 HP for
+                    damageScale = PlayerSprite.damageReduction;
+                    // Damage is 1000 × (1 - damageReduction). A damageReduction of 0.25 costs 750 HP for
                     // body contact and 300 for each projectile below.
                     GameView.heroHp = (int) (GameView.heroHp - (1000.0F - 1000.0F * damageScale));
                 }
@@ -536,7 +536,7 @@ public final class Boss3Sprite extends BossBase {
                     if (this.laserBursts[i].isActive() && this.laserBursts[i].collidesWith(hero, true)) {
                         this.laserBursts[i].setActive(false);
                         hero.startAttack(true);
-                        damageScale = PlayerSprite.speedScale;
+                        damageScale = PlayerSprite.damageReduction;
                         GameView.heroHp = (int) (GameView.heroHp - (400.0F - 400.0F * damageScale));
                     }
                 }
@@ -545,7 +545,7 @@ public final class Boss3Sprite extends BossBase {
                     if (this.fireBullets[i].isActive() && this.fireBullets[i].collidesWith(hero, true)) {
                         this.fireBullets[i].setActive(false);
                         hero.startAttack(true);
-                        damageScale = PlayerSprite.speedScale;
+                        damageScale = PlayerSprite.damageReduction;
                         GameView.heroHp = (int) (GameView.heroHp - (400.0F - 400.0F * damageScale));
                     }
                 }

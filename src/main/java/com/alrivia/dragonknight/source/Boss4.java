@@ -614,27 +614,27 @@ public final class Boss4 extends BossBase {
             if (collidesWith(player, true)) {
                 player.startAttack(true);
                 // Each overlapping source deals its own damage within one check, so hits stack.
-                // The body deals 800 * (1 - speedScale); with speedScale 0.25 that is 800 - 200
+                // The body deals 800 * (1 - damageReduction); with damageReduction 0.25 that is 800 - 200
                 // = 600 energy.
-                GameView.heroHp = (int) (GameView.heroHp - (800F - 800F * PlayerSprite.speedScale));
+                GameView.heroHp = (int) (GameView.heroHp - (800F - 800F * PlayerSprite.damageReduction));
             }
 
             if (leftHand.isActive() && leftHand.collidesWith(player, true)) {
                 player.startAttack(true);
-                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.speedScale));
+                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.damageReduction));
             }
             if (rightHand.isActive() && rightHand.collidesWith(player, true)) {
                 player.startAttack(true);
-                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.speedScale));
+                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.damageReduction));
             }
 
             if (leftEffect.isActive() && leftEffect.collidesWith(player, true)) {
                 player.startAttack(true);
-                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.speedScale));
+                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.damageReduction));
             }
             if (rightEffect.isActive() && rightEffect.collidesWith(player, true)) {
                 player.startAttack(true);
-                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.speedScale));
+                GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.damageReduction));
             }
 
             for (int i = missiles.length - 1; i >= 0; i--) {
@@ -647,7 +647,7 @@ public final class Boss4 extends BossBase {
                 if (missiles[i].collidesWith(player, true)) {
                     missiles[i].setActive(false);
                     player.startAttack(true);
-                    GameView.heroHp = (int) (GameView.heroHp - (300F - 300F * PlayerSprite.speedScale));
+                    GameView.heroHp = (int) (GameView.heroHp - (300F - 300F * PlayerSprite.damageReduction));
                 }
             }
 
@@ -659,7 +659,7 @@ public final class Boss4 extends BossBase {
                 if (horizontalMissiles[i].collidesWith(player, true)) {
                     horizontalMissiles[i].setActive(false);
                     player.startAttack(true);
-                    GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.speedScale));
+                    GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.damageReduction));
                 }
             }
 

@@ -876,16 +876,16 @@ public final class Boss6 extends BossBase {
 			if (state != DEFEAT && !super.isEnabled() && !player.isDead()) {
 				if (super.collidesWith(player, true)) {
 					player.startAttack(true);
-					// Damage scales by (1 - speedScale): with speedScale 0.25 a body hit costs
+					// Damage scales by (1 - damageReduction): with damageReduction 0.25 a body hit costs
 					// 1500. Several sources can land in one call because isDead is tested only
 					// before the checks.
-					GameView.heroHp -= (2000.0F - 2000.0F * PlayerSprite.speedScale);
+					GameView.heroHp -= (2000.0F - 2000.0F * PlayerSprite.damageReduction);
 				}
 				for (int i = tailSprites.length - 1; i >= 0; i--) {
 					if (tailSprites[i].isActive()) {
 						if (tailSprites[i].collidesWith(player, true)) {
 							player.startAttack(true);
-							GameView.heroHp -= (800.0F - 800.0F * PlayerSprite.speedScale);
+							GameView.heroHp -= (800.0F - 800.0F * PlayerSprite.damageReduction);
 						}
 					}
 				}
@@ -893,7 +893,7 @@ public final class Boss6 extends BossBase {
 					if (effectSprites[i].isActive()) {
 						if (effectSprites[i].collidesWith(player, true)) {
 							player.startAttack(true);
-							GameView.heroHp -= (500.0F - 500.0F * PlayerSprite.speedScale);
+							GameView.heroHp -= (500.0F - 500.0F * PlayerSprite.damageReduction);
 						}
 					}
 				}
@@ -901,7 +901,7 @@ public final class Boss6 extends BossBase {
 					if (fireSprites[i].isActive()) {
 						if (fireSprites[i].collidesWith(player, true)) {
 							player.startAttack(true);
-							GameView.heroHp -= (800.0F - 800.0F * PlayerSprite.speedScale);
+							GameView.heroHp -= (800.0F - 800.0F * PlayerSprite.damageReduction);
 						}
 					}
 				}
@@ -909,14 +909,14 @@ public final class Boss6 extends BossBase {
 					if (blastSprites[i].isActive()) {
 						if (blastSprites[i].collidesWith(player, true)) {
 							player.startAttack(true);
-							GameView.heroHp -= (1000.0F - 1000.0F * PlayerSprite.speedScale);
+							GameView.heroHp -= (1000.0F - 1000.0F * PlayerSprite.damageReduction);
 						}
 					}
 				}
 				if (fireballSprite.isActive()) {
 					if (fireballSprite.collidesWith(player, true)) {
 						player.startAttack(true);
-						GameView.heroHp -= (1000.0F - 1000.0F * PlayerSprite.speedScale);
+						GameView.heroHp -= (1000.0F - 1000.0F * PlayerSprite.damageReduction);
 					}
 				}
 				if (GameView.heroHp <= 0) {

@@ -785,7 +785,7 @@ implements Runnable {
                         TextUtil.drawSpacedText(graphics, TextStrings.defenseLabel, tmpInts[0], tmpInts[1] + TextUtil.fontHeight, TextUtil.cjkCharWidth);
                         tmpInts[0] = 153;
                         TextUtil.drawSpacedText(graphics, String.valueOf(PlayerSprite.attackPower), tmpInts[0], tmpInts[1], TextUtil.digitCharWidth);
-                        TextUtil.drawSpacedText(graphics, String.valueOf((int) (PlayerSprite.speedScale * 100.0f)), tmpInts[0], tmpInts[1] + TextUtil.fontHeight, TextUtil.digitCharWidth);
+                        TextUtil.drawSpacedText(graphics, String.valueOf((int) (PlayerSprite.damageReduction * 100.0f)), tmpInts[0], tmpInts[1] + TextUtil.fontHeight, TextUtil.digitCharWidth);
                         tmpInts[0] = 85;
                         tmpInts[1] = 20;
                         TextUtil.drawSpacedText(graphics, TextStrings.weaponNames[weaponLevel], tmpInts[0], tmpInts[1], TextUtil.cjkCharWidth);
@@ -2908,9 +2908,9 @@ implements Runnable {
                     break;
             }
             // The armor share is taken off the stage's base bullet damage. For example, stage 4
-            // base 200 with speedScale 0.25 gives 150. The int and float result is truncated: 150
+            // base 200 with damageReduction 0.25 gives 150. The int and float result is truncated: 150
             // at 0.15 gives 127.
-            tmpInts[2] = (int) (tmpInts[2] - tmpInts[2] * PlayerSprite.speedScale);
+            tmpInts[2] = (int) (tmpInts[2] - tmpInts[2] * PlayerSprite.damageReduction);
             tmpInts[0] = enemies.length - 1;
             while (tmpInts[0] >= 0) {
                 if (enemies[tmpInts[0]].getBullets() != null) {
@@ -2990,8 +2990,8 @@ implements Runnable {
                     gold += enemies[tmpInts[1]].getReward();
                     hero.startAttack(true);
                     // A ram kills the enemy and costs 500 HP, less the armor share. For example,
-                    // speedScale 0.5 leaves 250.
-                    heroHp = (int) (heroHp - (500.0F - 500.0F * PlayerSprite.speedScale));
+                    // damageReduction 0.5 leaves 250.
+                    heroHp = (int) (heroHp - (500.0F - 500.0F * PlayerSprite.damageReduction));
                     if (gold > 999999999) {
                         gold = 999999999;
                     }
@@ -3983,19 +3983,19 @@ implements Runnable {
         // status screen shows it times 100 as defense.
         switch (view.armorLevel) {
             case 0:
-                PlayerSprite.speedScale = 0.0F;
+                PlayerSprite.damageReduction = 0.0F;
                 break;
             case 1:
-                PlayerSprite.speedScale = 0.05F;
+                PlayerSprite.damageReduction = 0.05F;
                 break;
             case 2:
-                PlayerSprite.speedScale = 0.15F;
+                PlayerSprite.damageReduction = 0.15F;
                 break;
             case 3:
-                PlayerSprite.speedScale = 0.25F;
+                PlayerSprite.damageReduction = 0.25F;
                 break;
             case 4:
-                PlayerSprite.speedScale = 0.5F;
+                PlayerSprite.damageReduction = 0.5F;
                 break;
             default:
                 break;

@@ -462,47 +462,47 @@ public final class HandBoss extends BossBase{
 		}
 		if(collidesWith(player, true)){
 			player.startAttack(true);
-			// Damage scales by (1 - speedScale). With speedScale 0.25 the body deals 800 - 200 =
+			// Damage scales by (1 - damageReduction). With damageReduction 0.25 the body deals 800 - 200 =
 			// 600. Hands and blasts stay active after a hit, so they can hit again at the next
 			// check, and several sources can stack in one check.
-			GameView.heroHp = (int)(GameView.heroHp - (800.0F - 800.0F * PlayerSprite.speedScale));
+			GameView.heroHp = (int)(GameView.heroHp - (800.0F - 800.0F * PlayerSprite.damageReduction));
 		}
 		if(leftHand.isActive()){
 			if(leftHand.collidesWith(player, true)){
 				player.startAttack(true);
-				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.speedScale));
+				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.damageReduction));
 			}
 		}
 		if(rightHand.isActive()){
 			if(rightHand.collidesWith(player, true)){
 				player.startAttack(true);
-				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.speedScale));
+				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.damageReduction));
 			}
 		}
 		if(leftBlast.isActive()){
 			if(leftBlast.collidesWith(player, true)){
 				player.startAttack(true);
-				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.speedScale));
+				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.damageReduction));
 			}
 		}
 		if(rightBlast.isActive()){
 			if(rightBlast.collidesWith(player, true)){
 				player.startAttack(true);
-				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.speedScale));
+				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.damageReduction));
 			}
 		}
 		for(int i = missiles.length -1; i >= 0; i--){
 			if(missiles[i].isActive() && missiles[i].collidesWith(player, true)){
 				missiles[i].setActive(false);
 				player.startAttack(true);
-				GameView.heroHp = (int)(GameView.heroHp - (300.0F - 300.0F * PlayerSprite.speedScale));
+				GameView.heroHp = (int)(GameView.heroHp - (300.0F - 300.0F * PlayerSprite.damageReduction));
 			}
 		}
 		for(int i = horizontalMissiles.length -1; i >= 0; i--){
 			if(horizontalMissiles[i].isActive() && horizontalMissiles[i].collidesWith(player, true)){
 				horizontalMissiles[i].setActive(false);
 				player.startAttack(true);
-				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.speedScale));
+				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.damageReduction));
 			}
 		}
 		if(GameView.heroHp <= 0){

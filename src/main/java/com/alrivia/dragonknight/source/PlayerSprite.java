@@ -26,7 +26,7 @@ public final class PlayerSprite extends Sprite {
 	private boolean dead;
 	private int width;
 	private int height;
-	public static float speedScale;
+	public static float damageReduction;
 
 	/**
 	 * The reference pixel is the frame centre, which is where bullets spawn. The bullet slots stay
