@@ -475,20 +475,20 @@ public final class BoneBossBattle extends BossBase {
 					// Damage is 2000 × (1 - damageReduction); for example, a damageReduction of 0.25 gives
 					// 1500. Every overlapping part subtracts its own damage in the same pass.
 					GameView.heroHp -= 2000 - 2000 * PlayerSprite.damageReduction;
-					player.startAttack(true);
+					player.setHurt(true);
 				}
 
 				/** 头部碰撞伤害 */
 				if (head.collidesWith(player, true)) {
 					GameView.heroHp -= 2000 - 2000 * PlayerSprite.damageReduction;
-					player.startAttack(true);
+					player.setHurt(true);
 				}
 
 				/** 手部伤害 */
 				for (int i = hands.length - 1; i >= 0; i--) {
 					if (hands[i].collidesWith(player, true)) {
 						GameView.heroHp -= 1000 - 1000 * PlayerSprite.damageReduction;
-						player.startAttack(true);
+						player.setHurt(true);
 					}
 				}
 
@@ -497,7 +497,7 @@ public final class BoneBossBattle extends BossBase {
 					if (verticalBars[i].isActive()
 							&& verticalBars[i].collidesWith(player, true)) {
 						GameView.heroHp -= 1000 - 1000 * PlayerSprite.damageReduction;
-						player.startAttack(true);
+						player.setHurt(true);
 					}
 				}
 				/** 水平栅栏伤害 */
@@ -505,7 +505,7 @@ public final class BoneBossBattle extends BossBase {
 					if (horizontalBars[i].isActive()
 							&& horizontalBars[i].collidesWith(player, true)) {
 						GameView.heroHp -= 1000 - 1000 * PlayerSprite.damageReduction;
-						player.startAttack(true);
+						player.setHurt(true);
 					}
 				}
 				/** 魔法球伤害 */
@@ -513,7 +513,7 @@ public final class BoneBossBattle extends BossBase {
 					if (missiles[i].isActive()
 							&& missiles[i].collidesWith(player, true)) {
 						GameView.heroHp -= 800 - 800 * PlayerSprite.damageReduction;
-						player.startAttack(true);
+						player.setHurt(true);
 					}
 				}
 

@@ -684,7 +684,7 @@ public final class Boss1 extends BossBase {
 			if (collidesWith(player, true)) {
 				// Body, arm, scythe and bullets are tested separately, so several hits can stack
 				// in one check. Each costs 500 (bullets 300) minus that amount times damageReduction.
-				player.startAttack(true);
+				player.setHurt(true);
 				
 				// reduce health
 				GameView.heroHp -= 500 - (500 * PlayerSprite.damageReduction);
@@ -692,14 +692,14 @@ public final class Boss1 extends BossBase {
 			
 			// check collision of attacks
 			if (armSprite.isActive() && armSprite.collidesWith(player, true)) {
-				player.startAttack(true);
+				player.setHurt(true);
                 
 				// reduce health
 				GameView.heroHp -= 500 - (500 * PlayerSprite.damageReduction);
 			}
 			
 			if (scytheMissile.isActive() && scytheMissile.collidesWith(player, true)) {
-				player.startAttack(true);
+				player.setHurt(true);
 
 				// reduce health
 				GameView.heroHp -= 500 - (500 * PlayerSprite.damageReduction);
@@ -710,7 +710,7 @@ public final class Boss1 extends BossBase {
 					// inform the bullet that it hit the player
 					bullets2[i].setActive(false);
 					
-					player.startAttack(true);
+					player.setHurt(true);
 					
 					// reduce health
 					GameView.heroHp -= 300 - (300 * PlayerSprite.damageReduction);

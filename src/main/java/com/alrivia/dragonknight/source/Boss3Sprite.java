@@ -524,7 +524,7 @@ public final class Boss3Sprite extends BossBase {
         if (this.hitEnabled) {
             if (bossPhase != 5 && !this.isEnabled() && !hero.isDead()) {
                 if (this.collidesWith(hero, true)) {
-                    hero.startAttack(true);
+                    hero.setHurt(true);
                     damageScale = PlayerSprite.damageReduction;
                     // Damage is 1000 × (1 - damageReduction). A damageReduction of 0.25 costs 750 HP for
                     // body contact and 300 for each projectile below.
@@ -535,7 +535,7 @@ public final class Boss3Sprite extends BossBase {
                 for (i = this.laserBursts.length - 1; i >= 0; --i) {
                     if (this.laserBursts[i].isActive() && this.laserBursts[i].collidesWith(hero, true)) {
                         this.laserBursts[i].setActive(false);
-                        hero.startAttack(true);
+                        hero.setHurt(true);
                         damageScale = PlayerSprite.damageReduction;
                         GameView.heroHp = (int) (GameView.heroHp - (400.0F - 400.0F * damageScale));
                     }
@@ -544,7 +544,7 @@ public final class Boss3Sprite extends BossBase {
                 for (i = this.fireBullets.length - 1; i >= 0; --i) {
                     if (this.fireBullets[i].isActive() && this.fireBullets[i].collidesWith(hero, true)) {
                         this.fireBullets[i].setActive(false);
-                        hero.startAttack(true);
+                        hero.setHurt(true);
                         damageScale = PlayerSprite.damageReduction;
                         GameView.heroHp = (int) (GameView.heroHp - (400.0F - 400.0F * damageScale));
                     }

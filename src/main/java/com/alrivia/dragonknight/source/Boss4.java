@@ -612,7 +612,7 @@ public final class Boss4 extends BossBase {
             }
 
             if (collidesWith(player, true)) {
-                player.startAttack(true);
+                player.setHurt(true);
                 // Each overlapping source deals its own damage within one check, so hits stack.
                 // The body deals 800 * (1 - damageReduction); with damageReduction 0.25 that is 800 - 200
                 // = 600 energy.
@@ -620,20 +620,20 @@ public final class Boss4 extends BossBase {
             }
 
             if (leftHand.isActive() && leftHand.collidesWith(player, true)) {
-                player.startAttack(true);
+                player.setHurt(true);
                 GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.damageReduction));
             }
             if (rightHand.isActive() && rightHand.collidesWith(player, true)) {
-                player.startAttack(true);
+                player.setHurt(true);
                 GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.damageReduction));
             }
 
             if (leftEffect.isActive() && leftEffect.collidesWith(player, true)) {
-                player.startAttack(true);
+                player.setHurt(true);
                 GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.damageReduction));
             }
             if (rightEffect.isActive() && rightEffect.collidesWith(player, true)) {
-                player.startAttack(true);
+                player.setHurt(true);
                 GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.damageReduction));
             }
 
@@ -646,7 +646,7 @@ public final class Boss4 extends BossBase {
                 // and can hit again on the next enabled check.
                 if (missiles[i].collidesWith(player, true)) {
                     missiles[i].setActive(false);
-                    player.startAttack(true);
+                    player.setHurt(true);
                     GameView.heroHp = (int) (GameView.heroHp - (300F - 300F * PlayerSprite.damageReduction));
                 }
             }
@@ -658,7 +658,7 @@ public final class Boss4 extends BossBase {
 
                 if (horizontalMissiles[i].collidesWith(player, true)) {
                     horizontalMissiles[i].setActive(false);
-                    player.startAttack(true);
+                    player.setHurt(true);
                     GameView.heroHp = (int) (GameView.heroHp - (400F - 400F * PlayerSprite.damageReduction));
                 }
             }

@@ -770,58 +770,58 @@ public final class Boss5 extends BossBase
                     // Damage is scaled by (1 - damageReduction). With damageReduction 0.25 a body touch
                     // costs 1500. Touching several parts in one check adds each cost.
                     GameView.heroHp = ((int)(GameView.heroHp - (2000.0F - 2000.0F * PlayerSprite.damageReduction)));
-                    player.startAttack(true);
+                    player.setHurt(true);
                 }
                 if (this.head.collidesWith(player, true))
                 {
                     GameView.heroHp = ((int)(GameView.heroHp - (2000.0F - 2000.0F * PlayerSprite.damageReduction)));
-                    player.startAttack(true);
+                    player.setHurt(true);
                 }
                 for (int idx = this.hands.length - 1; idx >= 0; idx--) {
                     if (this.hands[idx].collidesWith(player, true))
                     {
                         GameView.heroHp = ((int)(GameView.heroHp - (1000.0F - 1000.0F * PlayerSprite.damageReduction)));
-                        player.startAttack(true);
+                        player.setHurt(true);
                     }
                 }
                 for (int idx = this.verticalBars.length - 1; idx >= 0; idx--) {
                     if ((this.verticalBars[idx].isActive()) && (this.verticalBars[idx].collidesWith(player, true)))
                     {
                         GameView.heroHp = ((int)(GameView.heroHp - (1000.0F - 1000.0F * PlayerSprite.damageReduction)));
-                        player.startAttack(true);
+                        player.setHurt(true);
                     }
                 }
                 for (int idx = this.horizontalBars.length - 1; idx >= 0; idx--) {
                     if ((this.horizontalBars[idx].isActive()) && (this.horizontalBars[idx].collidesWith(player, true)))
                     {
                         GameView.heroHp = ((int)(GameView.heroHp - (1000.0F - 1000.0F * PlayerSprite.damageReduction)));
-                        player.startAttack(true);
+                        player.setHurt(true);
                     }
                 }
                 for (int idx = this.vicMagic.length - 1; idx >= 0; idx--) {
                     if ((this.vicMagic[idx].isActive()) && (this.vicMagic[idx].collidesWith(player, true)))
                     {
                         GameView.heroHp = ((int)(GameView.heroHp - (800.0F - 800.0F * PlayerSprite.damageReduction)));
-                        player.startAttack(true);
+                        player.setHurt(true);
                     }
                 }
                 for (int idx = this.diagonalMagic.length - 1; idx >= 0; idx--) {
                     if ((this.diagonalMagic[idx].isActive()) && (this.diagonalMagic[idx].collidesWith(player, true)))
                     {
                         GameView.heroHp = ((int)(GameView.heroHp - (800.0F - 800.0F * PlayerSprite.damageReduction)));
-                        player.startAttack(true);
+                        player.setHurt(true);
                     }
                 }
                 if ((this.deathEffect.isActive()) && (this.deathEffect.collidesWith(player, true)))
                 {
                     GameView.heroHp = ((int)(GameView.heroHp - (6000.0F - 6000.0F * PlayerSprite.damageReduction)));
-                    player.startAttack(true);
+                    player.setHurt(true);
                 }
                 for (int idx = this.missiles.length - 1; idx >= 0; idx--) {
                     if ((this.missiles[idx].isActive()) && (this.missiles[idx].collidesWith(player, true)))
                     {
                         GameView.heroHp = ((int)(GameView.heroHp - (800.0F - 800.0F * PlayerSprite.damageReduction)));
-                        player.startAttack(true);
+                        player.setHurt(true);
                     }
                 }
                 if (GameView.heroHp <= 0) {

@@ -875,7 +875,7 @@ public final class Boss6 extends BossBase {
 
 			if (state != DEFEAT && !super.isEnabled() && !player.isDead()) {
 				if (super.collidesWith(player, true)) {
-					player.startAttack(true);
+					player.setHurt(true);
 					// Damage scales by (1 - damageReduction): with damageReduction 0.25 a body hit costs
 					// 1500. Several sources can land in one call because isDead is tested only
 					// before the checks.
@@ -884,7 +884,7 @@ public final class Boss6 extends BossBase {
 				for (int i = tailSprites.length - 1; i >= 0; i--) {
 					if (tailSprites[i].isActive()) {
 						if (tailSprites[i].collidesWith(player, true)) {
-							player.startAttack(true);
+							player.setHurt(true);
 							GameView.heroHp -= (800.0F - 800.0F * PlayerSprite.damageReduction);
 						}
 					}
@@ -892,7 +892,7 @@ public final class Boss6 extends BossBase {
 				for (int i = effectSprites.length - 1; i >= 0; i--) {
 					if (effectSprites[i].isActive()) {
 						if (effectSprites[i].collidesWith(player, true)) {
-							player.startAttack(true);
+							player.setHurt(true);
 							GameView.heroHp -= (500.0F - 500.0F * PlayerSprite.damageReduction);
 						}
 					}
@@ -900,7 +900,7 @@ public final class Boss6 extends BossBase {
 				for (int i = fireSprites.length - 1; i >= 0; i--) {
 					if (fireSprites[i].isActive()) {
 						if (fireSprites[i].collidesWith(player, true)) {
-							player.startAttack(true);
+							player.setHurt(true);
 							GameView.heroHp -= (800.0F - 800.0F * PlayerSprite.damageReduction);
 						}
 					}
@@ -908,14 +908,14 @@ public final class Boss6 extends BossBase {
 				for (int i = blastSprites.length - 1; i >= 0; i--) {
 					if (blastSprites[i].isActive()) {
 						if (blastSprites[i].collidesWith(player, true)) {
-							player.startAttack(true);
+							player.setHurt(true);
 							GameView.heroHp -= (1000.0F - 1000.0F * PlayerSprite.damageReduction);
 						}
 					}
 				}
 				if (fireballSprite.isActive()) {
 					if (fireballSprite.collidesWith(player, true)) {
-						player.startAttack(true);
+						player.setHurt(true);
 						GameView.heroHp -= (1000.0F - 1000.0F * PlayerSprite.damageReduction);
 					}
 				}

@@ -448,7 +448,7 @@ public final class EntangleBoss extends BossBase {
       if(this.hitPending) {
          if(this.state != 7 && !this.isEnabled() && !player.isDead()) {
             if(this.collidesWith(player, true)) {
-               player.startAttack(true);
+               player.setHurt(true);
                // Damage scales by (1 - damageReduction). For 0.25, the boss body deals 450, bodies deal
                // 300 and missiles deal 225.
                GameView.heroHp = (int)(GameView.heroHp - (600.0F - 600.0F * PlayerSprite.damageReduction));
@@ -457,7 +457,7 @@ public final class EntangleBoss extends BossBase {
             int i;
             for(i = this.bodies.length - 1; i >= 0; --i) {
                if(this.bodies[i].isActive() && this.bodies[i].collidesWith(player, true)) {
-                  player.startAttack(true);
+                  player.setHurt(true);
                   GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.damageReduction));
                }
             }
@@ -467,7 +467,7 @@ public final class EntangleBoss extends BossBase {
                   // Missiles are used up on contact, but bodies are not and can hit again on the
                   // next check.
                   this.missiles[i].setActive(false);
-                  player.startAttack(true);
+                  player.setHurt(true);
                   GameView.heroHp = (int)(GameView.heroHp - (300.0F - 300.0F * PlayerSprite.damageReduction));
                }
             }

@@ -2920,7 +2920,7 @@ implements Runnable {
                         if (bullets[tmpInts[1]].isActive() && !hero.isDead() && hero.collidesWith(bullets[tmpInts[1]], true)) {
                             bullets[tmpInts[1]].setActive(false);
                             heroHp -= tmpInts[2];
-                            hero.startAttack(true);
+                            hero.setHurt(true);
                         }
                         // The death check runs after every bullet, so the hero dies on the hit
                         // that takes heroHp to zero or below.
@@ -2988,7 +2988,7 @@ implements Runnable {
                     enemies[tmpInts[1]].setExploding(true);
                     enemies[tmpInts[1]].setDeathPosition(enemies[tmpInts[1]].getX(), enemies[tmpInts[1]].getY());
                     gold += enemies[tmpInts[1]].getReward();
-                    hero.startAttack(true);
+                    hero.setHurt(true);
                     // A ram kills the enemy and costs 500 HP, less the armor share. For example,
                     // damageReduction 0.5 leaves 250.
                     heroHp = (int) (heroHp - (500.0F - 500.0F * PlayerSprite.damageReduction));

@@ -461,7 +461,7 @@ public final class HandBoss extends BossBase{
 			return;
 		}
 		if(collidesWith(player, true)){
-			player.startAttack(true);
+			player.setHurt(true);
 			// Damage scales by (1 - damageReduction). With damageReduction 0.25 the body deals 800 - 200 =
 			// 600. Hands and blasts stay active after a hit, so they can hit again at the next
 			// check, and several sources can stack in one check.
@@ -469,39 +469,39 @@ public final class HandBoss extends BossBase{
 		}
 		if(leftHand.isActive()){
 			if(leftHand.collidesWith(player, true)){
-				player.startAttack(true);
+				player.setHurt(true);
 				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.damageReduction));
 			}
 		}
 		if(rightHand.isActive()){
 			if(rightHand.collidesWith(player, true)){
-				player.startAttack(true);
+				player.setHurt(true);
 				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.damageReduction));
 			}
 		}
 		if(leftBlast.isActive()){
 			if(leftBlast.collidesWith(player, true)){
-				player.startAttack(true);
+				player.setHurt(true);
 				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.damageReduction));
 			}
 		}
 		if(rightBlast.isActive()){
 			if(rightBlast.collidesWith(player, true)){
-				player.startAttack(true);
+				player.setHurt(true);
 				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.damageReduction));
 			}
 		}
 		for(int i = missiles.length -1; i >= 0; i--){
 			if(missiles[i].isActive() && missiles[i].collidesWith(player, true)){
 				missiles[i].setActive(false);
-				player.startAttack(true);
+				player.setHurt(true);
 				GameView.heroHp = (int)(GameView.heroHp - (300.0F - 300.0F * PlayerSprite.damageReduction));
 			}
 		}
 		for(int i = horizontalMissiles.length -1; i >= 0; i--){
 			if(horizontalMissiles[i].isActive() && horizontalMissiles[i].collidesWith(player, true)){
 				horizontalMissiles[i].setActive(false);
-				player.startAttack(true);
+				player.setHurt(true);
 				GameView.heroHp = (int)(GameView.heroHp - (400.0F - 400.0F * PlayerSprite.damageReduction));
 			}
 		}

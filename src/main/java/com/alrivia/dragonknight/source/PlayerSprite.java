@@ -16,12 +16,12 @@ public final class PlayerSprite extends Sprite {
 	private ActiveSprite bullets[];
 	private int bulletIndex = 0;
 	private int bulletSpeed;
-	private Image attackImage;
+	private Image hurtImage;
 	public static int attackPower;
 	private int weaponLevel;
 	private int keyState;
 	private boolean firing;
-	private boolean attacking;
+	private boolean hurt;
 	private boolean showSprite;
 	private boolean dead;
 	private int width;
@@ -40,13 +40,13 @@ public final class PlayerSprite extends Sprite {
 		bullets = new ActiveSprite[10];
 		width = frameWidth;
 		height = frameHeight;
-		attackImage = ImageUtil.loadImage("/pic/player/hero_dragon_att.png");
+		hurtImage = ImageUtil.loadImage("/pic/player/hero_dragon_att.png");
 		defineReferencePixel(frameWidth / 2, frameHeight / 2);
 		setFrameSequence(new int[] { 0, 1 });
 	}
 
 	/**
-	 * Bullets are drawn first so the player covers them. With showSprite on, the attack image is
+	 * Bullets are drawn first so the player covers them. With showSprite on, the hurt image is
 	 * drawn over the sprite. With it off, frame 2 shows for this one paint and the two-frame
 	 * sequence is restored below.
 	 */
@@ -60,9 +60,9 @@ public final class PlayerSprite extends Sprite {
 			if (showSprite) {
 				paint(g);
 			}
-			if (attacking) {
+			if (hurt) {
 				if (showSprite) {
-					ImageUtil.drawImage(g, attackImage, getX(), getY());
+					ImageUtil.drawImage(g, hurtImage, getX(), getY());
 				} else {
 					setFrameSequence(new int[] { 2 });
 				}
@@ -75,7 +75,7 @@ public final class PlayerSprite extends Sprite {
 			if (!showSprite) {
 				paint(g);
 			}
-			if (attacking) {
+			if (hurt) {
 				if (!showSprite) {
 					setFrameSequence(new int[] { 0, 1 });
 				}
@@ -84,7 +84,7 @@ public final class PlayerSprite extends Sprite {
 				if (GameView.rage < 100) {
 					GameView.rage += 5;
 				}
-				attacking = false;
+				hurt = false;
 			}
 		}
 	}
@@ -318,8 +318,8 @@ public final class PlayerSprite extends Sprite {
 		}
 	}
 
-	public final void startAttack(boolean flag) {
-		attacking = true;
+	public final void setHurt(boolean flag) {
+		hurt = true;
 	}
 
 	public final ActiveSprite[] getBullets() {
