@@ -65,7 +65,7 @@ public final class AimingShooter extends BossBase {
 		bullets = null;
 	}
 
-	protected final void paint2(Graphics g) {
+	protected final void paintAll(Graphics g) {
 		for(scratch[0] = bullets.length - 1; scratch[0] >= 0; scratch[0]--) {
 			if(bullets[scratch[0]].isActive()) {
 				bullets[scratch[0]].paint(g);

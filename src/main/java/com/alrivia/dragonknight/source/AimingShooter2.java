@@ -13,7 +13,7 @@ public final class AimingShooter2 extends BossBase {
 
 	/**
 	 * Index 0 and 1 hold the hero's x and y while aiming, and index 2 is the update loop counter.
-	 * Index 0 is also the loop counter in load and paint2, so it is reloaded before each aim.
+	 * Index 0 is also the loop counter in load and paintAll, so it is reloaded before each aim.
 	 */
 	private int[] targetPos;
 	private int[][] velocities;
@@ -53,7 +53,7 @@ public final class AimingShooter2 extends BossBase {
 		bullets = null;
 	}
 
-	protected final void paint2(Graphics graphics) {
+	protected final void paintAll(Graphics graphics) {
 		targetPos[0] = bullets.length - 1;
 		while (targetPos[0] >= 0) {
 			if (bullets[targetPos[0]].isActive()) {

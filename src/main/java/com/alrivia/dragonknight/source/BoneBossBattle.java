@@ -135,7 +135,7 @@ public final class BoneBossBattle extends BossBase {
 	 * Draw order is bars first, then the body, then the head, hands and missiles on top. Parts are
 	 * drawn only while isEnabled() is false.
 	 */
-	protected final void paint2(Graphics g) {
+	protected final void paintAll(Graphics g) {
 		// 在STATE_ATTACK5和STATE_ATTACK6两个状态下的时候，不绘制栅栏
 		if (state != STATE_ATTACK5 && state != STATE_ATTACK6 && state != STATE_DIE) {
 			/**

@@ -59,7 +59,7 @@ public final class Boss1 extends BossBase {
 	private int[][] bulletVelocities;
         
         /**
-         * Frames until the next animation step. Shared by every action and, in state 6, by paint2.
+         * Frames until the next animation step. Shared by every action and, in state 6, by paintAll.
          */
         private int frameTimer = 5;
 
@@ -113,7 +113,7 @@ public final class Boss1 extends BossBase {
 	}	// end unload
 
 	
-	protected final void paint2(Graphics g) {
+	protected final void paintAll(Graphics g) {
 		this.paint(g);
 		
 		if (isHit()) {
@@ -158,7 +158,7 @@ public final class Boss1 extends BossBase {
 			
 			--i;
 		}
-	}	// end paint2
+	}	// end paintAll
 	
 	
 	private double bulletDistance = 0.0;

@@ -161,7 +161,7 @@ public final class Boss3Sprite extends BossBase {
         this.activateTimer = null;
     }
 
-    protected final void paint2(Graphics graphics) {
+    protected final void paintAll(Graphics graphics) {
         int index;
         if (bossPhase != 5 && bossPhase != 6) {
             for (index = this.laserBursts.length - 1; index >= 0; --index) {
@@ -270,7 +270,7 @@ public final class Boss3Sprite extends BossBase {
     }
 
     protected final void update() {
-        // bossPhase is set to 5 before unload() nulls the projectile arrays. paint2() and the final
+        // bossPhase is set to 5 before unload() nulls the projectile arrays. paintAll() and the final
         // block of update() skip those arrays in phases 5 and 6, and this block runs once.
         if (this.getHealth() <= 0 && bossPhase < 5) {
             bossPhase = 5;

@@ -153,7 +153,7 @@ public final class Boss4 extends BossBase {
     }
 
     @Override
-    protected final void paint2(Graphics g) {
+    protected final void paintAll(Graphics g) {
         paint(g);
 
         // The hit overlay is drawn on one frame only; clearing the flag here means a new bullet
@@ -211,7 +211,7 @@ public final class Boss4 extends BossBase {
             }
 
             // This nulls the hands, effects and missiles. It is safe only because states 6 and 7
-            // make both paint2 and the rest of update return before they touch those sprites.
+            // make both paintAll and the rest of update return before they touch those sprites.
             unload();
             canAttack = false;
         }

@@ -177,7 +177,7 @@ public final class Boss5 extends BossBase
      * Spells and bars are drawn behind the body; head, hands and missiles in front; the death
      * effect on top of all.
      */
-    protected final void paint2(Graphics g)
+    protected final void paintAll(Graphics g)
     {
         // Skipped in phases 5 and 6, where these arrays have been released.
         if ((this.phase != 5) && (this.phase != 6)) {
@@ -243,7 +243,7 @@ public final class Boss5 extends BossBase
             if (GameView.gold > 999999999) {
                 GameView.gold = 999999999;
             }
-            // From here on only the body, deathEffect and hitHeadImage remain. paint2 and
+            // From here on only the body, deathEffect and hitHeadImage remain. paintAll and
             // update touch the other sprites only outside phases 5 and 6.
             unload();
             // Cleared after unload() so the reset block below never runs; it indexes the

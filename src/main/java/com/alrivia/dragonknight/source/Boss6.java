@@ -189,7 +189,7 @@ public final class Boss6 extends BossBase {
 	 * Tails, fire, blasts and fireball are drawn under the boss, melee effects above it, and flash
 	 * and circle on top. Attack sprites are skipped in DEFEAT because unload() has nulled them.
 	 */
-	protected final void paint2(Graphics g) {
+	protected final void paintAll(Graphics g) {
 		if (state != DEFEAT) {
 			for (int i = tailSprites.length - 1; i >= 0; i--) {
 				if (tailSprites[i].isActive()) {
@@ -334,7 +334,7 @@ public final class Boss6 extends BossBase {
 			if (GameView.gold > 999999999) {
 				GameView.gold = 999999999;
 			}
-			// unload() nulls the sprite arrays. paint2 and collideBullets skip them in DEFEAT, and
+			// unload() nulls the sprite arrays. paintAll and collideBullets skip them in DEFEAT, and
 			// clearing actionReady keeps the selection block from reaching them.
 			unload();
 			actionReady = false;
@@ -387,7 +387,7 @@ public final class Boss6 extends BossBase {
 				sideSwitchRequested = false;
 			} else if (side == 0) {
 				// The special needs health at or below 1/40 of the maximum, a 1-in-3 roll and no
-				// special already running. The holdingHero flag is cleared in paint2 when the circle
+				// special already running. The holdingHero flag is cleared in paintAll when the circle
 				// cycles end.
 				if (super.getHealth() <= super.getMaxHealth() / 40 && !super.holdingHero && RandomUtil.randomBelow(3) == 0) {
 					super.holdingHero = true;
@@ -829,7 +829,7 @@ public final class Boss6 extends BossBase {
 	}
 
 	/**
-	 * The hit box mirrors the overlay choice in paint2.
+	 * The hit box mirrors the overlay choice in paintAll.
 	 */
 	protected final void collideBullets(PlayerSprite player) {
 		if (side == 0) {

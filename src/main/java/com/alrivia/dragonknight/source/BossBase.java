@@ -38,7 +38,7 @@ public class BossBase extends Sprite {
    protected void unload() {
    }
 
-   protected void paint2(Graphics graphics) {
+   protected void paintAll(Graphics graphics) {
    }
 
    protected void respawn() {

@@ -31,7 +31,7 @@ public final class CoinSprite extends BossBase {
 	protected final void unload() {
 	}
 
-	protected final void paint2(Graphics graphics) {
+	protected final void paintAll(Graphics graphics) {
 		if (!isEnabled()) {
 			// The hit frame 4 shows for this one paint. Afterwards the 0-3 loop is restored and
 			// hit is cleared.

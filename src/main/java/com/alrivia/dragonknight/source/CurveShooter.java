@@ -132,7 +132,7 @@ public final class CurveShooter extends BossBase {
 		bullets = null;
 	}
 
-	protected final void paint2(Graphics g) {
+	protected final void paintAll(Graphics g) {
 		for(coords[0] = bullets.length - 1; coords[0] >= 0; coords[0]--) {
 			if(bullets[coords[0]].isActive()) {
 				bullets[coords[0]].paint(g);

@@ -67,7 +67,7 @@ public final class EntangleBoss extends BossBase {
    }
 
    /**
-    * After this both arrays are null. paint2 only draws them before state 7, and update enters
+    * After this both arrays are null. paintAll only draws them before state 7, and update enters
     * state 7 before calling this.
     */
    protected final void unload() {
@@ -75,7 +75,7 @@ public final class EntangleBoss extends BossBase {
       this.missiles = null;
    }
 
-   protected final void paint2(Graphics graphics) {
+   protected final void paintAll(Graphics graphics) {
       this.paint(graphics);
       // The hit overlay is drawn once per hit, because the flag is cleared right after.
       if(this.isHit()) {

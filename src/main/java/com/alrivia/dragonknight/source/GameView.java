@@ -435,7 +435,7 @@ implements Runnable {
                                 break;
                         }
                         if (boss != null && !boss.isEnabled()) {
-                            boss.paint2(graphics);
+                            boss.paintAll(graphics);
                         }
                         hero.paintPlayer(graphics);
                         if (!hero.isDead()) {
@@ -2458,7 +2458,7 @@ implements Runnable {
         if (enemies != null) {
             tmpInts[0] = enemies.length - 1;
             while (tmpInts[0] >= 0) {
-                enemies[tmpInts[0]].paint2(graphics);
+                enemies[tmpInts[0]].paintAll(graphics);
                 tmpInts[0]--;
             }
         }

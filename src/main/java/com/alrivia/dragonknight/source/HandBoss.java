@@ -100,7 +100,7 @@ public final class HandBoss extends BossBase{
 	}
 	
 	@Override
-	protected final void paint2(Graphics gc){
+	protected final void paintAll(Graphics gc){
 		super.paint(gc);
 		// The hit overlay is drawn for one paint only, because the flag is cleared right after.
 		if(isHit()){

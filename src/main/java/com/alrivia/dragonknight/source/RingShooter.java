@@ -10,7 +10,7 @@ import unnamed.ImageUtil;
 public final class RingShooter extends BossBase {
 
 	/**
-	 * These are shared loop counters: index 0 in load and paint2, index 2 in update.
+	 * These are shared loop counters: index 0 in load and paintAll, index 2 in update.
 	 */
 	private int[] loopIndex;
 	private boolean arrived;
@@ -54,7 +54,7 @@ public final class RingShooter extends BossBase {
 		bullets = null;
 	}
 
-	protected final void paint2(Graphics graphics) {
+	protected final void paintAll(Graphics graphics) {
 		loopIndex[0] = bullets.length - 1;
 		while (loopIndex[0] >= 0) {
 			if (bullets[loopIndex[0]].isActive()) {

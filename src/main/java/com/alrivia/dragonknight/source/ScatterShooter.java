@@ -53,7 +53,7 @@ public final class ScatterShooter extends BossBase {
 		bullets = null;
 	}
 
-	protected final void paint2(Graphics graphics) {
+	protected final void paintAll(Graphics graphics) {
 		loopIndex[0] = bullets.length - 1;
 		while (loopIndex[0] >= 0) {
 			if (bullets[loopIndex[0]].isActive()) {
