@@ -452,9 +452,9 @@ implements Runnable {
                             // Effects 1 to 3 loop every 5 frames, and nothing in this loop clears
                             // their flags. Effects 0, 4 and 5 play once.
                             if (effectPlaying[1] || effectPlaying[2]) {
-                                // The two draw offsets follow the two hero sheets. isShowSprite is
+                                // The two draw offsets follow the two hero sheets. isOnDragon is
                                 // false only for the stage 6 hero, which is drawn further left.
-                                if (hero.isShowSprite()) {
+                                if (hero.isOnDragon()) {
                                     ImageUtil.drawImage(graphics, heroEffectImages2[effectFrame2], hero.getX(), hero.getY() + 10);
                                 } else {
                                     ImageUtil.drawImage(graphics, heroEffectImages2[effectFrame2], hero.getX() - 15, hero.getY() + 10);
@@ -465,7 +465,7 @@ implements Runnable {
                                 }
                             }
                             if (effectPlaying[3]) {
-                                if (hero.isShowSprite()) {
+                                if (hero.isOnDragon()) {
                                     ImageUtil.drawImage(graphics, heroEffectImages2[effectFrame3], hero.getX(), hero.getY() + 10);
                                 } else {
                                     ImageUtil.drawImage(graphics, heroEffectImages2[effectFrame3], hero.getX() - 15, hero.getY() + 10);
@@ -476,7 +476,7 @@ implements Runnable {
                                 }
                             }
                             if (effectPlaying[4]) {
-                                if (hero.isShowSprite()) {
+                                if (hero.isOnDragon()) {
                                     ImageUtil.drawImage(graphics, heroEffectImages[effectFrame4], hero.getX() - 9, hero.getY() - 10);
                                 } else {
                                     ImageUtil.drawImage(graphics, heroEffectImages[effectFrame4], hero.getX() - 23, hero.getY() - 10);
@@ -488,7 +488,7 @@ implements Runnable {
                                 }
                             }
                             if (effectPlaying[5]) {
-                                if (hero.isShowSprite()) {
+                                if (hero.isOnDragon()) {
                                     ImageUtil.drawImage(graphics, heroEffectImages[effectFrame5], hero.getX() - 9, hero.getY() - 10);
                                 } else {
                                     ImageUtil.drawImage(graphics, heroEffectImages[effectFrame5], hero.getX() - 23, hero.getY() - 10);
@@ -3962,16 +3962,16 @@ implements Runnable {
                 case 6:
                     view.tmpImages[0] = ImageUtil.loadImage("/pic/player/hero.png");
                     // The stage 6 sheet has three frames per row and the dragon sheet has two.
-                    // Each has its own hit box and its own draw offset, read through isShowSprite.
+                    // Each has its own hit box and its own draw offset, read through isOnDragon.
                     hero = new PlayerSprite(view.tmpImages[0], view.tmpImages[0].getWidth() / 3, view.tmpImages[0].getHeight());
                     hero.defineCollisionRectangle(21, 9, 17, 31);
-                    hero.setShowSprite(false);
+                    hero.setOnDragon(false);
                     break;
                 default:
                     view.tmpImages[0] = ImageUtil.loadImage("/pic/player/hero_dragon.png");
                     hero = new PlayerSprite(view.tmpImages[0], view.tmpImages[0].getWidth() / 2, view.tmpImages[0].getHeight());
                     hero.defineCollisionRectangle(20, 8, 13, 24);
-                    hero.setShowSprite(true);
+                    hero.setOnDragon(true);
                     break;
             }
         }

@@ -22,7 +22,7 @@ public final class PlayerSprite extends Sprite {
 	private int keyState;
 	private boolean firing;
 	private boolean hurt;
-	private boolean showSprite;
+	private boolean onDragon;
 	private boolean dead;
 	private int width;
 	private int height;
@@ -46,7 +46,7 @@ public final class PlayerSprite extends Sprite {
 	}
 
 	/**
-	 * Bullets are drawn first so the player covers them. With showSprite on, the hurt image is
+	 * Bullets are drawn first so the player covers them. With onDragon on, the hurt image is
 	 * drawn over the sprite. With it off, frame 2 shows for this one paint and the two-frame
 	 * sequence is restored below.
 	 */
@@ -57,11 +57,11 @@ public final class PlayerSprite extends Sprite {
 			}
 		}
 		if (!dead) {
-			if (showSprite) {
+			if (onDragon) {
 				paint(g);
 			}
 			if (hurt) {
-				if (showSprite) {
+				if (onDragon) {
 					ImageUtil.drawImage(g, hurtImage, getX(), getY());
 				} else {
 					setFrameSequence(new int[] { 2 });
@@ -72,11 +72,11 @@ public final class PlayerSprite extends Sprite {
 			} else {
 				frameDelay--;
 			}
-			if (!showSprite) {
+			if (!onDragon) {
 				paint(g);
 			}
 			if (hurt) {
-				if (!showSprite) {
+				if (!onDragon) {
 					setFrameSequence(new int[] { 0, 1 });
 				}
 				// Rage stops growing at 100, but from a value that is not a multiple of 5 it can
@@ -338,12 +338,12 @@ public final class PlayerSprite extends Sprite {
 		firing = flag;
 	}
 
-	public final void setShowSprite(boolean flag) {
-		showSprite = flag;
+	public final void setOnDragon(boolean flag) {
+		onDragon = flag;
 	}
 
-	public final boolean isShowSprite() {
-		return showSprite;
+	public final boolean isOnDragon() {
+		return onDragon;
 	}
 
 	public final void setKeyState(int i) {
