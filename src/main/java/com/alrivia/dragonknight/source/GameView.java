@@ -2050,13 +2050,13 @@ implements Runnable {
             tmpInts[2]++;
         }
         tmpInts[2] = 0;
-        while (tmpInts[2] < TextStrings.helpControls.length) {
+        while (tmpInts[2] < TextStrings.publisherInfo.length) {
             if (tmpInts[2] == 5) {
-                TextUtil.drawSpacedText(graphics, TextStrings.helpControls[tmpInts[2]], tmpInts[0], tmpInts[1] + tmpInts[2] * TextUtil.fontHeight + tmpInts[4], TextUtil.digitCharWidth);
+                TextUtil.drawSpacedText(graphics, TextStrings.publisherInfo[tmpInts[2]], tmpInts[0], tmpInts[1] + tmpInts[2] * TextUtil.fontHeight + tmpInts[4], TextUtil.digitCharWidth);
             } else if (tmpInts[2] == 7) {
-                TextUtil.drawSpacedText(graphics, TextStrings.helpControls[tmpInts[2]], tmpInts[0], tmpInts[1] + tmpInts[2] * TextUtil.fontHeight + tmpInts[4], TextUtil.asciiCharWidth);
+                TextUtil.drawSpacedText(graphics, TextStrings.publisherInfo[tmpInts[2]], tmpInts[0], tmpInts[1] + tmpInts[2] * TextUtil.fontHeight + tmpInts[4], TextUtil.asciiCharWidth);
             } else {
-                TextUtil.drawSpacedText(graphics, TextStrings.helpControls[tmpInts[2]], tmpInts[0], tmpInts[1] + tmpInts[2] * TextUtil.fontHeight + tmpInts[4], TextUtil.cjkCharWidth);
+                TextUtil.drawSpacedText(graphics, TextStrings.publisherInfo[tmpInts[2]], tmpInts[0], tmpInts[1] + tmpInts[2] * TextUtil.fontHeight + tmpInts[4], TextUtil.cjkCharWidth);
             }
             tmpInts[2]++;
         }

@@ -123,7 +123,7 @@ public final class TextStrings {
      * in two.
      */
     public static String[] helpTexts = { "[遊戲操作說明]", "上,下,2,8上下移動", "左,右,4,6左右移動", "0:發動大絕招", "*,#使用道具的快捷鍵", "右軟鍵:選項" };
-    public static String[] helpControls = { "[遊戲開發廠商]", "星光遊戲", "mobile.starlight.example", "[客服資訊]", "客服電話:", "02-12345678", "客服信箱:", "support@starlight.example", "服務時間:", "周一至周五9點半至18", "點" };
+    public static String[] publisherInfo = { "[遊戲開發廠商]", "星光遊戲", "mobile.starlight.example", "[客服資訊]", "客服電話:", "02-12345678", "客服信箱:", "support@starlight.example", "服務時間:", "周一至周五9點半至18", "點" };
 
     /**
      * Two halves of one sentence, split where the message price belongs.
