@@ -1752,13 +1752,13 @@ implements Runnable {
      */
     protected final void keyRepeated(int key) {
         if (hero != null) {
-            hero.setKeyState(key);
+            hero.setHeldKey(key);
         }
     }
 
     protected final void keyReleased(int key) {
         if (hero != null) {
-            hero.setKeyState(0);
+            hero.setHeldKey(0);
         }
     }
 

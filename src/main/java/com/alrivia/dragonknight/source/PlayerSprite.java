@@ -19,7 +19,7 @@ public final class PlayerSprite extends Sprite {
 	private Image hurtImage;
 	public static int attackPower;
 	private int weaponLevel;
-	private int keyState;
+	private int heldKey;
 	private boolean firing;
 	private boolean hurt;
 	private boolean onDragon;
@@ -92,12 +92,12 @@ public final class PlayerSprite extends Sprite {
 	/** 处理玩家按键 **/
 	public final void handleKey(int keyCode) {
 		// Negative codes pair with the digit keys 2, 8, 4 and 6 for up, down, left and right. A
-		// keyState on the other axis makes the step diagonal; the same key or 0 gives a straight
+		// heldKey on the other axis makes the step diagonal; the same key or 0 gives a straight
 		// step.
 		switch (keyCode) {
 		case -1: // '\377'
 		case Canvas.KEY_NUM2:
-			switch (keyState) {
+			switch (heldKey) {
 			case -1: // '\377'
 			case Canvas.KEY_NUM2:
 			case 0: // '\0'
@@ -118,7 +118,7 @@ public final class PlayerSprite extends Sprite {
 
 		case -2: // '\376'
 		case Canvas.KEY_NUM8:
-			switch (keyState) {
+			switch (heldKey) {
 			case -2: // '\376'
 			case Canvas.KEY_NUM8:
 			case 0: // '\0'
@@ -139,7 +139,7 @@ public final class PlayerSprite extends Sprite {
 
 		case -3: // '\375'
 		case Canvas.KEY_NUM4:
-			switch (keyState) {
+			switch (heldKey) {
 			case -3: // '\375'
 			case Canvas.KEY_NUM4:
 			case 0: // '\0'
@@ -160,7 +160,7 @@ public final class PlayerSprite extends Sprite {
 
 		case -4: // '\374'
 		case Canvas.KEY_NUM6:
-			switch (keyState) {
+			switch (heldKey) {
 			case -4: // '\374'
 			case Canvas.KEY_NUM6:
 			case 0: // '\0'
@@ -346,7 +346,7 @@ public final class PlayerSprite extends Sprite {
 		return onDragon;
 	}
 
-	public final void setKeyState(int i) {
-		keyState = i;
+	public final void setHeldKey(int keyCode) {
+		heldKey = keyCode;
 	}
 }
