@@ -43,8 +43,8 @@ final class GameInitThread extends Thread {
       GameView.resetEffectFrame4(this.game, 0);
       GameView.resetEnemyCount(this.game, 0);
       GameView.resetEffectFrame5(this.game, 0);
-      GameView.setGameUpdating(this.game, true);
-      GameView.setKeyPoll(this.game, true);
+      GameView.setStageStarted(this.game, true);
+      GameView.setKeyPollEnabled(this.game, true);
       GameView.setCollisionEnabled(this.game, true);
       GameView.setSpawnEnabled(this.game, true);
       // The pending flag is set before resumeMusic is called.

@@ -3486,7 +3486,7 @@ implements Runnable {
         view.mapSys03 = ImageUtil.loadImage("/pic/map/sys03.png");
     }
 
-    static void loadSysImage(GameView view) {
+    static void loadMenuBackground(GameView view) {
         view.menuBackground = ImageUtil.loadImage("/pic/gameui/sys00.png");
     }
 
@@ -4149,11 +4149,11 @@ implements Runnable {
         view.hitCount = 0;
     }
 
-    static void setGameUpdating(GameView view, boolean started) {
+    static void setStageStarted(GameView view, boolean started) {
         stageStarted = started;
     }
 
-    static void setKeyPoll(GameView view, boolean enabled) {
+    static void setKeyPollEnabled(GameView view, boolean enabled) {
         view.keyPollEnabled = enabled;
     }
 

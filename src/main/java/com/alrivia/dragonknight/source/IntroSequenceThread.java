@@ -17,7 +17,7 @@ final class IntroSequenceThread extends Thread {
         GameView.loadShopImages(game);
         GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 30);
         GameView.loadGameUiImages(game);
-        GameView.loadSysImage(game);
+        GameView.loadMenuBackground(game);
         GameView.setLoadProgress(game, GameView.getLoadProgress(game) + 40);
         // Switched only after every load call returns.
         GameView.setState(game, 15);

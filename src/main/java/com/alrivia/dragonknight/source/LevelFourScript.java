@@ -18,7 +18,7 @@ final class LevelFourScript extends Thread {
 		GameView.loadShopImages(gameView);
 		GameView.loadGameUiImages(gameView);
 		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 20);
-		GameView.loadSysImage(gameView);
+		GameView.loadMenuBackground(gameView);
 		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 20);
 		GameView.setState(gameView, 15);
 		GameView.resetTitleRow(gameView, 0);

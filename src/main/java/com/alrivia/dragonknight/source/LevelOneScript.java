@@ -16,7 +16,7 @@ final class LevelOneScript extends Thread {
 		GameView.loadGameUiImages(gameView);
 		GameView.loadShopImages(gameView);
 		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 10);
-		GameView.loadSysImage(gameView);
+		GameView.loadMenuBackground(gameView);
 		GameView.setLoadProgress(gameView, GameView.getLoadProgress(gameView) + 10);
 		// Progress is cleared only after the state has been switched to 15.
 		GameView.setState(gameView, 15);

@@ -8,8 +8,8 @@ final class SaveLoadThread extends Thread {
    private GameView game;
 
    public final void run() {
-      GameView.setGameUpdating(this.game, false);
-      GameView.setKeyPoll(this.game, false);
+      GameView.setStageStarted(this.game, false);
+      GameView.setKeyPollEnabled(this.game, false);
       GameView.setCollisionEnabled(this.game, false);
       GameView.setSpawnEnabled(this.game, false);
       GameView.clearEnemies(this.game);

@@ -22,7 +22,7 @@ final class StageTwoThread extends Thread {
 		GameView.loadGameUiImages(screen);
 		GameView.loadShopImages(screen);
 		GameView.setLoadProgress(screen, GameView.getLoadProgress(screen) + 30);
-		GameView.loadSysImage(screen);
+		GameView.loadMenuBackground(screen);
 		GameView.setLoadProgress(screen, GameView.getLoadProgress(screen) + 30);
 		GameView.setState(screen, 28);
 		GameView.resetTitleRow(screen, 0);

@@ -258,9 +258,9 @@ public class PlayTest {
 	 */
 	private static void enterStage(int armorLevel) {
 		GameView view = Game.view;
-		GameView.setGameUpdating(view, false);
+		GameView.setStageStarted(view, false);
 		GameView.setCollisionEnabled(view, false);
-		GameView.setKeyPoll(view, false);
+		GameView.setKeyPollEnabled(view, false);
 		GameView.setSpawnEnabled(view, false);
 		GameView.loadMapImages(view);
 		GameView.loadGameUiImages(view);
