@@ -53,8 +53,8 @@ public final class TextUtil {
         for (int i = 0; i < chars.length; i++) {
             gp.drawChar(chars[i], x + col* dx, y + row* dy, Graphics.BASELINE
                     | Graphics.HCENTER);
-            // Wraps after every charsPerLine characters; with charsPerLine=4 the fifth character lands at (x, y+dy).
-            // charsPerLine below 1 never wraps.
+            // Wraps after every charsPerLine characters; with charsPerLine=4 the fifth character lands
+            // at (x, y+dy). charsPerLine below 1 never wraps.
             if(count==charsPerLine){
                 count=1;                
                 row++;
@@ -136,7 +136,6 @@ public final class TextUtil {
 				over = true;
 			}
 		} while (!over);
-		
 		
 		/** 存放转换后的数组 */
 		int[] numbers = new int[numStrArray.length];
