@@ -8,7 +8,7 @@ import unnamed.RandomUtil;
 
 /**
  * Enemy that slides in, stops, fires a single aimed bullet at the hero for aimTicks updates, then
- * retreats and becomes enabled.
+ * retreats and goes out of play.
  */
 public final class AimingShooter extends BossBase {
 
@@ -72,8 +72,8 @@ public final class AimingShooter extends BossBase {
 			}
 		}
 
-		// Once enabled, only a bullet still in flight is drawn.
-		if(isEnabled()) {
+		// Once out of play, only a bullet still in flight is drawn.
+		if(isOutOfPlay()) {
 			return;
 		}
 
@@ -97,7 +97,7 @@ public final class AimingShooter extends BossBase {
 	}
 
 	protected final void update() {
-		if(!isEnabled()) {
+		if(!isOutOfPlay()) {
 			// position logic
 			switch(phase) {
 				// Phases 0 to 2 enter from the left and leave past x -26. Phases 3 to 5 enter from
@@ -107,7 +107,7 @@ public final class AimingShooter extends BossBase {
 						if(getX() > -26) {
 							move(-stepX, -stepY);
 						} else {
-							setEnabled(true);
+							setOutOfPlay(true);
 						}
 					} else {
 						if(getX() < 30) {
@@ -128,7 +128,7 @@ public final class AimingShooter extends BossBase {
 						if(getX() > -26) {
 							move(-stepX, 0);
 						} else {
-							setEnabled(true);
+							setOutOfPlay(true);
 						}
 					} else {
 						if(getX() < 10) {
@@ -149,7 +149,7 @@ public final class AimingShooter extends BossBase {
 						if(getX() > -26) {
 							move(-stepX, stepY);
 						} else {
-							setEnabled(true);
+							setOutOfPlay(true);
 						}
 					} else {
 						if(getX() < 30) {
@@ -170,7 +170,7 @@ public final class AimingShooter extends BossBase {
 						if(getX() < 177) {
 							move(stepX, stepY);
 						} else {
-							setEnabled(true);
+							setOutOfPlay(true);
 						}
 					} else {
 						if(getX() > 125) {
@@ -191,7 +191,7 @@ public final class AimingShooter extends BossBase {
 						if(getX() < 177) {
 							move(stepX, stepY);
 						} else {
-							setEnabled(true);
+							setOutOfPlay(true);
 						}
 					} else {
 						if(getX() > 140) {
@@ -212,7 +212,7 @@ public final class AimingShooter extends BossBase {
 						if(getX() < 177) {
 							move(stepX, -stepY);
 						} else {
-							setEnabled(true);
+							setOutOfPlay(true);
 						}
 					} else {
 						if(getX() > 125) {
@@ -256,7 +256,7 @@ public final class AimingShooter extends BossBase {
 
 		// shoot-firing logic
 		for(scratch[2] = bullets.length - 1; scratch[2] >= 0; scratch[2]--) {
-			// Runs even after enabling, so a fired bullet finishes its flight after the retreat.
+			// Runs even once out of play, so a fired bullet finishes its flight after the retreat.
 			if(bullets[scratch[2]].isActive()) {
 				bullets[scratch[2]].move(velocities[scratch[2]][0], velocities[scratch[2]][1]);
 				if(bullets[scratch[2]].getY() > DragonKnightMIDlet.screenHeight || bullets[scratch[2]].getY() < 0 || bullets[scratch[2]].getX() < 0 || bullets[scratch[2]].getX() > DragonKnightMIDlet.screenWidth) {

@@ -61,7 +61,7 @@ public final class AimingShooter2 extends BossBase {
 			}
 			targetPos[0]--;
 		}
-		if (!isEnabled()) {
+		if (!isOutOfPlay()) {
 			if (hit) {
 				setFrameSequence(new int[]{4});
 			} else if (frameDelay == 0) {
@@ -79,8 +79,8 @@ public final class AimingShooter2 extends BossBase {
 	}
 
 	protected final void update() {
-		// Once enabled, bullets in flight keep moving until off screen, but no new ones launch.
-		if (isEnabled()) {
+		// Once out of play, bullets in flight keep moving until off screen, but no new ones launch.
+		if (isOutOfPlay()) {
 			targetPos[2] = bullets.length - 1;
 			while (targetPos[2] >= 0) {
 				if (bullets[targetPos[2]].isActive()) {
@@ -111,7 +111,7 @@ public final class AimingShooter2 extends BossBase {
 					move(-speed, 1);
 				}
 				if (getX() <= 0 && getY() >= 100) {
-					setEnabled(true);
+					setOutOfPlay(true);
 				}
 			} else {
 				// Mirror of phase 0 around x 105. The run ends once x reaches screenWidth.
@@ -126,7 +126,7 @@ public final class AimingShooter2 extends BossBase {
 					move(speed, 1);
 				}
 				if (getX() >= DragonKnightMIDlet.screenWidth && getY() >= 100) {
-					setEnabled(true);
+					setOutOfPlay(true);
 				}
 			}
 

@@ -120,7 +120,7 @@ public final class BoneBossBattle extends BossBase {
 					"/pic/boss/boss5/boss5_missile1.png", 0, 0, 11, 11), 11, 11);
 		}
 
-		setEnabled(false);
+		setOutOfPlay(false);
 	}
 
 	protected final void unload() {
@@ -133,7 +133,7 @@ public final class BoneBossBattle extends BossBase {
 
 	/**
 	 * Draw order is bars first, then the body, then the head, hands and missiles on top. Parts are
-	 * drawn only while isEnabled() is false.
+	 * drawn only while isOutOfPlay() is false.
 	 */
 	protected final void paintAll(Graphics g) {
 		// 在STATE_ATTACK5和STATE_ATTACK6两个状态下的时候，不绘制栅栏
@@ -156,7 +156,7 @@ public final class BoneBossBattle extends BossBase {
 		/** 绘制身体部分 */
 		paint(g);
 
-		if (!isEnabled() && state != STATE_ATTACK5 && state != STATE_ATTACK6) {
+		if (!isOutOfPlay() && state != STATE_ATTACK5 && state != STATE_ATTACK6) {
 			/*
 			 * 当头部被打掉之后不再绘制下面的元素。
 			 * 
@@ -203,10 +203,10 @@ public final class BoneBossBattle extends BossBase {
 			if (GameView.gold > 999999999) {
 				GameView.gold = 999999999;
 			}
-			// After unload the parts are null. setEnabled(true) and needsReset = false keep paint,
+			// After unload the parts are null. setOutOfPlay(true) and needsReset = false keep paint,
 			// collisions and the reset block from touching them.
 			unload();
-			setEnabled(true);
+			setOutOfPlay(true);
 			needsReset = false;
 		}
 
@@ -405,7 +405,7 @@ public final class BoneBossBattle extends BossBase {
 			break;
 		}
 		// Missiles already in flight keep moving after the state leaves STATE_ATTACK3.
-		if (!isEnabled() && state != STATE_ATTACK3) {
+		if (!isOutOfPlay() && state != STATE_ATTACK3) {
 			/** 火球飞行 */
 			for (int i = missiles.length - 1; i >= 0; i--) {
 				if (missiles[i].isActive()) {
@@ -453,7 +453,7 @@ public final class BoneBossBattle extends BossBase {
 		ActiveSprite[] bullets = player.getBullets();
 		for (int i = bullets.length - 1; i >= 0; i--) {
 			// Only the head takes bullet damage. The bullet is switched off so it counts once.
-			if (bullets[i].isActive() && !isEnabled()) {
+			if (bullets[i].isActive() && !isOutOfPlay()) {
 				/** 关于 head 的伤害 */
 				if (head.collidesWith(bullets[i], true)) {
 					bullets[i].setActive(false);
@@ -469,7 +469,7 @@ public final class BoneBossBattle extends BossBase {
 	protected final void collidePlayer(PlayerSprite player) {
 		if (hitReady) {
 			/** 玩家本身碰撞 */
-			if (!isEnabled() && !player.isDead()) {
+			if (!isOutOfPlay() && !player.isDead()) {
 				/** 身体碰撞伤害 */
 				if (this.collidesWith(player, true)) {
 					// Damage is 2000 × (1 - damageReduction); for example, a damageReduction of 0.25 gives

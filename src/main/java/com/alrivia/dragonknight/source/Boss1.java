@@ -96,10 +96,10 @@ public final class Boss1 extends BossBase {
 			bullets2[i] = new ActiveSprite(ImageUtil.loadRegion("/pic/enemy/enemy.png", 0, 274, 48, 20), 24, 20);
 		}
 
-		// The enabled flag marks the death animation as finished. It must start false, because
+		// The outOfPlay flag marks the death animation as finished. It must start false, because
 		// bullet hits and contact damage only count while it is false, and state 7 sets it true at
 		// the end.
-		setEnabled(false);
+		setOutOfPlay(false);
 	}	// end load
 
         
@@ -361,7 +361,7 @@ public final class Boss1 extends BossBase {
         
 	// wait for the death animation to finish
 	case 7:
-	if (isEnabled()) {
+	if (isOutOfPlay()) {
 		state = 8;
 	}
 	break;
@@ -451,7 +451,7 @@ public final class Boss1 extends BossBase {
         
 	case 7:
 	if (frameTimer == 0) {
-		// The death sheet gets five advances, six frames apart, and then the enabled flag moves
+		// The death sheet gets five advances, six frames apart, and then the outOfPlay flag moves
 		// the boss to state 8.
 		if (stepCount < 5) {
 	        nextFrame();
@@ -460,7 +460,7 @@ public final class Boss1 extends BossBase {
 	        frameTimer = 5;
 		} else {
 	        // mark the death animation as finished
-	        setEnabled(true);
+	        setOutOfPlay(true);
 		}
 	} else {
 		--frameTimer;
@@ -655,7 +655,7 @@ public final class Boss1 extends BossBase {
 		// check collision of main enemy
 		while (i >= 0) {
 			// don't register hits by bullets when the enemy is dying
-			if (bullets[i].isActive() && !isEnabled() && collidesWith(bullets[i], true)) {
+			if (bullets[i].isActive() && !isOutOfPlay() && collidesWith(bullets[i], true)) {
 				// inform the player bullet that it hit an enemy
 				bullets[i].setActive(false);
 				
@@ -675,8 +675,8 @@ public final class Boss1 extends BossBase {
 		// Checks run on one call in seven: after a check, cooldown counts 0 to 5 over five calls,
 		// the sixth re-arms and the seventh checks.
 		if (hitPending) {
-			// only do checks if accessible to damage the player (not dying, disabled or dead)
-			if (state == 7 || isEnabled() || player.isDead()) {
+			// only do checks if accessible to damage the player (not dying, out of play or dead)
+			if (state == 7 || isOutOfPlay() || player.isDead()) {
 				return;
 			}
 			

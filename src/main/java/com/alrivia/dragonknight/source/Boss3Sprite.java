@@ -143,9 +143,9 @@ public final class Boss3Sprite extends BossBase {
         this.deactivateTimer.schedule(new DeactivateStateTask(this), 20000L, 40000L);
         this.activateTimer = new Timer();
         this.activateTimer.schedule(new ActivateStateTask(this), 40000L, 40000L);
-        // Collisions in both collide methods count only while isEnabled() is false, so the boss
+        // Collisions in both collide methods count only while isOutOfPlay() is false, so the boss
         // starts able to hit and be hit.
-        this.setEnabled(false);
+        this.setOutOfPlay(false);
     }
 
     /**
@@ -305,10 +305,10 @@ public final class Boss3Sprite extends BossBase {
         switch (bossPhase) {
             case 5:
                 // The seventh frame is reached only after seven advances, each six updates apart
-                // once animDelay counts down from 5. Enabling the sprite then stops all further
+                // once animDelay counts down from 5. Putting it out of play then stops all further
                 // collision checks.
                 if (this.deathFrameCount == 7) {
-                    this.setEnabled(true);
+                    this.setOutOfPlay(true);
                     bossPhase = 6;
                 }
                 break;
@@ -505,7 +505,7 @@ public final class Boss3Sprite extends BossBase {
             ActiveSprite[] bullets = hero.getBullets();
 
             for (int i = bullets.length - 1; i >= 0; --i) {
-                if (bullets[i].isActive() && !this.isEnabled() && this.collidesWith(bullets[i], true)) {
+                if (bullets[i].isActive() && !this.isOutOfPlay() && this.collidesWith(bullets[i], true)) {
                     bullets[i].setActive(false);
                     this.setHealth(this.getHealth() - PlayerSprite.attackPower);
                     this.setHit(true);
@@ -522,7 +522,7 @@ public final class Boss3Sprite extends BossBase {
         // hitEnabled stays true, without starting a cooldown, while the boss is dying or enabled
         // or the hero is dead.
         if (this.hitEnabled) {
-            if (bossPhase != 5 && !this.isEnabled() && !hero.isDead()) {
+            if (bossPhase != 5 && !this.isOutOfPlay() && !hero.isDead()) {
                 if (this.collidesWith(hero, true)) {
                     hero.setHurt(true);
                     damageScale = PlayerSprite.damageReduction;

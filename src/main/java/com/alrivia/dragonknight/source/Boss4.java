@@ -136,7 +136,7 @@ public final class Boss4 extends BossBase {
         // thread rather than the update thread.
         turnTimer.schedule(new PauseTask(), moveDelay, moveDelay);
 
-        setEnabled(false);
+        setOutOfPlay(false);
     }
 
     @Override
@@ -294,7 +294,7 @@ public final class Boss4 extends BossBase {
 
             break;
         case DYING:         // Dying.
-            if (isEnabled()) {
+            if (isOutOfPlay()) {
                 state = 7;
             }
 
@@ -420,7 +420,7 @@ public final class Boss4 extends BossBase {
 
             break;
         // The dying strip is 678 wide with 113-wide frames, so it has 6 frames. Five nextFrame
-        // calls step it from frame 0 to frame 5, after which setEnabled(true) is called.
+        // calls step it from frame 0 to frame 5, after which setOutOfPlay(true) is called.
         case DYING:      // Dying.
             if (tickCountdown == 0) {
                 if (stateTick < 5) {
@@ -429,7 +429,7 @@ public final class Boss4 extends BossBase {
                     tickCountdown = 5;
                 }
                 else {
-                    setEnabled(true);
+                    setOutOfPlay(true);
                 }
             }
             else {
@@ -575,7 +575,7 @@ public final class Boss4 extends BossBase {
 
         for (int i = bullets.length - 1; i >= 0; i--) {
             // After death, remaining bullets pass through and are not used up.
-            if (!bullets[i].isActive() || isEnabled()) {
+            if (!bullets[i].isActive() || isOutOfPlay()) {
                 continue;
             }
 
@@ -607,7 +607,7 @@ public final class Boss4 extends BossBase {
             }
         }
         else {
-            if (state == DYING || isEnabled() || player.isDead()) {
+            if (state == DYING || isOutOfPlay() || player.isDead()) {
                 return;
             }
 

@@ -159,7 +159,7 @@ public final class Boss5 extends BossBase
         // deathEffect shares the body's (-6,0) placement and plays only frames 0, 1 and 3.
         deathEffect.setFrameSequence(new int[] { 0, 1, 3 });
         deathEffect.setPosition(-6, 0);
-        super.setEnabled(false);
+        super.setOutOfPlay(false);
     }
 
     protected final void unload()
@@ -203,7 +203,7 @@ public final class Boss5 extends BossBase
             }
         }
         this.paint(g);
-        if ((!super.isEnabled()) && (this.phase != 5) && (this.phase != 6))
+        if ((!super.isOutOfPlay()) && (this.phase != 5) && (this.phase != 6))
         {
             this.head.paint(g);
             // The hit overlay covers the head for one drawn frame per hit, then is cleared.
@@ -721,7 +721,7 @@ public final class Boss5 extends BossBase
 	        	// 12 updates.
 	        	if (this.deathEffect.getY() >= 320)
 		        {
-		        	super.setEnabled(true);
+		        	super.setOutOfPlay(true);
 		        }
 		        else
 		        {
@@ -749,7 +749,7 @@ public final class Boss5 extends BossBase
         ActiveSprite[] bullets = player.getBullets();
         for (int idx = bullets.length - 1; idx >= 0; idx--) {
             // Only the head can be damaged. Each bullet that hits is used up.
-            if ((bullets[idx].isActive()) && (!super.isEnabled()) && (this.phase != 5) && (this.phase != 6) && (this.head.collidesWith(bullets[idx], true)))
+            if ((bullets[idx].isActive()) && (!super.isOutOfPlay()) && (this.phase != 5) && (this.phase != 6) && (this.head.collidesWith(bullets[idx], true)))
             {
                 bullets[idx].setActive(false);
                 super.setHealth(super.getHealth() - PlayerSprite.attackPower);
@@ -764,7 +764,7 @@ public final class Boss5 extends BossBase
         // most one damage check runs in every seven calls.
         if (this.hitArmed)
         {
-            if ((!super.isEnabled()) && (!player.isDead()) && (this.phase != 5) && (this.phase != 6)) {
+            if ((!super.isOutOfPlay()) && (!player.isDead()) && (this.phase != 5) && (this.phase != 6)) {
                 if (collidesWith(player, true)) 
                 {
                     // Damage is scaled by (1 - damageReduction). With damageReduction 0.25 a body touch

@@ -171,8 +171,8 @@ public final class Boss6 extends BossBase {
 		fireballSprite = new ActiveSprite(ImageUtil.loadRegion("/pic/boss/boss6/fireball.png", 0, 0, 103, 143), 103,
 				143);
 		collisionEnabled = true;
-		// Collision and hit code acts only while isEnabled() is false, so this arms the boss.
-		super.setEnabled(false);
+		// Collision and hit code acts only while isOutOfPlay() is false, so this arms the boss.
+		super.setOutOfPlay(false);
 	}
 
 	protected final void unload() {
@@ -658,7 +658,7 @@ public final class Boss6 extends BossBase {
 			case DEFEAT:
 				if (stepIndex == 3) {
 					stepIndex = 0;
-					super.setEnabled(true);
+					super.setOutOfPlay(true);
 				}
 				break;
 			case FIREBALL:
@@ -742,7 +742,7 @@ public final class Boss6 extends BossBase {
 				break;
 			case DEFEAT:
 				// Explosion frames advance every 5 ticks. The DEFEAT check earlier resets
-				// stepIndex at 3 and calls setEnabled(true), after which both collision methods
+				// stepIndex at 3 and calls setOutOfPlay(true), after which both collision methods
 				// stop acting.
 				if (frameDelay == 0) {
 					if (stepIndex < 4) {
@@ -851,7 +851,7 @@ public final class Boss6 extends BossBase {
 
 			for (int i = bullets.length - 1; i >= 0; i--) {
 				if (bullets[i].isActive()) {
-					if (!super.isEnabled() && super.collidesWith(bullets[i], true)) {
+					if (!super.isOutOfPlay() && super.collidesWith(bullets[i], true)) {
 						bullets[i].setActive(false);
 						// Each bullet costs PlayerSprite.attackPower health and is deactivated so
 						// it cannot hit twice.
@@ -873,7 +873,7 @@ public final class Boss6 extends BossBase {
 			// every player check.
 			super.defineCollisionRectangle(0, 0, super.getWidth(), super.getHeight());
 
-			if (state != DEFEAT && !super.isEnabled() && !player.isDead()) {
+			if (state != DEFEAT && !super.isOutOfPlay() && !player.isDead()) {
 				if (super.collidesWith(player, true)) {
 					player.setHurt(true);
 					// Damage scales by (1 - damageReduction): with damageReduction 0.25 a body hit costs

@@ -16,7 +16,7 @@ public class BossBase extends Sprite {
    /**
     * Starts true, so a subclass must clear it for bullet and contact checks to run.
     */
-   private boolean enabled = true;
+   private boolean outOfPlay = true;
    private boolean exploding;
    private int[] deathPosition = new int[2];
    protected boolean holdingHero;
@@ -66,12 +66,12 @@ public class BossBase extends Sprite {
       return this.maxHealth;
    }
 
-   protected final void setEnabled(boolean enabled) {
-      this.enabled = enabled;
+   protected final void setOutOfPlay(boolean outOfPlay) {
+      this.outOfPlay = outOfPlay;
    }
 
-   protected final boolean isEnabled() {
-      return this.enabled;
+   protected final boolean isOutOfPlay() {
+      return this.outOfPlay;
    }
 
    protected final boolean isHoldingHero() {

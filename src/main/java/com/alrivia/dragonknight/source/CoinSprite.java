@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 import unnamed.RandomUtil;
 
 /**
- * Falls straight down from a randomised start. It only paints and moves while isEnabled() is
- * false, so setEnabled(true) after leaving the bottom stops both.
+ * Falls straight down from a randomised start. It only paints and moves while isOutOfPlay() is
+ * false, so setOutOfPlay(true) after leaving the bottom stops both.
  */
 public final class CoinSprite extends BossBase {
 
@@ -32,7 +32,7 @@ public final class CoinSprite extends BossBase {
 	}
 
 	protected final void paintAll(Graphics graphics) {
-		if (!isEnabled()) {
+		if (!isOutOfPlay()) {
 			// The hit frame 4 shows for this one paint. Afterwards the 0-3 loop is restored and
 			// hit is cleared.
 			if (hit) {
@@ -53,12 +53,12 @@ public final class CoinSprite extends BossBase {
 	}
 
 	protected final void update() {
-		if (!isEnabled()) {
+		if (!isOutOfPlay()) {
 			// Moves down 10 pixels per update until y reaches screenHeight.
 			if (getY() < DragonKnightMIDlet.screenHeight) {
 				move(0, 10);
 			} else {
-				setEnabled(true);
+				setOutOfPlay(true);
 			}
 		}
 	}

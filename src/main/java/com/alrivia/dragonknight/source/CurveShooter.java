@@ -8,7 +8,7 @@ import unnamed.RandomUtil;
 
 /**
  * Enemy that flies once along a quadratic curve chosen by phase, firing up to three bullets in
- * fixed directions. It becomes enabled when the pass is over.
+ * fixed directions. It goes out of play when the pass is over.
  */
 public final class CurveShooter extends BossBase {
 
@@ -140,7 +140,7 @@ public final class CurveShooter extends BossBase {
 		}
 
 		// Once the pass is over, only bullets still in flight are drawn.
-		if(isEnabled()) {
+		if(isOutOfPlay()) {
 			return;
 		}
 
@@ -166,14 +166,14 @@ public final class CurveShooter extends BossBase {
 	}
 
 	protected final void update() {
-		if(!isEnabled()) {
+		if(!isOutOfPlay()) {
 			// Takes one sample per update, so the pass lasts 101 updates before the enemy is
-			// enabled.
+			// out of play.
 			if(pathIndex < curve.length) {
 				setPosition(curve[pathIndex][0], curve[pathIndex][1]);
 				pathIndex++;
 			} else {
-				setEnabled(true);
+				setOutOfPlay(true);
 			}
 
 			// shoot attack

@@ -8,7 +8,7 @@ import unnamed.RandomUtil;
 
 /**
  * Enemy that drops one pixel per update from its start. It fires aimed bullets once on screen and
- * is enabled after passing the bottom edge.
+ * goes out of play after passing the bottom edge.
  */
 public final class DiveShooter extends BossBase {
 
@@ -58,7 +58,7 @@ public final class DiveShooter extends BossBase {
 			}
 		}
 
-		if(isEnabled()) {
+		if(isOutOfPlay()) {
 			return;
 		}
 
@@ -81,8 +81,8 @@ public final class DiveShooter extends BossBase {
 	}
 
 	protected final void update() {
-		// Once enabled, it only moves bullets already fired and fires no new ones.
-		if(isEnabled()) {
+		// Once out of play, it only moves bullets already fired and fires no new ones.
+		if(isOutOfPlay()) {
 			for(scratch[2] = bullets.length - 1; scratch[2] >= 0; scratch[2]--) {
 				if(bullets[scratch[2]].isActive()) {
 					bullets[scratch[2]].move(velocities[scratch[2]][0], velocities[scratch[2]][1]);
@@ -101,7 +101,7 @@ public final class DiveShooter extends BossBase {
 					aiming = true; // begin shooting
 				}
 			} else {
-				setEnabled(true);
+				setOutOfPlay(true);
 			}
 		}
 
@@ -114,7 +114,7 @@ public final class DiveShooter extends BossBase {
 
 			for(scratch[2] = bullets.length - 1; scratch[2] >= 0; scratch[2]--) {
 				if(bullets[scratch[2]].isActive()) {
-					// During the descent bullets move here and not in the enabled branch, so each
+					// During the descent bullets move here and not in the out-of-play branch, so each
 					// moves once per update.
 					bullets[scratch[2]].move(velocities[scratch[2]][0], velocities[scratch[2]][1]);
 					if(bullets[scratch[2]].getY() > DragonKnightMIDlet.screenHeight || bullets[scratch[2]].getY() < 0 || bullets[scratch[2]].getX() < 0 || bullets[scratch[2]].getX() > DragonKnightMIDlet.screenWidth) {

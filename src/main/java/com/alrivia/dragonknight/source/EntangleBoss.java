@@ -61,9 +61,9 @@ public final class EntangleBoss extends BossBase {
          this.missiles[index] = new ActiveSprite(ImageUtil.loadImage("/pic/boss/boss2/boss2_missile1.png"), 11, 11);
       }
 
-      // While enabled is true, bullet and contact checks are skipped. Load clears it so the fight
+      // While outOfPlay is true, bullet and contact checks are skipped. Load clears it so the fight
       // can start, and the defeat animation sets it again.
-      this.setEnabled(false);
+      this.setOutOfPlay(false);
    }
 
    /**
@@ -249,7 +249,7 @@ public final class EntangleBoss extends BossBase {
          }
 
          // State 8 has no case in any of the switches below.
-         if(this.isEnabled()) {
+         if(this.isOutOfPlay()) {
             this.state = 8;
          }
       }
@@ -331,10 +331,10 @@ public final class EntangleBoss extends BossBase {
             this.nextFrame();
             ++this.step;
             this.frameTimer = 10;
-            // Each defeat frame lasts 11 updates. After the 7th the boss is marked enabled, which
+            // Each defeat frame lasts 11 updates. After the 7th the boss is marked out of play, which
             // ends collisions.
             if(this.step == 7) {
-               this.setEnabled(true);
+               this.setOutOfPlay(true);
             }
          } else {
             --this.frameTimer;
@@ -432,7 +432,7 @@ public final class EntangleBoss extends BossBase {
       ActiveSprite[] bullets = player.getBullets();
 
       for(int i = bullets.length - 1; i >= 0; --i) {
-         if(bullets[i].isActive() && !this.isEnabled() && this.collidesWith(bullets[i], true)) {
+         if(bullets[i].isActive() && !this.isOutOfPlay() && this.collidesWith(bullets[i], true)) {
             bullets[i].setActive(false);
             // Each bullet removes PlayerSprite.attackPower health and is consumed.
             this.setHealth(this.getHealth() - PlayerSprite.attackPower);
@@ -446,7 +446,7 @@ public final class EntangleBoss extends BossBase {
       this.defineCollisionRectangle(0, 0, this.getWidth(), this.getHeight());
       // contact damage is only checked once every few frames
       if(this.hitPending) {
-         if(this.state != 7 && !this.isEnabled() && !player.isDead()) {
+         if(this.state != 7 && !this.isOutOfPlay() && !player.isDead()) {
             if(this.collidesWith(player, true)) {
                player.setHurt(true);
                // Damage scales by (1 - damageReduction). For 0.25, the boss body deals 450, bodies deal
@@ -477,7 +477,7 @@ public final class EntangleBoss extends BossBase {
             }
 
             // Pending is cleared only when the check actually ran, so a check deferred while
-            // dying, enabled or dead stays pending.
+            // dying, out of play or dead stays pending.
             this.hitPending = false;
          }
       } else if(this.hitTimer == 5) {

@@ -271,9 +271,9 @@ implements Runnable {
                         // screen.
                         tmpInts[0] = enemyGroup.length - 1;
                         while (tmpInts[0] >= 0) {
-                            if (enemyGroup[tmpInts[0]].isEnabled()) {
+                            if (enemyGroup[tmpInts[0]].isOutOfPlay()) {
                                 enemyGroup[tmpInts[0]].respawn();
-                                enemyGroup[tmpInts[0]].setEnabled(false);
+                                enemyGroup[tmpInts[0]].setOutOfPlay(false);
                                 enemyCount++;
                             }
                             tmpInts[0]--;
@@ -315,10 +315,10 @@ implements Runnable {
                     if (hero != null && hero.isDead()) {
                         state = 12;
                     }
-                    // The boss counts as beaten when isEnabled() turns true. The state 5 check
+                    // The boss counts as beaten when isOutOfPlay() turns true. The state 5 check
                     // keeps a beaten boss from overwriting the loading screen with results.
                     // musicPending makes the clear tune start only on the first such frame.
-                    if (boss != null && boss.isEnabled() && state != 5) {
+                    if (boss != null && boss.isOutOfPlay() && state != 5) {
                         state = 14;
                         if (musicPending) {
                             playMusic();
@@ -349,7 +349,7 @@ implements Runnable {
                             break;
                     }
                     // The boss moves and is drawn only while still in play.
-                    if (boss != null && !boss.isEnabled()) {
+                    if (boss != null && !boss.isOutOfPlay()) {
                         boss.update();
                     }
                     if (enemyGroupA != null) {
@@ -434,7 +434,7 @@ implements Runnable {
                             default:
                                 break;
                         }
-                        if (boss != null && !boss.isEnabled()) {
+                        if (boss != null && !boss.isOutOfPlay()) {
                             boss.paintAll(graphics);
                         }
                         hero.paintPlayer(graphics);
@@ -2941,14 +2941,14 @@ implements Runnable {
             ActiveSprite[] bullets = hero.getBullets();
             tmpInts[1] = enemies.length - 1;
             while (tmpInts[1] >= 0) {
-                // For BossBase, isEnabled() true means the enemy is out of play. Bullets and rams
-                // skip it, and setEnabled(true) is how a kill is recorded. setEnabled(false) in
+                // For BossBase, isOutOfPlay() true means the enemy is out of play. Bullets and rams
+                // skip it, and setOutOfPlay(true) is how a kill is recorded. setOutOfPlay(false) in
                 // the spawn step is what puts it back in play.
-                if (!enemies[tmpInts[1]].isEnabled()) {
+                if (!enemies[tmpInts[1]].isOutOfPlay()) {
                     tmpInts[0] = bullets.length - 1;
                     // The scan ends with the kill, so no other bullet pays for the same enemy, and
                     // randomDrop's use of tmpInts[0] cannot send it back over the bullets.
-                    while (tmpInts[0] >= 0 && !enemies[tmpInts[1]].isEnabled()) {
+                    while (tmpInts[0] >= 0 && !enemies[tmpInts[1]].isOutOfPlay()) {
                         if (bullets[tmpInts[0]].isActive() && bullets[tmpInts[0]].collidesWith(enemies[tmpInts[1]], true)) {
                             bullets[tmpInts[0]].setActive(false);
                             // One bullet takes attackPower off the enemy's health. attackPower is
@@ -2960,7 +2960,7 @@ implements Runnable {
                                 // its explosion through the exploding flag, pins the explosion
                                 // at the death spot, and pays getReward() in gold. The gold is then
                                 // capped at nine digits for drawGold.
-                                enemies[tmpInts[1]].setEnabled(true);
+                                enemies[tmpInts[1]].setOutOfPlay(true);
                                 enemies[tmpInts[1]].setExploding(true);
                                 enemies[tmpInts[1]].setDeathPosition(enemies[tmpInts[1]].getX(), enemies[tmpInts[1]].getY());
                                 gold += enemies[tmpInts[1]].getReward();
@@ -2983,8 +2983,8 @@ implements Runnable {
         if (enemies != null && !hero.isDead()) {
             tmpInts[1] = enemies.length - 1;
             while (tmpInts[1] >= 0) {
-                if (!enemies[tmpInts[1]].isEnabled() && enemies[tmpInts[1]].collidesWith(hero, true)) {
-                    enemies[tmpInts[1]].setEnabled(true);
+                if (!enemies[tmpInts[1]].isOutOfPlay() && enemies[tmpInts[1]].collidesWith(hero, true)) {
+                    enemies[tmpInts[1]].setOutOfPlay(true);
                     enemies[tmpInts[1]].setExploding(true);
                     enemies[tmpInts[1]].setDeathPosition(enemies[tmpInts[1]].getX(), enemies[tmpInts[1]].getY());
                     gold += enemies[tmpInts[1]].getReward();
@@ -3021,8 +3021,8 @@ implements Runnable {
         if (enemies != null) {
             int i = enemies.length - 1;
             while (i >= 0) {
-                if (!enemies[i].isEnabled()) {
-                    enemies[i].setEnabled(true);
+                if (!enemies[i].isOutOfPlay()) {
+                    enemies[i].setOutOfPlay(true);
                     enemies[i].setExploding(true);
                     enemies[i].setDeathPosition(enemies[i].getX(), enemies[i].getY());
                     gold += enemies[i].getReward();

@@ -84,7 +84,7 @@ public final class HandBoss extends BossBase{
 		}
 		turnTimer = new Timer();
 		turnTimer.schedule(new PauseTask(), 6000L, 6000L);
-		setEnabled(false);
+		setOutOfPlay(false);
 	}
 	
 	@Override
@@ -107,9 +107,9 @@ public final class HandBoss extends BossBase{
 			ImageUtil.drawImage(gc, hitImage, getX(), getY());
 			setHit(false);
 		}
-		// With the enabled flag set, only the body is drawn. This also keeps paint from reaching
+		// With the outOfPlay flag set, only the body is drawn. This also keeps paint from reaching
 		// the sprites nulled by unload().
-		if(isEnabled()){
+		if(isOutOfPlay()){
 			return;
 		}
 		leftHand.paint(gc);
@@ -134,8 +134,8 @@ public final class HandBoss extends BossBase{
 	
 	@Override
 	protected final void update(){
-		// unload() nulls the hand, blast and missile sprites, so setEnabled(true) and
-		// readyToAttack = false must follow it. With state 7 and the enabled flag set, every later
+		// unload() nulls the hand, blast and missile sprites, so setOutOfPlay(true) and
+		// readyToAttack = false must follow it. With state 7 and the outOfPlay flag set, every later
 		// step in this method skips those fields. State 6 is excluded so its frames can finish
 		// playing, and state 7 so the reward is paid once.
 		if(getHealth() <= 0 && attackState < 6){
@@ -145,7 +145,7 @@ public final class HandBoss extends BossBase{
 				GameView.gold = 999999999;
 			}
 			unload();
-			setEnabled(true);
+			setOutOfPlay(true);
 			readyToAttack = false;
 		}
 		// Pick the next attack, aimed at the hero's current position
@@ -236,7 +236,7 @@ public final class HandBoss extends BossBase{
 			}
 			break;
 		case 6:
-			if(isEnabled()){
+			if(isOutOfPlay()){
 				attackState = 7;
 			}
 			break;
@@ -311,14 +311,14 @@ public final class HandBoss extends BossBase{
 			break;
 		case 6:
 			if(frameDelay == 0){
-				// Plays five more body frames, six updates apart, then sets the enabled flag. The
+				// Plays five more body frames, six updates apart, then sets the outOfPlay flag. The
 				// switch above then moves to state 7 on the next update.
 				if(stateTimer < 5){
 					nextFrame();
 					stateTimer++;
 					frameDelay = 5;
 				}else{
-					setEnabled(true);
+					setOutOfPlay(true);
 				}
 			}else{
 				frameDelay--;
@@ -400,7 +400,7 @@ public final class HandBoss extends BossBase{
 			break;
 		}
 		// Let projectiles from a finished attack fly off the screen
-		if(!isEnabled()){
+		if(!isOutOfPlay()){
 			// Each guard skips the state that already moves this group in the switch above, so no
 			// missile moves twice in one update. Outside its own state a group only drains and
 			// never respawns.
@@ -435,9 +435,9 @@ public final class HandBoss extends BossBase{
 	protected final void collideBullets(PlayerSprite player){
 		ActiveSprite[] allBullets = player.getBullets();
 		for(int i = allBullets.length -1; i >= 0; i--){
-			// Bullets are ignored while the enabled flag is set. Each hit costs PlayerSprite.attackPower
+			// Bullets are ignored while the outOfPlay flag is set. Each hit costs PlayerSprite.attackPower
 			// health.
-			if(allBullets[i].isActive() && !isEnabled() && collidesWith(allBullets[i], true)){
+			if(allBullets[i].isActive() && !isOutOfPlay() && collidesWith(allBullets[i], true)){
 				allBullets[i].setActive(false);
 				setHealth(getHealth() - PlayerSprite.attackPower);
 				setHit(true);
@@ -457,7 +457,7 @@ public final class HandBoss extends BossBase{
 			}
 			return;
 		}
-		if(isEnabled() || player.isDead()){
+		if(isOutOfPlay() || player.isDead()){
 			return;
 		}
 		if(collidesWith(player, true)){

@@ -62,7 +62,7 @@ public final class RingShooter extends BossBase {
 			}
 			loopIndex[0]--;
 		}
-		if (!isEnabled()) {
+		if (!isOutOfPlay()) {
 			if (hit) {
 				setFrameSequence(new int[]{4});
 			} else if (frameDelay == 0) {
@@ -80,9 +80,9 @@ public final class RingShooter extends BossBase {
 	}
 
 	protected final void update() {
-		// Once enabled, bullets already in flight keep moving and are dropped at the screen edge,
+		// Once out of play, bullets already in flight keep moving and are dropped at the screen edge,
 		// but no new ring is fired.
-		if (isEnabled()) {
+		if (isOutOfPlay()) {
 			loopIndex[2] = bullets.length - 1;
 			while (loopIndex[2] >= 0) {
 				if (bullets[loopIndex[2]].isActive()) {

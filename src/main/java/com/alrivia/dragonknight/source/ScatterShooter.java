@@ -61,7 +61,7 @@ public final class ScatterShooter extends BossBase {
 			}
 			loopIndex[0]--;
 		}
-		if (!isEnabled()) {
+		if (!isOutOfPlay()) {
 			if (hit) {
 				setFrameSequence(new int[]{4});
 			} else if (frameDelay == 0) {
@@ -79,7 +79,7 @@ public final class ScatterShooter extends BossBase {
 	}
 
 	protected final void update() {
-		if (isEnabled()) {
+		if (isOutOfPlay()) {
 			loopIndex[0] = bullets.length - 1;
 			while (loopIndex[0] >= 0) {
 				if (bullets[loopIndex[0]].isActive()) {

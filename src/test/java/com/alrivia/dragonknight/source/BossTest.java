@@ -114,7 +114,7 @@ public class BossTest {
 		}
 		assertEquals("beaten outside MAGIC_BEAM", 10, last);
 		Game.waitFor("state", 14);
-		assertTrue(boss.isEnabled());
+		assertTrue(boss.isOutOfPlay());
 	}
 
 	@Test
@@ -195,7 +195,7 @@ public class BossTest {
 		toBoss(stage);
 		BossBase boss = (BossBase) Game.get("boss");
 		long end = System.currentTimeMillis() + 20000;
-		while (!boss.isEnabled()) {
+		while (!boss.isOutOfPlay()) {
 			assertTrue("boss of stage " + stage + " not beaten", System.currentTimeMillis() < end);
 			GameView.heroHp = Game.getInt("maxHp");
 			int target = stage == 5 ? 120 : stage == 6 ? 137 : boss.getRefPixelX();

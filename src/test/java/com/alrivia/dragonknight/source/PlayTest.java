@@ -37,7 +37,7 @@ public class PlayTest {
 		// An enemy put in play in the column the hero fires up is shot down before it reaches him.
 		int gold = GameView.gold;
 		BossBase coin = inPlay(hero.getRefPixelX() - 12, 20);
-		Game.await("enemy shot down", () -> coin.isEnabled());
+		Game.await("enemy shot down", () -> coin.isOutOfPlay());
 		assertEquals(gold + 100, GameView.gold);
 		assertEquals(5000, GameView.heroHp);
 		// Waves come every 70 ticks up to tick 2600: none at 2660, one at 140.
@@ -64,7 +64,7 @@ public class PlayTest {
 				shots[i].setActive(true);
 			}
 		}
-		Game.await("enemy shot down", () -> coin.isEnabled());
+		Game.await("enemy shot down", () -> coin.isOutOfPlay());
 		assertEquals(gold + 100, GameView.gold);
 	}
 
@@ -75,7 +75,7 @@ public class PlayTest {
 		int gold = GameView.gold;
 		BossBase coin = inPlay(0, 60);
 		use(0, 42, 500);
-		assertTrue(coin.isEnabled());
+		assertTrue(coin.isOutOfPlay());
 		assertEquals(gold + 100, GameView.gold);
 		use(1, 35, 900);
 		assertEquals(375, PlayerSprite.attackPower);
@@ -247,7 +247,7 @@ public class PlayTest {
 		Game.await("bullet hits", () -> !bullet.isActive());
 		assertEquals(5000 - 37, GameView.heroHp);
 		BossBase coin = inPlay(hero.getX() + 15, hero.getY() - 5);
-		Game.await("enemy rams", () -> coin.isEnabled());
+		Game.await("enemy rams", () -> coin.isOutOfPlay());
 		assertEquals(5000 - 37 - 375, GameView.heroHp);
 	}
 
@@ -285,7 +285,7 @@ public class PlayTest {
 	private static BossBase inPlay(int x, int y) {
 		BossBase coin = ((BossBase[]) Game.get("enemyGroupC"))[0];
 		coin.setPosition(x, y);
-		coin.setEnabled(false);
+		coin.setOutOfPlay(false);
 		return coin;
 	}
 
