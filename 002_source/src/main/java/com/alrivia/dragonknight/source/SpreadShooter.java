@@ -16,7 +16,7 @@ extends Enemy
 	private int descendSpeed = 5;
 	private int[] indices;
 	private boolean inPosition;
-	private boolean bulletsActive;
+	private boolean bulletsReady;
 	private int animTimer;
 
 
@@ -49,7 +49,7 @@ extends Enemy
     		bullets[indices[0]] = new ActivatableSprite(ImageLoader.load("/pic/enemy/bullet.png", 0, 0, 7, 7), 7, 7);
     	
     	inPosition = false;
-    	bulletsActive = false;
+    	bulletsReady = false;
     }
     
     /**
@@ -69,7 +69,7 @@ extends Enemy
             break;
         }
     	inPosition = false;
-    	bulletsActive = false;
+    	bulletsReady = false;
     }
 
 	/**
@@ -183,14 +183,14 @@ extends Enemy
 			                	bullets[indices[2]].getX() < 0 || bullets[indices[2]].getX() > DragonKnightMIDlet.screenWidth)
 			                    bullets[indices[2]].setActive(false);
 		        			
-		        			// Despite its name, bulletsActive true means ready to fire. Any bullet
+		        			// bulletsReady true means ready to fire. Any bullet
 		        			// active at the start of this update blocks the volley, so a new
 		        			// spread goes out on the update after the last bullet leaves.
-		        			bulletsActive = false;
+		        			bulletsReady = false;
 		                }
 		        }
 
-	            if (bulletsActive)
+	            if (bulletsReady)
 		            for (indices[2] = bullets.length - 1; indices[2] >= 0; indices[2]--)
 		            {
 		                switch (indices[2])
@@ -218,7 +218,7 @@ extends Enemy
 
 				// reset() leaves this false, so the first update in position moves nothing and
 				// fires nothing.
-				bulletsActive = true;
+				bulletsReady = true;
 	        }
         }
     }
