@@ -42,7 +42,7 @@ public final class Boss3Sprite extends Enemy {
     private int[][] waypoints;
     private int pathIndex;
     private int contactCounter;
-    private boolean hitCooldownActive;
+    private boolean hitReady;
     private int[][] aimedVelocities;
     private int[][] targetedVelocities;
     private double distance;
@@ -539,7 +539,7 @@ public final class Boss3Sprite extends Enemy {
      */
     protected final void handleContactDamage(final Player player) {
         this.defineCollisionRectangle(0, 0, this.getWidth(), this.getHeight());
-        if (this.hitCooldownActive) {
+        if (this.hitReady) {
             // While the boss is dying or either side is invulnerable, the check stays armed, so it
             // runs as soon as that ends.
             if (Boss3Sprite.state != 5 && !this.isInvulnerable() && !player.isInvincible()) {
@@ -569,12 +569,12 @@ public final class Boss3Sprite extends Enemy {
                 if (GameScreen.energy <= 0) {
                     player.setDead(true);
                 }
-                this.hitCooldownActive = false;
+                this.hitReady = false;
             }
         }
         else if (this.contactCounter == 5) {
             this.contactCounter = 0;
-            this.hitCooldownActive = true;
+            this.hitReady = true;
         }
         else {
             ++this.contactCounter;
