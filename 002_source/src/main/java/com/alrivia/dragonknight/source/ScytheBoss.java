@@ -412,10 +412,10 @@ public final class ScytheBoss extends Enemy {
             if (this.getX() >= this.waypoints[0][0] && this.getY() <= this.waypoints[0][1] + this.rangeOffset) {
                this.pathIndex = 0;
                if (!this.returning) {
-                  // Subtracting -20 adds 20. Each finished lap, unless returning, moves every Y
+                  // Each finished lap, unless returning, moves every Y
                   // threshold 20 px lower, so the loops sink. After two laps, waypoint 1 is
                   // reached at Y 42 instead of 2.
-                  this.rangeOffset -= -20;
+                  this.rangeOffset += 20;
                }
             }
          }
