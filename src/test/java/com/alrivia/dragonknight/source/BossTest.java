@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -143,7 +145,7 @@ public class BossTest {
 		int enemies = Game.getInt("enemyCount");
 		// The special attack destroys the wave; each kill pays 100 (stage 1) at once and counts
 		// as a hit when its explosion ends.
-		Game.press(48);
+		Game.press(Canvas.KEY_NUM0);
 		Game.waitFor("hitCount", enemies);
 		assertEquals(gold + enemies * 100, GameView.gold);
 		gold = GameView.gold;

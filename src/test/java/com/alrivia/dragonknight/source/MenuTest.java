@@ -2,7 +2,7 @@ package com.alrivia.dragonknight.source;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import javax.microedition.rms.RecordStore;
 
@@ -77,7 +77,7 @@ public class MenuTest {
 		assertEquals(-90, tmpInts[4]);
 		Game.press(-7);
 		assertEquals(15, Game.getInt("state"));
-		assertTrue(!((Boolean) Game.get("keyPollEnabled")).booleanValue());
+		assertFalse(((Boolean) Game.get("keyPollEnabled")).booleanValue());
 	}
 
 	@Test

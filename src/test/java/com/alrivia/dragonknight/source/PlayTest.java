@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,8 +34,8 @@ public class PlayTest {
 		for (int i = 0; i < 40; i++) {
 			Game.press(-4, -2);
 		}
-		assertEquals(176 - hero.getWidth(), hero.getX());
-		assertEquals(220 - hero.getHeight() - 20, hero.getY());
+		assertEquals(DragonKnightMIDlet.screenWidth - hero.getWidth(), hero.getX());
+		assertEquals(DragonKnightMIDlet.screenHeight - hero.getHeight() - 20, hero.getY());
 		// An enemy put in play in the column the hero fires up is shot down before it reaches him.
 		int gold = GameView.gold;
 		BossBase coin = inPlay(hero.getRefPixelX() - 12, 20);
@@ -74,23 +76,23 @@ public class PlayTest {
 		Game.set("itemCounts", new int[] {2, 2, 2, 2, 2, 2});
 		int gold = GameView.gold;
 		BossBase coin = inPlay(0, 60);
-		use(0, 42, 500);
+		use(0, Canvas.KEY_STAR, 500);
 		assertTrue(coin.isOutOfPlay());
 		assertEquals(gold + 100, GameView.gold);
-		use(1, 35, 900);
+		use(1, Canvas.KEY_POUND, 900);
 		assertEquals(375, PlayerSprite.attackPower);
-		use(2, 42, 800);
+		use(2, Canvas.KEY_STAR, 800);
 		assertEquals(450, PlayerSprite.attackPower);
-		use(3, 35, 700);
+		use(3, Canvas.KEY_POUND, 700);
 		assertTrue(GameView.freezeEnemies);
 		GameView.rage = 0;
-		use(4, 42, 500);
+		use(4, Canvas.KEY_STAR, 500);
 		assertEquals(100, GameView.rage);
 		// Item 5 costs nothing and refills HP and MP.
 		GameView.heroHp = 100;
 		Game.set("heroMp", 0);
 		Game.set("equippedItemB", 5);
-		Game.press(35);
+		Game.press(Canvas.KEY_POUND);
 		assertEquals(5000, GameView.heroHp);
 		assertEquals(1000, Game.getInt("heroMp"));
 		assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1}, (int[]) Game.get("itemCounts"));
@@ -105,19 +107,19 @@ public class PlayTest {
 		Game.set("equippedItemB", 1);
 		Game.set("heroMp", 499);
 		GameView.rage = 0;
-		Game.press(42);
+		Game.press(Canvas.KEY_STAR);
 		assertEquals(499, Game.getInt("heroMp"));
 		assertEquals(0, GameView.rage);
 		assertEquals(1, counts[4]);
 		Game.set("heroMp", 600);
-		Game.press(42);
+		Game.press(Canvas.KEY_STAR);
 		assertEquals(100, GameView.rage);
 		assertEquals(-1, Game.getInt("equippedItemA"));
 		assertEquals(1, Game.getInt("equippedItemB"));
-		Game.press(35);
+		Game.press(Canvas.KEY_POUND);
 		assertEquals(-1, Game.getInt("equippedItemB"));
 		// Empty slots do nothing.
-		Game.press(42, 35);
+		Game.press(Canvas.KEY_STAR, Canvas.KEY_POUND);
 		assertEquals(0, Game.getInt("heroMp"));
 		assertArrayEquals(new int[6], counts);
 	}
@@ -126,8 +128,8 @@ public class PlayTest {
 	public void boostAndFreezeEndAfterFiveSeconds() {
 		enterStage(0);
 		Game.set("itemCounts", new int[] {0, 0, 1, 1, 0, 0});
-		use(2, 42, 800);
-		use(3, 35, 700);
+		use(2, Canvas.KEY_STAR, 800);
+		use(3, Canvas.KEY_POUND, 700);
 		long used = System.currentTimeMillis();
 		Game.press(-7);
 		Game.sleep(4500);
@@ -155,14 +157,14 @@ public class PlayTest {
 			Game.sleep(200);
 			boss.setHealth(30000);
 			GameView.rage = 99;
-			Game.press(48);
+			Game.press(Canvas.KEY_NUM0);
 			assertEquals(30000, boss.getHealth());
 			assertEquals(99, GameView.rage);
 			GameView.rage = 100;
-			Game.press(48);
+			Game.press(Canvas.KEY_NUM0);
 			assertEquals(24000, boss.getHealth());
 			assertEquals(0, GameView.rage);
-			use(0, 42, 500);
+			use(0, Canvas.KEY_STAR, 500);
 			assertEquals(19200, boss.getHealth());
 		}
 		// While item 3 freezes the enemies, the hero's bullets still hit the boss and it can't hurt him.
@@ -273,7 +275,7 @@ public class PlayTest {
 		Game.set("specialAttackActive", false);
 		Game.set("weaponLevel", 0);
 		Game.set("armorLevel", armorLevel);
-		Game.press(53);
+		Game.press(Canvas.KEY_NUM5);
 		assertEquals(21, Game.getInt("state"));
 		Game.press(-5);
 		Game.waitFor("state", 0);
@@ -289,9 +291,9 @@ public class PlayTest {
 		return coin;
 	}
 
-	/** Uses an item from slot A (42) or B (35) with a full 1000 MP and checks the MP left. */
+	/** Uses an item from slot A (KEY_STAR) or B (KEY_POUND) with a full 1000 MP and checks the MP left. */
 	private static void use(int item, int key, int mpLeft) {
-		Game.set(key == 42 ? "equippedItemA" : "equippedItemB", item);
+		Game.set(key == Canvas.KEY_STAR ? "equippedItemA" : "equippedItemB", item);
 		Game.set("heroMp", 1000);
 		Game.press(key);
 		assertEquals(mpLeft, Game.getInt("heroMp"));

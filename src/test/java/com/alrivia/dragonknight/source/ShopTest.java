@@ -3,6 +3,8 @@ package com.alrivia.dragonknight.source;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,7 +28,7 @@ public class ShopTest {
 		assertEquals(5, Game.getInt("stage"));
 		Game.press(-4);
 		assertEquals(1, Game.getInt("stage"));
-		Game.press(54, 54, 52);
+		Game.press(Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM4);
 		assertEquals(2, Game.getInt("stage"));
 		assertEquals(3, Game.getInt("state"));
 	}
